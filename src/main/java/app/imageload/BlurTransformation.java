@@ -1,0 +1,52 @@
+package app.imageload;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+import androidx.annotation.NonNull;
+
+import e0.i_2;
+
+import java.security.MessageDigest;
+
+import y.d_2;
+
+public class BlurTransformation extends i_2 {
+
+    public Context appContext;
+    public final float radius;
+
+    public BlurTransformation(Context context, float radius) {
+        this.appContext = context.getApplicationContext();
+        this.radius = radius;
+    }
+
+    @Override
+    public Bitmap b(@NonNull d_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = super.b(pool, toTransform, outWidth, outHeight);
+        Context context = appContext;
+        float radius = this.radius;
+        int scaledWidth = (int) (outWidth * 0.15d);
+        int scaledHeight = (int) (outHeight * 0.15d);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(toTransform, scaledWidth, scaledHeight, false);
+        Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
+        RenderScript renderScript = RenderScript.create(context);
+        ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        Allocation intAllocation = Allocation.createFromBitmap(renderScript, inputBitmap);
+        Allocation outAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
+        script.setRadius(radius);
+        script.setInput(intAllocation);
+        script.forEach(outAllocation);
+        outAllocation.copyTo(outputBitmap);
+        return outputBitmap;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+
+    }
+}

@@ -1,0 +1,71 @@
+package app.landing;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.constraintlayout.widget.ConstraintAttribute;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.motion.MotionLayout;
+
+import com.meltara.speech.voicereadsdk.R;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * Rewires one constraint set of the MotionLayout in place so leftContainer and mainColumn sit side
+ * by side in a packed horizontal chain.
+ */
+public class LandingLayoutHelper {
+    public static void applyLayout(MotionLayout root, Context context) {
+        Resources res = context.getResources();
+        ConstraintSet changes = root.getConstraintSet(R.id.a);
+        int leftContainer = R.id.s0;
+        int mainColumn = R.id.V3;
+        // The old bottom anchor is dropped so leftContainer can be aligned top and bottom with
+        // mainColumn.
+        changes.clear(leftContainer, 4);
+        changes.connect(leftContainer, 4, mainColumn, 4);
+        changes.connect(leftContainer, 3, mainColumn, 3);
+        // Start goes to the parent and end to mainColumn's start, which lets the two views form a
+        // chain.
+        changes.connect(leftContainer, 6, 0, 6);
+        changes.connect(leftContainer, 7, mainColumn, 6);
+
+        int leftSize = res.getDimensionPixelOffset(R.dimen.d);
+
+        ConstraintSet.Constraint leftConstraint = changes.getConstraint(leftContainer);
+        // Width and height use the same offset, so leftContainer is square.
+        leftConstraint.layout.mWidth = leftSize;
+        leftConstraint.layout.mHeight = leftSize;
+        changes.addToHorizontalChain(leftContainer, 0, mainColumn);
+        // Style 2 is CHAIN_PACKED, which keeps both views together.
+        changes.setHorizontalChainStyle(leftContainer, 2);
+
+        // mainColumn's old horizontal anchors are cleared so its start follows leftContainer's end
+        // with rightSpacing as the gap.
+        changes.clear(mainColumn, 6);
+        changes.clear(mainColumn, 7);
+        changes.connect(mainColumn, 7, 0, 7);
+        int rightSpacing = res.getDimensionPixelOffset(R.dimen.G);
+        changes.connect(mainColumn, 6, leftContainer, 7, rightSpacing);
+
+        // Prefer the four-argument constructor when the library provides it, else fall back
+        ConstraintAttribute baseAttr;
+        try {
+            Class<ConstraintAttribute> attrClass = ConstraintAttribute.class;
+            Constructor<ConstraintAttribute> constructor = attrClass.getConstructor(String.class, ConstraintAttribute.AttributeType.class, Object.class, boolean.class);
+            baseAttr = constructor.newInstance("textSize", ConstraintAttribute.AttributeType.FLOAT_TYPE, 11.0f, true);
+        } catch (Exception e) {
+            // Any failure, including a missing constructor, leaves null so the three-argument form
+            // below is used.
+            baseAttr = null;
+        }
+
+        if (baseAttr == null) {
+            baseAttr = new ConstraintAttribute("textSize", ConstraintAttribute.AttributeType.FLOAT_TYPE, 11.0f);
+        }
+
+        // Stores textSize 11 as a float custom attribute on mainColumn.
+        changes.getConstraint(mainColumn).mCustomConstraints.put("textSize", baseAttr);
+    }
+}

@@ -1,0 +1,26 @@
+package app.livevideo;
+
+import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoAccessory;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveMallListActivity;
+
+import http.ResultCallback2;
+
+/**
+ * 功能描述: 商品列表请求回调
+ */
+public class MallListCallback extends ResultCallback2 {
+    /**
+     * Casts without a check, so the request must resolve to a LiveVideoAccessory or this throws
+     * ClassCastException.
+     */
+    public final SpeechVoiceLiveMallListActivity activity;
+
+    public MallListCallback(SpeechVoiceLiveMallListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        activity.showAccessory((LiveVideoAccessory) data);
+    }
+}

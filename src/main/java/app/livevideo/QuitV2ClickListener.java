@@ -1,0 +1,36 @@
+package app.livevideo;
+
+import android.view.View;
+
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
+
+import advert.AdvertDataUtil;
+import api.Analytics;
+import app.dialog.NotGetRewardDialog;
+import app.util.ActivityStack;
+import app.util.ThrottledClickListener;
+
+public class QuitV2ClickListener extends ThrottledClickListener {
+    public final SpeechVoiceLiveVideoV2Activity activity;
+
+    public QuitV2ClickListener(SpeechVoiceLiveVideoV2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onThrottledClick(View v) {
+        // Tracked before the branch, so every throttled click counts, including ones that close.
+        Analytics.trackEvent("live_quit_click");
+        // 如果已获得奖励 或者 落地页退出挽留弹窗关闭 直接关闭
+        if (activity.rewardObtained || activity.landingPageDetails.getPageQuitDialogIsShow() == 0) {
+            // 关闭所有广告页面
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
+            return;
+        }
+        // 未获得奖励，弹出挽留弹窗
+        NotGetRewardDialog notGetReward = new NotGetRewardDialog(activity);
+        // The dialog gets the quit-dialog config and the reward info of this ad.
+        notGetReward.bind(activity.landingPageDetails.getAdvertTypeConfig().getQuitDialogConfig(), AdvertDataUtil.getRewardInfo(activity.adDetail));
+        notGetReward.show();
+    }
+}

@@ -1,0 +1,25 @@
+package app.transcode;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import java.nio.ByteBuffer;
+
+import options.Options;
+
+import resource.Resource;
+
+public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]>  {
+
+  @Nullable
+  @Override
+  public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> gifResource, @NonNull Options options) {
+    GifDrawable gifData = gifResource.get();
+    // Returns the GIF's source buffer as is; frames are not re-encoded, and the options are
+    // ignored.
+    ByteBuffer byteBuffer = gifData.getBuffer();
+    return new bytes.BytesResource(util.ByteBufferUtil.toBytes(byteBuffer));
+  }
+}

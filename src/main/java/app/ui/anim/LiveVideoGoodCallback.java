@@ -1,0 +1,9 @@
+package app.ui.anim;
+
+import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoGood;
+
+public interface LiveVideoGoodCallback {
+
+    void onLiveVideoGood(LiveVideoGood AdPersonalInfo);
+
+}

@@ -1,0 +1,182 @@
+package app.util2;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import upload.UploadItem;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class OssUploader {
+    public interface UploadCallback {
+        void onResult(boolean isSuccess, String errMsg);
+    }
+
+    private OkHttpClient client = null;
+
+    // Accepts every certificate; only used when SSL checks are abandoned
+    private static class TrustAllManager implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
+    public OssUploader(boolean abandonSSL) {
+        initClient(abandonSSL);
+    }
+
+    private void initClient(boolean abandonSSL) {
+        if (abandonSSL) {
+            TrustManager[] trustManagers = new TrustManager[]{new TrustAllManager()};
+            SSLContext ssl = null;
+            try {
+                ssl = SSLContext.getInstance("TLS");
+                ssl.init(null, trustManagers, new SecureRandom());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            assert ssl != null;
+            SSLSocketFactory sslSocketFactory = ssl.getSocketFactory();
+            client = new OkHttpClient.Builder()
+                    .readTimeout(30, TimeUnit.MINUTES)
+                    .writeTimeout(30, TimeUnit.MINUTES)
+                    .connectTimeout(30, TimeUnit.MINUTES)
+                    .sslSocketFactory(sslSocketFactory, new TrustAllManager())
+                    .hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String s, SSLSession sslSession) {
+                            return true;
+                        }
+                    }).build();
+        } else {
+            client = new OkHttpClient.Builder()
+                    .readTimeout(30, TimeUnit.MINUTES)
+                    .writeTimeout(30, TimeUnit.MINUTES)
+                    .connectTimeout(30, TimeUnit.MINUTES)
+                    .build();
+        }
+    }
+
+    public void cancelAll2() {
+        try {
+            client.dispatcher().cancelAll();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void uploadFile(UploadItem item, UploadCallback callback) {
+        if (item.url == null || item.url.length() == 0) {
+            callback.onResult(true, "Ok");
+            return;
+        }
+
+        Request request;
+
+        if (item.type.equals("liveVideo")) {
+            File f = new File(item.filePath);
+            if (f.length() < 100) {
+                callback.onResult(true, "Ok");
+                return;
+            }
+
+            RequestBody body = RequestBody.create(null, f);
+            request = new Request.Builder().url(item.url).put(body)
+                    .addHeader("x-oss-forbid-overwrite", "true")
+                    .build();
+        } else if (item.type.equals("livePhoto")) {
+            RequestBody body = RequestBody.create(null, item.data);
+            request = new Request.Builder().url(item.url).put(body)
+                    .addHeader("x-oss-forbid-overwrite", "true")
+                    .addHeader("Content-Type", "image/jpeg")
+                    .build();
+        } else {
+            File f = new File(item.filePath);
+            if (f.length() < 100) {
+                callback.onResult(true, "Ok");
+                return;
+            }
+            RequestBody body = RequestBody.create(null, f);
+            request = new Request.Builder().url(item.url).put(body)
+                    .addHeader("x-oss-forbid-overwrite", "true")
+                    .addHeader("Content-Type", "image/jpeg")
+                    .build();
+        }
+
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onResult(false, e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    callback.onResult(true, "Ok");
+                }
+                else {
+                    callback.onResult(false, response.toString());
+                }
+                response.close();
+            }
+        });
+    }
+
+    public void uploadAll(ArrayList<UploadItem> items, UploadCallback callback) {
+        if (items.size() == 0) {
+            callback.onResult(true, "Ok");
+            return;
+        }
+        AtomicBoolean isErr = new AtomicBoolean(false);
+        AtomicInteger count = new AtomicInteger(0);
+
+        for (int i = 0; i < items.size(); ++i) {
+            uploadFile(items.get(i), (isSuccess, errMsg) -> {
+                onItemDone(count, items, callback, isErr, isSuccess, errMsg);
+            });
+        }
+    }
+
+    private void onItemDone(AtomicInteger count, ArrayList items, UploadCallback callback, AtomicBoolean isErr, boolean isSuccess, String errMsg) {
+        if (isSuccess) {
+            count.incrementAndGet();
+            if (count.get() == items.size()) {
+                callback.onResult(true, "Ok");
+            }
+        } else {
+            if (!isErr.get()) {
+                isErr.set(true);
+                callback.onResult(false, errMsg);
+                cancelAll2();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.voice.ui;
+
+import android.view.View;
+
+import app.analytics.Analytics;
+import app.util.ThrottledClickListener;
+
+import com.meltara.speech.voicereadsdk.bean.resp.AdvertAppInfo;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
+
+import java.util.Collections;
+
+public class AppInfoPrivacyListener extends ThrottledClickListener {
+    private final SpeechVoiceAppInfoActivity activity;
+
+    public AppInfoPrivacyListener(SpeechVoiceAppInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onThrottledClick(View v) {
+        Analytics.reportEvent("appprivacy_click", Collections.singletonMap("adId", activity.advertDetails.getAdId()));
+        SpeechVoiceAppInfoActivity a = activity;
+        AdvertAppInfo appInfo = a.advertAppInfo;
+        SpeechWebViewActivity.start(a, appInfo.privacyAgreement, a.landingPageDetails, appInfo.downloadButtonText, "隐私政策", false);
+    }
+}

@@ -1,0 +1,33 @@
+package app.voice.ui;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
+
+import landing.web.PermissionWebChromeClient;
+
+public class WebChromeClient2 extends PermissionWebChromeClient {
+
+    private final SpeechWebViewActivity activity;
+
+    public WebChromeClient2(SpeechWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String s) {
+        super.onReceivedTitle(webView, s);
+        if (!TextUtils.isEmpty(s) && TextUtils.isEmpty(activity.pageTitle)) {
+            activity.titleBar.setTitle(s);
+        }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        return activity.fileChooser.handleFileChooser(filePathCallback, fileChooserParams);
+    }
+}

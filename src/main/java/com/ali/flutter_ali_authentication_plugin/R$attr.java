@@ -1,0 +1,8 @@
+package com.ali.flutter_ali_authentication_plugin;
+
+public final class R$attr {
+  /**
+   * Holds no fields; the private constructor prevents instances.
+   */
+  private R$attr() {}
+}

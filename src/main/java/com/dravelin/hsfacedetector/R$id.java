@@ -1,0 +1,13 @@
+package com.dravelin.hsfacedetector;
+
+/**
+ * Holds no constants; the private constructor below blocks instantiation.
+ */
+public final class R$id {
+
+    /**
+     * Private so this empty holder class is never instantiated.
+     */
+    private R$id() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.meltara.speech.voicereadsdk.ui.fragment;
+
+import com.meltara.speech.voicereadsdk.bean.resp.GetCantReadData;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.ReadPlanData;
+
+import app.util.ToastUtils;
+import network.ApiError;
+import network.ResultCallback2;
+
+/**
+ * Both outcomes dismiss the loading dialog. Only success reaches the plan callback.
+ */
+public class CantReadDataCallback extends ResultCallback2<GetCantReadData> {
+
+    public final ReadPaperListFragment.PlanCallback parentTask;
+    public final ReadPlanData.ReadPlan readPlan;
+
+    public CantReadDataCallback(ReadPaperListFragment.PlanCallback planCallback, ReadPlanData.ReadPlan readPlan) {
+        this.parentTask = planCallback;
+        this.readPlan = readPlan;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        parentTask.fragment.dismissLoadingDialog();
+        // On error only a toast is shown, and the plan callback is never invoked.
+        ToastUtils.showToastMessage(error.message, false);
+    }
+
+    @Override
+    public void onSuccess(GetCantReadData data) {
+        parentTask.fragment.dismissLoadingDialog();
+        // The data is stored on the parent task's plan, while the callback receives the plan
+        // passed to this constructor.
+        parentTask.readPlan.setGetCantReadData(data);
+        parentTask.callback.onReceiveValue(readPlan);
+    }
+}
