@@ -6,13 +6,30 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.littleShadow.R;
+import com.app.quickLook.video.DramaTabFragment;
+import com.app.quickLook.video.DrawFragment;
+import com.app.quickLook.video.FragmentAdapter;
+import com.app.quickLook.video.FragmentHistory;
+
+import java.util.Arrays;
+
+import activity.ActivityPlugin;
 
 public final class DramaDetailActivity extends AppCompatActivity {
 
 	private final void init() {
-
+		DramaTabFragment dramaTab = new DramaTabFragment();
+		if (ActivityPlugin.channel != null) {
+			dramaTab.setMethodChannel(ActivityPlugin.channel);
+		}
+		ViewPager pager = findViewById(R.id.view_pager);
+		pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),
+				Arrays.<Fragment>asList(dramaTab, new DrawFragment(), new FragmentHistory()),
+				Arrays.asList(getString(R.string.drama_tab_drama), getString(R.string.drama_tab_feed), getString(R.string.drama_tab_history))));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.app.quickLook;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -49,5 +50,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public void goToMain() {
+		startActivity(new Intent(this, MainActivity.class));
+		finish();
 	}
 }

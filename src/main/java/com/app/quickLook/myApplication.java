@@ -3,7 +3,7 @@ package com.app.quickLook;
 import android.app.Application;
 import android.content.Context;
 
-import process.AppProcessUtils;
+import app.util.AppUtils;
 import sdk.SdkInitializer;
 
 public class myApplication extends Application {
@@ -15,7 +15,7 @@ public class myApplication extends Application {
 	private void initMainProcessSdk(Context application) {
 
 		// 判断是否在主进程
-		if (AppProcessUtils.isMainProcess(application)) {
+		if (AppUtils.isMainProcess(application)) {
 			SdkInitializer.initialize(application);
 		}
 	}

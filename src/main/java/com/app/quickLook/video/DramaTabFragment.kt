@@ -27,6 +27,10 @@ class DramaTabFragment : Fragment() {
             view?.postDelayed({
                 initDrawWidget()
             }, 100)
+        } else if (view != null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fl_container, KSTubeFragment.newInstance(methodChannel))
+                .commitAllowingStateLoss()
         }
     }
 
@@ -59,6 +63,7 @@ class DramaTabFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        init()
     }
 
     override fun onDestroy() {

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.app.littleShadow.R
 import com.app.quickLook.MediaInitHelper
+import com.kwad.sdk.api.KsAdSDK
+import com.kwad.sdk.api.KsScene
 import io.flutter.plugin.common.MethodChannel
 
 class DrawFragment : Fragment() {
@@ -28,6 +30,11 @@ class DrawFragment : Fragment() {
             view?.postDelayed({
                 initDrawWidget()
             }, 100)
+        } else if (view != null) {
+            val contentPage = KsAdSDK.getLoadManager().loadContentPage(KsScene.Builder(90009005).build())
+            childFragmentManager.beginTransaction()
+                .replace(R.id.fl_container, contentPage.fragment)
+                .commitAllowingStateLoss()
         }
     }
 
@@ -54,6 +61,7 @@ class DrawFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        init()
     }
 
     override fun onDestroy() {

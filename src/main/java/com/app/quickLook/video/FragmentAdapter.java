@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -38,8 +39,10 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     return this.titles.get(i);
   }
 
-  protected FragmentAdapter() {
-    super(null);
+  public FragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
+    super(fragmentManager);
+    this.fragments = fragments;
+    this.titles = titles;
   }
 
 }

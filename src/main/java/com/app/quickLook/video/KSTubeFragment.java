@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.littleShadow.R;
 import com.app.quickLook.RewardVideoActivity2;
+import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsContentPage;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsTubePage;
@@ -44,6 +45,7 @@ public class KSTubeFragment extends Fragment {
     KsScene kpScene = new KsScene.Builder(12685000004L).build();
 
     KSTubeParam tubeParam = getKSTubeParam(false);
+    mKSTubePage = KsAdSDK.getLoadManager().loadTubePage(kpScene, tubeParam);
 
     // commitAllowingStateLoss lets the replace run even after state is saved, but then the change
     // is not restored.
