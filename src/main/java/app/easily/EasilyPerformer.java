@@ -83,10 +83,10 @@ public class EasilyPerformer extends BasePerformer {
             // This is set last, so a failed launch leaves the task not started.
             taskData.setTaskStarted(true);
         } catch (Throwable throwable) {
-            ToastUtils.showText(taskData.getAdvertTypeData().getUnInstallTips());
+            ToastUtils.showToastIfEnabled(taskData.getAdvertTypeData().getUnInstallTips());
             List<String> sourcePackageNames = taskData.getAdvertTypeData().getSourcePackageNames();
-            if (!StringUtils.isEmpty(sourcePackageNames)) {
-                AppLaunchUtils.launch(context, sourcePackageNames.get(0));
+            if (!StringUtils.isEmptyCollection(sourcePackageNames)) {
+                AppLaunchUtils.openMarket(context, sourcePackageNames.get(0));
             }
         }
     }
@@ -112,7 +112,7 @@ public class EasilyPerformer extends BasePerformer {
                     @Override
                     public void onError(ApiError error) {
                         EasilyPerformer.this.dialog.dismiss();
-                        ToastUtils.show(EasilyPerformer.this.context, error.message);
+                        ToastUtils.showToast(EasilyPerformer.this.context, error.message);
                     }
 
                     @Override

@@ -26,7 +26,7 @@ public class LandingPageCallback extends ResultCallback2<LandingPageDetails> {
     public void onError(ApiError error) {
         // The loading dialog closes whether the fetch fails or succeeds.
         performer.loadingDialog.dismiss();
-        ToastUtils.show(performer.activity, error.message);
+        ToastUtils.showToast(performer.activity, error.message);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.landing;
 
-import androidx.constraintlayout.widget.motion.MotionLayout;
+import androidx.constraintlayout.motion.widget.MotionLayout;
 
 public class RemoveTransitionRunnable implements Runnable {
     public final com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseStepLandingActivity activity;

@@ -16,7 +16,7 @@ import java.util.Stack;
 
 import speech.ad.AdManager;
 import audio.AudioStrategyFactory;
-import report.Analytics;
+import api.Analytics;
 
 /**
  * Activities held here are all finished together by closeAllAds. The shared instance lives in
@@ -27,7 +27,7 @@ public class ActivityStack {
     public Stack<Activity> activityStack = new Stack<>();
 
     public static class SingletonHolder {
-        public static final ActivityStack CloseAdHandler = new ActivityStack();
+        public static final ActivityStack INSTANCE = new ActivityStack();
     }
 
     /**
@@ -45,7 +45,7 @@ public class ActivityStack {
 
         if (AudioStrategyFactory.strategy != null) {
             IAudioStrategy strategy = AudioStrategyFactory.strategy;
-            strategy.release(AdManager.SingletonHolder.INSTANCE.getContext());
+            strategy.release(AdManager.Holder.INSTANCE.getContext());
             AudioStrategyFactory.strategy = null;
         }
 
@@ -67,7 +67,7 @@ public class ActivityStack {
         activityStack.clear();
 
         // The listener is told last, after media, prefs and activities are all cleaned up.
-        VoiceAdListener listener = AdManager.SingletonHolder.INSTANCE.voiceAdListener;
+        VoiceAdListener listener = AdManager.Holder.INSTANCE.listener;
         if (listener != null) {
             listener.onAdClose();
         }

@@ -1,8 +1,8 @@
 package app.util;
 
-import app.callback.ResultCallback2;
-import app.net.ApiClient;
-import app.report.LogReporter;
+import advert.LogReporter;
+import api.ApiClient;
+import net.ResultCallback2;
 
 import com.meltara.speech.voicereadsdk.bean.resp.AdCheck;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
@@ -23,7 +23,7 @@ public class AdRewardUtils {
         HashMap params = new HashMap<>();
         params.put("logId", logId);
         params.put("tagId", tagId);
-        apiClient.service.getReward(apiClient.buildRequestBody(params)).d(new ResultCallback2<AdCheck>() {
+        apiClient.service.getReward(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<AdCheck>() {
             @Override
             public void onSuccess(AdCheck result) {
                 ReportUtils.reportAdvertWithParams("client_get_reward_general", details, Collections.EMPTY_MAP);

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.callback.ApiResponseCallback;
-import app.net.Analytics;
-import app.net.ApiClient;
+import api.Analytics;
+import api.ApiClient;
+import net.ApiResponseCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,10 +57,10 @@ public class AppLaunchUtils {
         } catch (Throwable throwable) {
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             apiClient.service.reportClick(apiClient.buildRequestBody(Collections.singletonMap("logId", logId)))
-                    .d(new ApiResponseCallback<>());
+                    .enqueue(new ApiResponseCallback<>());
             throwable.printStackTrace();
             ToastUtils.showToastIfEnabled(toastMessage);
-            Analytics.report("shopping_no_install");
+            Analytics.reportEvent("shopping_no_install");
             
             // An empty list skips the market fallback.
             if (packageList.size() > 0) {

@@ -27,9 +27,9 @@ public class DeviceIdUtils {
             minorUuid = readConsensusUuid(extraFiles);
             String localUuid = SpeechPrefs.getPrefs().getString("minor_uuid", "");
             if (!TextUtils.isEmpty(minorUuid)) {
-                if (TextUtils.equals(minorUuid, localUuid)) {
+                if (!TextUtils.equals(minorUuid, localUuid)) {
                     SharedPreferences.Editor editor = SpeechPrefs.getPrefs().edit();
-                    editor.putString("minor_uuid", localUuid);
+                    editor.putString("minor_uuid", minorUuid);
                     editor.apply();
                 }
             } else if (!TextUtils.isEmpty(localUuid)) {
@@ -48,9 +48,9 @@ public class DeviceIdUtils {
             minorUuid = readConsensusUuid(files);
             String localUuid = SpeechPrefs.getPrefs().getString("minor_uuid", "");
             if (!TextUtils.isEmpty(minorUuid)) {
-                if (TextUtils.equals(minorUuid, localUuid)) {
+                if (!TextUtils.equals(minorUuid, localUuid)) {
                     SharedPreferences.Editor editor = SpeechPrefs.getPrefs().edit();
-                    editor.putString("minor_uuid", localUuid);
+                    editor.putString("minor_uuid", minorUuid);
                     editor.apply();
                 }
             } else if (!TextUtils.isEmpty(localUuid)) {

@@ -15,7 +15,9 @@ import com.meltara.speech.voicereadsdk.oaid.impl.OAIDFactory;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide device identity helpers. All state is static and shared by every thread that calls
@@ -252,6 +254,37 @@ public class DeviceInfo {
         }
         // Never returns null.
         return null == oaid ? "" : oaid;
+    }
+
+    /**
+     * Collects the device identity once the OAID lookup has answered, keeps it in cachedIdentity
+     * and passes it on.
+     */
+    public static void load(Context context, ValueCallback<String> callback) {
+        Context appContext = context.getApplicationContext();
+        getOaid(appContext, value -> {
+            cachedIdentity = getIdentity(appContext);
+            callback.onReceiveValue(cachedIdentity);
+        });
+    }
+
+    /**
+     * The identity sent at login, as JSON, with the OAID known at this moment.
+     */
+    public static String getIdentity(Context context) {
+        Map<String, Object> identity = new HashMap<>();
+        identity.put("deviceId", getDeviceId(context));
+        identity.put("oaid", oaid == null ? "" : oaid);
+        identity.put("imei", getDeviceIds(context));
+        identity.put("brand", Build.BRAND);
+        identity.put("model", Build.MODEL);
+        identity.put("osVersion", Build.VERSION.RELEASE);
+        identity.put("sdkInt", Build.VERSION.SDK_INT);
+        identity.put("screenHeight", getScreenHeight(context));
+        identity.put("abis", TextUtils.join(",", getSupportedAbis()));
+        identity.put("isMiui", isMiui);
+        identity.put("hasSim", hasSim(context));
+        return GsonUtils.gson.toJson(identity);
     }
 
     public static String[] getSupportedAbis() {

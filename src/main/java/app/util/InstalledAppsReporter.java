@@ -7,8 +7,9 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.pm.PackageInfoCompat;
 
-import app.callback.ApiResponseCallback;
-import app.net.ApiClient;
+import api.ApiClient;
+import net.ApiResponseCallback;
+import retrofit2.Response;
 
 import com.meltara.speech.voicereadsdk.bean.HttpResponse;
 import com.meltara.speech.voicereadsdk.bean.req.AppInfoBean;
@@ -38,15 +39,15 @@ public class InstalledAppsReporter extends IoRunnable {
     
     @Override
     public void execute2() throws IOException {
-        md.l_2<HttpResponse<CheckPackageName>> response;
+        Response<HttpResponse<CheckPackageName>> response;
         response = ApiClient.ApiClientHolder.INSTANCE.service.checkPackages("Bearer " + token, ApiClient.ApiClientHolder.INSTANCE.buildRequestBody(null))
                                                    .execute();
         // Returns without uploading unless the response checks pass and the body code is exactly
         // 200.
-        if (!response.d() || response.a().getCode() != 200) {
+        if (!response.isSuccessful() || response.body().getCode() != 200) {
             return;
         }
-        CheckPackageName body = response.a().getData();
+        CheckPackageName body = response.body().getData();
         List<AppInfoBean> list = new ArrayList<>();
         for (String packageName : body.getPackageList()) {
             if (ApkInstallUtils.isAppEnabled(context, packageName)) {
@@ -74,6 +75,6 @@ public class InstalledAppsReporter extends IoRunnable {
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
         Map params = Collections.singletonMap("appInfos", list);
         apiClient.service.uploadAppInfos("Bearer " + token, apiClient.buildRequestBody(params))
-                .d(new ApiResponseCallback<>());
+                .enqueue(new ApiResponseCallback<>());
     }
 }

@@ -26,7 +26,7 @@ public class NumberFormatter {
             return "NaN";
         }
         int scale = 3;
-        VoiceConfig config = AdManager.SingletonHolder.INSTANCE.voiceConfig;
+        VoiceConfig config = AdManager.Holder.INSTANCE.config;
         if (config != null) {
             scale = config.getRewardDecimalScale();
         }
@@ -34,7 +34,8 @@ public class NumberFormatter {
         DecimalFormat format = formatCache.get(scale);
         if (format == null) {
             final StringBuilder sb = new StringBuilder();
-            sb.append("#.");
+            // Scale 0 takes no decimal point, so 12 formats as "12", not "12.".
+            sb.append(scale > 0 ? "#." : "#");
             for (int i = 0; i < scale; i++) {
                 sb.append("#");
             }

@@ -15,7 +15,7 @@ public class PermissionUtils {
      * is granted.
      */
     public static boolean hasPermission(@NonNull String permission) {
-        Context context = AdManager.InstanceHolder.INSTANCE.getContext();
+        Context context = AdManager.Holder.INSTANCE.getContext();
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

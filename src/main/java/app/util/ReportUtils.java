@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import report.Analytics;
+import api.Analytics;
 
 public class ReportUtils {
 
@@ -42,19 +42,19 @@ public class ReportUtils {
 
         map.putAll(extraMap);
 
-        Analytics sdk = Analytics.SingletonHolder.INSTANCE;
-        ReportDependData lastData = sdk.lastData;
+        Analytics sdk = Analytics.Holder.INSTANCE;
+        ReportDependData lastData = sdk.reportDependData;
         // When the ad matches the last reported one, the plain event call is used. Otherwise
         // depend data is built once per ad id and cached in dependDataMap.
         if (lastData != null && TextUtils.equals(page.getAdId(), lastData.getAdId())) {
-            Analytics.reportAdvertEvent(eventCode, map);
+            Analytics.reportEvent(eventCode, map);
         } else {
             ReportDependData dependData = sdk.dependDataMap.get(page.getAdId());
             if (dependData == null) {
                 dependData = ReportDependData.createWithAdvertDetails(page);
                 sdk.dependDataMap.put(page.getAdId(), dependData);
             }
-            Analytics.reportWithDepend(dependData, eventCode, map);
+            Analytics.reportEvent(dependData, eventCode, map);
         }
     }
 

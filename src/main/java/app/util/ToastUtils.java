@@ -27,7 +27,7 @@ public class ToastUtils {
     }
 
     public static void showToastIfEnabled(CharSequence message) {
-        VoiceConfig config = AdManager.SingletonHolder.INSTANCE.voiceConfig;
+        VoiceConfig config = AdManager.Holder.INSTANCE.config;
         // Toasts are shown only when a config exists and enables them. A missing config suppresses
         // them.
         showToastMessage(message, config == null || !config.isShowToast());
@@ -36,7 +36,7 @@ public class ToastUtils {
     public static void showToastMessage(CharSequence message, boolean disableToast) {
         if (!disableToast && !TextUtils.isEmpty(message)) {
             if (toast == null) {
-                toast = Toast.makeText(AdManager.SingletonHolder.INSTANCE.getContext(), message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(AdManager.Holder.INSTANCE.getContext(), message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 // API 27 以下复用已有 Toast，否则重新创建
@@ -45,7 +45,7 @@ public class ToastUtils {
                 } else {
                     // Cancelled first so the old toast does not stay visible beside the new one.
                     toast.cancel();
-                    toast = Toast.makeText(AdManager.SingletonHolder.INSTANCE.getContext(), message, Toast.LENGTH_LONG);
+                    toast = Toast.makeText(AdManager.Holder.INSTANCE.getContext(), message, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                 }
             }

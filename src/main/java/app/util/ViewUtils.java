@@ -86,7 +86,7 @@ public class ViewUtils {
     /**
      * TextView 添加文字小图标
      */
-    public static CharSequence prependIconText(Context context, CharSequence text) {
+    public static Spanned prependIconText(Context context, CharSequence text) {
         // The text is parsed as HTML, so any markup in it is interpreted; the leading non-breaking
         // space keeps it apart from the icon.
         Spanned htmlText = Html.fromHtml("&nbsp;" + text);

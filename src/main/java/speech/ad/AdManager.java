@@ -41,7 +41,7 @@ import ipc.VoiceAdService;
 import api.ApiClient;
 import api.Analytics;
 
-import http.CancelableCall;
+import net.CancelableCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +124,7 @@ public class AdManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
-            call = apiClient.service.getTaskAdvertDetail(apiClient.toParams(params));
+            call = apiClient.service.getTaskAdvertDetail(apiClient.buildRequestBody(params));
             responseCallback = new ApiResponseCallback<>();
         } else if (TextUtils.equals(advertType, "3")
                 && advertDetails.getAdvertTypeData().getIsExperience() == 1) {
@@ -134,7 +134,7 @@ public class AdManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
-            call = apiClient.service.getExperienceAdvertDetail(apiClient.toParams(params));
+            call = apiClient.service.getExperienceAdvertDetail(apiClient.buildRequestBody(params));
             responseCallback = new ApiResponseCallback<>();
         } else {
             String logId = advertDetails.getLogId();
@@ -143,7 +143,7 @@ public class AdManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("tagId", tagId);
-            call = apiClient.service.getAdvertDetail(apiClient.toParams(params));
+            call = apiClient.service.getAdvertDetail(apiClient.buildRequestBody(params));
             responseCallback = new ApiResponseCallback<>();
         }
         call.enqueue(responseCallback);
@@ -153,7 +153,7 @@ public class AdManager {
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("pageType", taskType);
         eventParams.put("adType", advertType1);
-        Analytics.trackEvent("ad_show_view", eventParams);
+        Analytics.reportEvent("ad_show_view", eventParams);
 
         String advertType2 = advertDetails.getAdvertType();
         if (TextUtils.equals("7", advertType2) || TextUtils.equals("9", advertType2)) {
@@ -165,8 +165,40 @@ public class AdManager {
             HashMap<String, Object> params = new HashMap<>();
             params.put("logId", logId);
             params.put("nickname", nickname);
-            apiClient.service.updateNickname(apiClient.toParams(params)).enqueue(new ApiResponseCallback<>());
+            apiClient.service.updateNickname(apiClient.buildRequestBody(params)).enqueue(new ApiResponseCallback<>());
         }
+    }
+
+    /**
+     * Starts the SDK with the host's config; loadAd refuses until this has run.
+     */
+    public void init(Context context, VoiceConfig config) {
+        this.context = context.getApplicationContext();
+        this.config = config;
+        this.initialized = true;
+        // Starts the OAID lookup early, so the first load finds it ready.
+        DeviceInfo.getOaid(this.context, null);
+    }
+
+    /**
+     * Shows a loaded ad: checks it with the server, then opens its landing page. The listener
+     * hears the reward, an error and the close. A call while a show is being requested is
+     * ignored.
+     *
+     * @param context an Activity, which starts the landing page
+     */
+    public void showAd(Context context, AdContext ad, VoiceAdListener listener) {
+        if (!requesting.compareAndSet(false, true)) {
+            return;
+        }
+        this.listener = listener;
+        AdvertDistributeDetails details = ad.details;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("logId", details.getLogId());
+        params.put("tagId", details.getAdvertTypeData().getTagId());
+        ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
+        apiClient.service.checkAdvert(apiClient.buildRequestBody(params))
+                .enqueue(new AdCheckCallback(this, context, listener, details));
     }
 
     public AdSlot getSlot() {
@@ -214,7 +246,7 @@ public class AdManager {
 
         DeviceHolder holder = loader;
         DebugAdLoadCallback loadCallback = new DebugAdLoadCallback(this, context, slot, listener);
-        if (DeviceInfo.cachedInfo == null) {
+        if (DeviceInfo.cachedIdentity == null) {
             // Load asynchronously; the delayed task runs after 1 second if loading has not finished
             AtomicBoolean done = new AtomicBoolean(false);
             OnceRunnable timeoutTask = new OnceRunnable(holder, done, context, slot, loadCallback);
@@ -272,7 +304,7 @@ public class AdManager {
         AdDetailParams params = new AdDetailParams(slot.getUserId(), slot.getResourceId(), slot.getExtra(),
                 TextUtils.isEmpty(logId) ? "0" : logId);
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-        Map map = apiClient.toParams(params);
+        Map map = apiClient.buildRequestBody(params);
         apiClient.service.distributeAdvert("Bearer " + token, map).enqueue(detailsCallback);
     }
 
@@ -306,7 +338,7 @@ public class AdManager {
 
             UploadErrorData data = new UploadErrorData("", appId, resourceId, mergeId, userId, error, 5);
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-            apiClient.service.uploadError("Bearer " + token, apiClient.toParams(data)).enqueue(new ApiResponseCallback<>());
+            apiClient.service.uploadError("Bearer " + token, apiClient.buildRequestBody(data)).enqueue(new ApiResponseCallback<>());
         } catch (Throwable ignore) {
         }
 

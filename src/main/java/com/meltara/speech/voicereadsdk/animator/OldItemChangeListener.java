@@ -26,13 +26,13 @@ public class OldItemChangeListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
+        itemAnimator.dispatchChangeStarting(changeInfo.oldHolder, true);
         itemAnimator.getClass();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        itemAnimator.dispatchChangeStarting(changeInfo.oldHolder, true);
         itemAnimator.getClass();
     }
 

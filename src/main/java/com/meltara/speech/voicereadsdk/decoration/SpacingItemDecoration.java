@@ -49,7 +49,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         // The checks run in this order: one item, first, last, middle. Outer ends get the edge
         // margins, and each inner gap gets spacing / 2 from both neighbours.
         if (1 == itemCount) {
-            outRect.set(left, top, left, bottom);
+            outRect.set(left, top, right, bottom);
         } else if (0 == position) {
             outRect.set(left, top, spacing / 2, bottom);
         } else if (itemCount - 1 == position) {

@@ -82,9 +82,9 @@ public class PhrasesPopupWindow extends PopupWindow {
     }
 
     /**
-     * Items must be Strings, because bindItem casts each one.
+     * Items are the phrases.
      */
-    public class PhraseAdapter extends BaseListAdapter<Object> {
+    public class PhraseAdapter extends BaseListAdapter<String> {
 
         public PhraseAdapter() {
             super(R.layout.xlx_voice_item_phrases);
@@ -92,8 +92,8 @@ public class PhrasesPopupWindow extends PopupWindow {
         }
 
         @Override
-        public void bindItem(ItemViewHolder holder, Object item) {
-            holder.setText2(R.id.tv_phrase, (String) item);
+        public void bindItem(ItemViewHolder holder, String item) {
+            holder.setText2(R.id.tv_phrase, item);
         }
     }
 }

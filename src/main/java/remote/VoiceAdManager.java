@@ -1,0 +1,57 @@
+package remote;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.meltara.speech.voicereadsdk.internal.remote.VoiceReadRemoteService;
+
+import ipc.VoiceAdService;
+import speech.ad.AdManager;
+
+/**
+ * The ad process's link to the main process: holds the bound VoiceReadRemoteService.
+ */
+public class VoiceAdManager {
+
+    public static class Holder {
+        public static final VoiceAdManager INSTANCE = new VoiceAdManager();
+    }
+
+    public VoiceAdService service;
+
+    /**
+     * True when the app declares the remote service, so ad pages outside the main process can
+     * reach the host's listener.
+     */
+    public boolean isAvailable() {
+        Context context = AdManager.Holder.INSTANCE.getContext();
+        return context != null && context.getPackageManager()
+                .resolveService(new Intent(context, VoiceReadRemoteService.class), 0) != null;
+    }
+
+    public class VoiceAdConnection implements ServiceConnection {
+        public final ServiceCallback callback;
+
+        public VoiceAdConnection(ServiceCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            try {
+                callback.onConnected(VoiceAdService.Stub.asInterface(binder));
+            } catch (RemoteException e) {
+                service = null;
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+    }
+}
