@@ -11,7 +11,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertTypeData;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.easily.performer.BasePerformer;
 
-import app.dialog.LoadingDialog2;
+import app.dialog.LoadingDialog;
 import app.util.AppLaunchUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -35,7 +35,7 @@ public class EasilyPerformer extends BasePerformer {
 
     public Context context;
 
-    public LoadingDialog2 dialog;
+    public LoadingDialog dialog;
 
     public final AdvertDistributeDetails advertDetails;
 
@@ -45,7 +45,7 @@ public class EasilyPerformer extends BasePerformer {
 
     public EasilyPerformer(Context context,
                            TaskListener listener,
-                           LoadingDialog2 dialog,
+                           LoadingDialog dialog,
                            AdvertDistributeDetails advertDetails,
                            EasilyTaskData taskData) {
         super(listener, taskData);

@@ -9,13 +9,13 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
-import e0.i_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
-import y.d_2;
 
-public class BlurTransformation extends i_2 {
+public class BlurTransformation extends CenterCrop {
 
     public Context appContext;
     public final float radius;
@@ -26,8 +26,8 @@ public class BlurTransformation extends i_2 {
     }
 
     @Override
-    public Bitmap b(@NonNull d_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        toTransform = super.b(pool, toTransform, outWidth, outHeight);
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = super.transform(pool, toTransform, outWidth, outHeight);
         Context context = appContext;
         float radius = this.radius;
         int scaledWidth = (int) (outWidth * 0.15d);

@@ -12,9 +12,11 @@ import androidx.annotation.Nullable;
 
 import com.meltara.speech.voicereadsdk.component.image.IVoiceImageLoad;
 
-import m0.i_2;
-
-import n0.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class VoiceImageLoader implements IVoiceImageLoad {
 
@@ -52,14 +54,14 @@ public class VoiceImageLoader implements IVoiceImageLoad {
             return;
         }
 
-        i_2 options = new i_2()
-                .j()
-                .g();
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .dontAnimate();
 
-        com.bumptech.glide.b_2.t(context)
-                .o(id)
-                .a(options)
-                .z0(view);
+        Glide.with(context)
+                .load(id)
+                .apply(options)
+                .into(view);
     }
 
 
@@ -74,13 +76,13 @@ public class VoiceImageLoader implements IVoiceImageLoad {
             return;
         }
 
-        i_2 options = new i_2()
-                .j()
-                .g();
-        com.bumptech.glide.b_2.t(context)
-                .p(url)
-                .a(options)
-                .z0(view);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .dontAnimate();
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(view);
     }
 
 
@@ -91,15 +93,15 @@ public class VoiceImageLoader implements IVoiceImageLoad {
             return;
         }
 
-        i_2 requestOptions = new i_2()
-                .k(v.b_2.PREFER_ARGB_8888);
-        com.bumptech.glide.b_2.t(context)
-                .d(new i_2()
-                        .k(v.b_2.PREFER_ARGB_8888))
-                .i()
-                .C0(id)
-                .a(requestOptions)
-                .z0(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(context)
+                .applyDefaultRequestOptions(new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888))
+                .asGif()
+                .load(id)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     @Override
@@ -108,15 +110,15 @@ public class VoiceImageLoader implements IVoiceImageLoad {
         if (!isContextAlive(context)) {
             return;
         }
-        i_2 requestOptions = new i_2()
-                .k(v.b_2.PREFER_ARGB_8888);
-        com.bumptech.glide.b_2.t(context)
-                .d(new i_2()
-                        .k(v.b_2.PREFER_ARGB_8888))
-                .i()
-                .E0(url)
-                .a(requestOptions)
-                .z0(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(context)
+                .applyDefaultRequestOptions(new RequestOptions()
+                        .format(DecodeFormat.PREFER_ARGB_8888))
+                .asGif()
+                .load(url)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     @Override
@@ -132,14 +134,14 @@ public class VoiceImageLoader implements IVoiceImageLoad {
 
         BlurTransformation blurTransformation = new BlurTransformation(context, blurRadius);
 
-        i_2 options = new i_2().j()
-                .a(i_2.n0(blurTransformation))
-                .g();
+        RequestOptions options = new RequestOptions().centerCrop()
+                .apply(RequestOptions.bitmapTransform(blurTransformation))
+                .dontAnimate();
 
-        com.bumptech.glide.b_2.t(context)
-                .p(url)
-                .a(options)
-                .z0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
     }
 
 
@@ -154,15 +156,15 @@ public class VoiceImageLoader implements IVoiceImageLoad {
             return;
         }
 
-        com.bumptech.glide.b_2.t(context)
-                .d(new i_2()
-                        .k(v.b_2.PREFER_RGB_565))
-                .g()
-                .E0(url)
-                .w0(new g_2() {
+        Glide.with(context)
+                .applyDefaultRequestOptions(new RequestOptions()
+                        .format(DecodeFormat.PREFER_RGB_565))
+                .asBitmap()
+                .load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Object resource, @Nullable o0.b_2 transition) {
-                        Bitmap bitmap = (Bitmap) resource;
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Bitmap bitmap = resource;
                     }
                 });
     }

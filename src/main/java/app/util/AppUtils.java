@@ -97,6 +97,13 @@ public class AppUtils {
         return TextUtils.equals(getCurrentProcessName(context), context.getApplicationInfo().processName);
     }
     
+    /**
+     * Pages outside the main process reach the host's listener through a proxy.
+     */
+    public static boolean isListenerProxyEnabled(Context context) {
+        return !isMainProcess(context);
+    }
+
     public static String getArchivePackageName(Context context, String filePath) {
         try {
             PackageManager pm = context.getPackageManager();

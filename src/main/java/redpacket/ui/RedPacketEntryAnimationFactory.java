@@ -102,7 +102,7 @@ public class RedPacketEntryAnimationFactory extends AnimatorFlow {
         // The countdown starts only when buttonIsShow is 1. A null close button config throws
         // here.
         if (details.getReadPackageConfig().getCloseButtonConfig().getButtonIsShow() == 1) {
-            countDownTimer.startCountDown();
+            countDownTimer.startTimer();
         }
     }
 }

@@ -73,8 +73,8 @@ public class RedPacketReadPresenter implements Flow {
     }
 
     @Override
-    public void replay() {
-        // audioStrategy may be null; replay and pause then do nothing.
+    public void resume() {
+        // audioStrategy may be null; resume and pause then do nothing.
         if (audioStrategy != null) {
             audioStrategy.replay();
         }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
 
-import app.api.ApiError;
-import app.api.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 import app.flow.Flow;
 import app.util.TipTextHelper;
 import app.util.ToastUtils;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceCustomVoiceImage;
 
 import app.flow.Flow;
-import app.network.ApiClient;
+import api.ApiClient;
 import app.util.ReportUtils;
 import app.util.TipTextHelper;
 
@@ -36,7 +36,7 @@ public class RedPacketVoiceListener extends XlxVoiceCustomVoiceImage.SimpleVoice
         HashMap<String, Object> map = new HashMap<>();
         map.put("logId", logId);
         map.put("redPackageType", redPackageType);
-        apiClient.apiService.verifyRedPacket(apiClient.buildRequestBody(map)).enqueue(new RedPacketVerifyCallback(this));
+        apiClient.service.verifyRedPacket(apiClient.buildRequestBody(map)).enqueue(new RedPacketVerifyCallback(this));
     }
 
     @Override

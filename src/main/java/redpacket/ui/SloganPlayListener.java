@@ -2,7 +2,7 @@ package redpacket.ui;
 
 import app.flow.Flow;
 import app.speech.login.ReportHelper;
-import app.speech.audio.AudioPlayListener;
+import player.AudioPlayListener;
 
 /**
  * Paces the slogan text to its audio. Any end of playback, failed or not, leads to the success

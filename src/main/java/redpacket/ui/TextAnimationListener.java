@@ -9,7 +9,7 @@ import com.meltara.speech.voicereadsdk.ui.widget.XfermodeTextView;
 
 import app.flow.Flow;
 import app.flow.FlowChain;
-import app.speech.audio.AudioPlayListener;
+import player.AudioPlayListener;
 import app.util.TipTextHelper;
 import app.util.ViewUtils;
 

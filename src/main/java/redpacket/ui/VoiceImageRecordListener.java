@@ -95,11 +95,11 @@ public class VoiceImageRecordListener implements XlxVoiceCustomVoiceImage.VoiceI
         }
         LoadFailedDialog loadFailedDialog = new LoadFailedDialog(activity);
         // Each dialog view may be null, so its text is set only when the view exists.
-        if (loadFailedDialog.titleView != null) {
-            loadFailedDialog.titleView.setText(micTip.getTitle());
+        if (loadFailedDialog.titleText != null) {
+            loadFailedDialog.titleText.setText(micTip.getTitle());
         }
-        if (loadFailedDialog.messageView != null) {
-            loadFailedDialog.messageView.setText(micTip.getTip());
+        if (loadFailedDialog.messageText != null) {
+            loadFailedDialog.messageText.setText(micTip.getTip());
         }
         if (loadFailedDialog.retryButton != null) {
             loadFailedDialog.retryButton.setText(micTip.getBtn());

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog.LoadingDialog2;
+import app.dialog.LoadingDialog;
 import app.util.ActivityStack;
 import app.util.AppUtils;
 
@@ -18,9 +18,9 @@ import speech.ad.AdManager;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 
 import proxy.VoiceAdInvocationHandler;
-import proxy.VoiceAdManager;
+import remote.VoiceAdManager;
 
-import analytics.Analytics;
+import api.Analytics;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public AtomicBoolean exitOnce = new AtomicBoolean(true);
 
-    public LoadingDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     public void onPageFinish() {
     }
@@ -49,14 +49,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void dismissLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.dismiss();
     }
 
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(this);
+            loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.show();
     }
@@ -80,14 +80,14 @@ public class BaseActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Activity 管理栈
-        ActivityStack.Holder.INSTANCE.activities.push(this);
+        ActivityStack.SingletonHolder.INSTANCE.activityStack.push(this);
 
         VoiceAdManager voiceAdManager = VoiceAdManager.Holder.INSTANCE;
         // The proxy listener is installed only if no listener is set, so a listener the host app
         // set earlier is never replaced.
-        if (voiceAdManager.isEnabled() && AppUtils.isListenerProxyEnabled(this)
-                && adManager.voiceAdListener == null) {
-            adManager.voiceAdListener = (VoiceAdListener) Proxy.newProxyInstance(
+        if (voiceAdManager.isAvailable() && AppUtils.isListenerProxyEnabled(this)
+                && adManager.listener == null) {
+            adManager.listener = (VoiceAdListener) Proxy.newProxyInstance(
                     VoiceAdListener.class.getClassLoader(),
                     new Class[]{VoiceAdListener.class}, new VoiceAdInvocationHandler(voiceAdManager));
         }
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
             onPageFinish();
         }
         // Activity 管理栈
-        ActivityStack.Holder.INSTANCE.activities.remove(this);
+        ActivityStack.SingletonHolder.INSTANCE.activityStack.remove(this);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class BaseActivity extends AppCompatActivity {
         Analytics analytics = Analytics.Holder.INSTANCE;
         // Restored only if the singleton lost its value, for example after the process was
         // recreated. A live value is never overwritten.
-        if (analytics.dependData == null) {
-            analytics.dependData = savedInstanceState.getParcelable("STATE_EVENT_REPORT_DEPEND_DATA");
+        if (analytics.reportDependData == null) {
+            analytics.reportDependData = savedInstanceState.getParcelable("STATE_EVENT_REPORT_DEPEND_DATA");
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Saved before super so the value is in the bundle with the rest of the saved state.
         outState.putParcelable("STATE_EVENT_REPORT_DEPEND_DATA",
-                Analytics.Holder.INSTANCE.dependData);
+                Analytics.Holder.INSTANCE.reportDependData);
         super.onSaveInstanceState(outState);
     }
 

@@ -53,7 +53,7 @@ import app.util.StringUtils;
 import app.util.ThrottledClickListener;
 import app.util.TipTextHelper;
 import app.util.ViewUtils;
-import voice.VoiceRecorderHolder;
+import app.speech.record.VoiceRecorderHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,17 +180,17 @@ public abstract class AbstractLandingActivity extends BaseActivity {
                 // Report to closing
                 // 上报关闭
                 String adId = advertDetails.getAdId();
-                ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
                 Map<String, Object> map = new HashMap<>();
                 map.put("adId", adId);
                 map.put("closeType", "close");
-                apiClient.service.reportClose(apiClient.createRequestBody(map)).enqueue(new ApiResponseCallback<>());
+                apiClient.service.reportClose(apiClient.buildRequestBody(map)).enqueue(new ApiResponseCallback<>());
                 // Only a value of exactly 1 shows the dialog; any other value closes every ad page
                 // at once.
                 if (advertDetails.getReadPackageConfig().getQuitDialogIsShow() == 1) {
                     showQuitDialog();
                 } else {
-                    ActivityStack.Holder.INSTANCE.closeAllAds();
+                    ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
                 }
             }
         });
@@ -219,19 +219,19 @@ public abstract class AbstractLandingActivity extends BaseActivity {
             ReportUtils.reportAdvert("red_packet_page_view", advertDetails);
             String logId = advertDetails.getLogId();
             String tagId = advertDetails.getAdvertTypeData().getTagId();
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             Map<String, Object> map = new HashMap<>();
             map.put("logId", logId);
             map.put("tagId", tagId);
-            apiClient.service.reportView(apiClient.createRequestBody(map)).enqueue(new ApiResponseCallback<>());
+            apiClient.service.reportView(apiClient.buildRequestBody(map)).enqueue(new ApiResponseCallback<>());
         }
 
         // These are created before initView and bindData so that the click handler and the
         // subclass's initContent find them ready.
         readController = new FlowChain();
         voicePresenter = new VoiceRecorderHolder();
-        voicePresenter.activity = this;
-        voicePresenter.init(advertDetails);
+        voicePresenter.context = this;
+        voicePresenter.setDetails(advertDetails);
 
         audioStrategy = AudioStrategyFactory.create(this);
 
@@ -270,12 +270,12 @@ public abstract class AbstractLandingActivity extends BaseActivity {
             // The two reports encode the same result in opposite ways: "issuccess" is 0 when
             // granted and 1 when denied, while "status" is 1 when granted.
             map.put("issuccess", b ? 0 : 1);
-            Analytics.track("voice_auth_click", map);
+            Analytics.reportEvent("voice_auth_click", map);
 
-            ApiClient apiClient = ApiClient.Holder.INSTANCE;
+            ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             Map<String, Object> statusMap = new HashMap<>();
             statusMap.put("status", b ? 1 : 0);
-            apiClient.service.reportRecordingAuthorization(apiClient.createRequestBody(statusMap)).enqueue(new ApiResponseCallback<>());
+            apiClient.service.reportRecordingAuthorization(apiClient.buildRequestBody(statusMap)).enqueue(new ApiResponseCallback<>());
 
             // The length check guards the read of permissions[0] below.
             if (!PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO) && permissions.length > 0) {
@@ -472,7 +472,7 @@ public abstract class AbstractLandingActivity extends BaseActivity {
         super.onDestroy();
         // Release the recorder and detach the presenter
         // 释放录音并解除绑定
-        PcmAudioRecorder recorder = voicePresenter.recorder;
+        PcmAudioRecorder recorder = voicePresenter.pcmRecorder;
         if (recorder != null) {
             // The recorder is marked not ready before its AudioRecord is released, so code
             // checking the status sees it as unusable first.
@@ -482,12 +482,12 @@ public abstract class AbstractLandingActivity extends BaseActivity {
                 audioRecord.release();
                 recorder.audioRecord = null;
             }
-            voicePresenter.recorder = null;
+            voicePresenter.pcmRecorder = null;
         }
         // Clears the presenter's references back to this activity, set in onCreate, so it does not
         // keep holding the destroyed page.
-        voicePresenter.activity = null;
-        voicePresenter.listener = null;
+        voicePresenter.context = null;
+        voicePresenter.callback = null;
         readController.stop();
     }
 }

@@ -1,6 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.fragment;
 
-import app.dialog.LoadingDialog2;
+import app.dialog.LoadingDialog;
 import app.dialog.ReadTipsDialog;
 import app.dialog.UnreadChaptersDialog;
 
@@ -104,7 +104,7 @@ public class ReadPaperListFragment extends Fragment {
      */
     private boolean isFromEasilyTask;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     LandingPageDetails landingPageDetails;
     private AdvertDistributeDetails advertDetails;
 
@@ -409,7 +409,7 @@ public class ReadPaperListFragment extends Fragment {
         recyclerView.setVisibility(View.VISIBLE);
         setRecyclerViewData(plans);
 
-        loadingDialog = new LoadingDialog2(getContext());
+        loadingDialog = new LoadingDialog(getContext());
     }
 
     /**

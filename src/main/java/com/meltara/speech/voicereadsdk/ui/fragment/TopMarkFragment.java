@@ -1,7 +1,7 @@
 package com.meltara.speech.voicereadsdk.ui.fragment;
 
 import app.dialog.AwardedQuitDialog;
-import app.dialog.LoadingDialog2;
+import app.dialog.LoadingDialog;
 import app.dialog.NotGetRewardDialog;
 import app.dialog.QuitDialog;
 
@@ -316,7 +316,7 @@ public class TopMarkFragment extends Fragment {
                 }
             }
         };
-        final LoadingDialog2 loadingDialog2 = new LoadingDialog2(getContext());
+        final LoadingDialog loadingDialog2 = new LoadingDialog(getContext());
         loadingDialog2.show();
         ApiClient.Holder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
             @Override

@@ -1,0 +1,8 @@
+package com.meltara.speech.voicereadsdk.component.media.video;
+
+import player.MediaPlayerController;
+
+public interface IVideoPlayer extends MediaPlayerController {
+
+    void release();
+}

@@ -1,0 +1,314 @@
+// Stand-in for the voice-read SDK's ad server, an outside service that cannot be had here: a small
+// HTTP server on 127.0.0.1 (served by the JDK's com.sun.net.httpserver) that answers the calls of
+// api.ApiService. Each endpoint's answer is one public method named like the endpoint, taking the
+// Request and returning the data of the {code, msg, data} envelope; an endpoint without a method
+// is acknowledged with no data. Answers are built from the request: the slot's resource and user
+// ids, the advert type that debug mode sends, the ads and tokens this server handed out.
+package adserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class AdServer {
+
+    /** One call as the server received it. */
+    public static class Request {
+        public final String endpoint;
+        public final String authorization;
+        public final JsonObject body;
+
+        Request(String endpoint, String authorization, JsonObject body) {
+            this.endpoint = endpoint;
+            this.authorization = authorization;
+            this.body = body;
+        }
+
+        public String string(String key) {
+            JsonElement value = body.get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        }
+
+        public int integer(String key) {
+            JsonElement value = body.get(key);
+            return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+        }
+    }
+
+    /** Thrown by an endpoint method to answer with an error code. */
+    public static class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** Every call received, oldest first. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** Packages whose install state clients are asked to report. */
+    public final List<String> watchedPackages = new CopyOnWriteArrayList<>();
+    /** Ads handed out, by log id. */
+    public final Map<String, Map<String, Object>> ads = new ConcurrentHashMap<>();
+    /** Log ids whose red packet was verified, and those already rewarded. */
+    public final Set<String> verified = ConcurrentHashMap.newKeySet();
+    public final Set<String> rewarded = ConcurrentHashMap.newKeySet();
+    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+
+    private final Gson gson = new Gson();
+    private final AtomicInteger nextId = new AtomicInteger(1000);
+    private HttpServer server;
+
+    /** Starts on a free port of 127.0.0.1. */
+    public AdServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The calls received at one endpoint. */
+    public List<Request> received(String endpoint) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.endpoint.equals(endpoint)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject body;
+        try (InputStream in = exchange.getRequestBody()) {
+            JsonElement parsed = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            body = new JsonObject();
+        }
+        Request request = new Request(endpoint, exchange.getRequestHeaders().getFirst("Authorization"), body);
+        requests.add(request);
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        try {
+            envelope.put("data", answer(request));
+            envelope.put("code", 200);
+            envelope.put("msg", "ok");
+        } catch (Failure failure) {
+            envelope.put("code", failure.code);
+            envelope.put("msg", failure.getMessage());
+        }
+        byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object answer(Request request) {
+        Method method;
+        try {
+            method = getClass().getMethod(request.endpoint, Request.class);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+        try {
+            method.setAccessible(true);
+            return method.invoke(this, request);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Failure) {
+                throw (Failure) e.getCause();
+            }
+            throw new Failure(500, String.valueOf(e.getCause()));
+        } catch (IllegalAccessException e) {
+            throw new Failure(500, e.toString());
+        }
+    }
+
+    private void requireToken(Request request) {
+        String auth = request.authorization == null ? "" : request.authorization.replaceFirst("^Bearer ", "");
+        if (!tokens.contains(auth)) {
+            throw new Failure(401, "登录已失效");
+        }
+    }
+
+    private Map<String, Object> requireAd(Request request) {
+        Map<String, Object> ad = ads.get(request.string("logId"));
+        if (ad == null) {
+            throw new Failure(404, "广告不存在");
+        }
+        return ad;
+    }
+
+    // ---- endpoints ----
+
+    public Object login(Request request) {
+        JsonObject device = request.body.getAsJsonObject("device");
+        String deviceId = device == null || !device.has("deviceId") ? "" : device.get("deviceId").getAsString();
+        String token = UUID.randomUUID().toString();
+        tokens.add(token);
+        Map<String, Object> result = new HashMap<>();
+        result.put("token", token);
+        result.put("userId", "u" + Integer.toHexString(deviceId.hashCode()));
+        result.put("trackId", UUID.randomUUID().toString());
+        return result;
+    }
+
+    public Object distributeAdvert(Request request) {
+        requireToken(request);
+        int advertType = Math.max(1, request.integer("debugAdvertType"));
+        return newAd(request.string("resourceId"), request.string("userId"), String.valueOf(advertType));
+    }
+
+    /** A new ad for the slot, kept under a fresh log id. */
+    public Map<String, Object> newAd(String resourceId, String userId, String advertType) {
+        String logId = String.valueOf(nextId.incrementAndGet());
+        Map<String, Object> typeData = new HashMap<>();
+        typeData.put("tagId", "tag" + logId);
+        typeData.put("taskType", 1);
+        typeData.put("checkHasInstall", 0);
+        typeData.put("tamOne", "0.5");
+
+        Map<String, Object> close = new HashMap<>();
+        close.put("buttonIsShow", 1);
+        close.put("buttonText", "关闭");
+        close.put("showWaitSecond", 3);
+
+        Map<String, Object> tips = new HashMap<>();
+        tips.put("start", "按住红包，大声朗读上方口令");
+        tips.put("read", "口令已验证，红包已开启");
+        tips.put("success", "恭喜获得红包奖励");
+
+        Map<String, Object> pageTips = new HashMap<>();
+        pageTips.put("waiting", "按住红包开始朗读");
+        pageTips.put("reading", "正在聆听，读完请松手");
+        pageTips.put("verify", "正在验证…");
+        pageTips.put("success", "验证成功");
+        pageTips.put("failed", "验证失败，请重新朗读");
+        pageTips.put("noVoice", "没有听到声音，请大声朗读");
+        pageTips.put("noShortVoice", "按住时间太短，请读完再松手");
+        pageTips.put("voiceRepeat", "请不要重复使用同一段录音");
+
+        Map<String, Object> redPacket = new HashMap<>();
+        redPacket.put("redPackageType", 1);
+        redPacket.put("slogan", "好看短剧 天天有奖");
+        redPacket.put("sloganVoiceUrl", "");
+        redPacket.put("quitDialogIsShow", 1);
+        redPacket.put("closeButtonConfig", close);
+        redPacket.put("redPackageTipsConfig", tips);
+        redPacket.put("pageTipsConfig", pageTips);
+
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("adId", "ad-" + resourceId);
+        ad.put("logId", logId);
+        ad.put("adName", "好看短剧");
+        ad.put("adNameSuffix", "送你一个红包");
+        ad.put("iconUrl", "");
+        ad.put("advertType", advertType);
+        ad.put("advertLabelText", new ArrayList<>(List.of("广告", "朗读口令领红包")));
+        ad.put("packageName", "");
+        ad.put("trackId", userId);
+        ad.put("advertTypeData", typeData);
+        ad.put("readPackageConfig", redPacket);
+        ads.put(logId, ad);
+        return ad;
+    }
+
+    public Object checkAdvert(Request request) {
+        requireAd(request);
+        return Collections.emptyMap();
+    }
+
+    public Object getLandingPage(Request request) {
+        requireAd(request);
+        Map<String, Object> page = new HashMap<>();
+        page.put("adUrl", "");
+        return page;
+    }
+
+    /** Opening the packet by holding it (red packet type 2). */
+    public Object verifyRedPacket(Request request) {
+        requireAd(request);
+        verified.add(request.string("logId"));
+        return null;
+    }
+
+    /**
+     * A reading: 16-bit little-endian mono PCM. It passes when at least half a second is louder
+     * than a whisper.
+     */
+    public Object verifyVoice(Request request) {
+        requireAd(request);
+        byte[] pcm = Base64.getDecoder().decode(request.string("audio"));
+        int sampleRate = request.integer("sampleRate");
+        ByteBuffer samples = ByteBuffer.wrap(pcm).order(ByteOrder.LITTLE_ENDIAN);
+        int loud = 0;
+        while (samples.remaining() >= 2) {
+            if (Math.abs(samples.getShort()) > 1000) {
+                loud++;
+            }
+        }
+        if (loud < sampleRate / 2) {
+            throw new Failure(3101, "没有听到朗读声音");
+        }
+        verified.add(request.string("logId"));
+        return null;
+    }
+
+    /** The reward of a verified ad, once. */
+    public Object getReward(Request request) {
+        requireAd(request);
+        String logId = request.string("logId");
+        if (!verified.contains(logId)) {
+            throw new Failure(5001, "任务未完成");
+        }
+        if (!rewarded.add(logId)) {
+            throw new Failure(5002, "奖励已领取");
+        }
+        return Collections.emptyMap();
+    }
+
+    public Object checkPackages(Request request) {
+        requireToken(request);
+        Map<String, Object> result = new HashMap<>();
+        result.put("packageList", new ArrayList<>(watchedPackages));
+        return result;
+    }
+}
