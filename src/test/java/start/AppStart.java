@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * The README's start command: launches the manifest's launcher activity in Robolectric, follows
@@ -50,8 +51,22 @@ public class AppStart {
             next = shadowOf(app).getNextStartedActivity();
         }
         if (screen instanceof FlutterFragmentActivity) {
-            ((FlutterFragmentActivity) screen).getFlutterEngine().getPlatformViewRegistry().createView("short_video_video_native_view", 0, null);
+            FlutterEngine engine = ((FlutterFragmentActivity) screen).getFlutterEngine();
+            engine.getPlatformViewRegistry().createView("short_video_video_native_view", 0, null);
             shadowOf(Looper.getMainLooper()).idle();
+            // -Dstart.dart=channel#method[,channel#method...] plays further Dart calls, e.g. activity#openDramaDetail.
+            for (String call : System.getProperty("start.dart", "").split(",")) {
+                if (call.contains("#")) {
+                    System.out.println("dart: " + call + " -> " + engine.getDartExecutor().callFromDart(call.split("#")[0], call.split("#")[1], null).result);
+                    next = shadowOf(app).getNextStartedActivity();
+                    while (next != null) {
+                        System.out.println("started: " + next.getComponent().getClassName());
+                        screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                        shadowOf(Looper.getMainLooper()).idle();
+                        next = shadowOf(app).getNextStartedActivity();
+                    }
+                }
+            }
         }
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
