@@ -7,6 +7,8 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import app.util.DeviceInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,6 +45,7 @@ public class DeviceInfoPlugin implements FlutterPlugin, MethodChannel.MethodCall
 		info.put("manufacturer", Build.MANUFACTURER);
 		info.put("osVersion", Build.VERSION.RELEASE);
 		info.put("sdkInt", Build.VERSION.SDK_INT);
+		info.put("deviceId", DeviceInfo.getDeviceId(context));
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			info.put("appVersion", packageInfo.versionName);

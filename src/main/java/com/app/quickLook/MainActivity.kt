@@ -34,6 +34,8 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.plugins.add(ShortVideoPlugin(this))
 
         flutterEngine.plugins.add(NetworkPlugin())
+        //注册广告插件: 激励广告的奖励经它的通道回到 Dart
+        flutterEngine.plugins.add(RewardVideoActivity2())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,6 +28,7 @@ import io.flutter.plugin.common.MethodChannel;
  * the static channel.
  */
 public class KSTubeFragment extends Fragment {
+  private static final int REQUEST_UNLOCK = 1;
   private final String TAG = "TestKSTube";
   private KsTubePage mKSTubePage;
 
@@ -80,7 +81,8 @@ public class KSTubeFragment extends Fragment {
         // RewardVideoActivity2 reads showTaskAd, showBoxAd and startMining, not this extra, so it
         // uses its default ad slot.
         intent.putExtra("isUnLock", true);
-        startActivity(intent);
+        // The ad screen answers RESULT_OK once its reward arrived, which unlocks the episode.
+        startActivityForResult(intent, REQUEST_UNLOCK);
 
       }
 
@@ -90,6 +92,14 @@ public class KSTubeFragment extends Fragment {
       }
     });
   }
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
+      showAd(item1, callback1);
+    }
+  }
+
   private void showAd(KsContentPage.ContentItem mPlayingContentItem,KsTubePage.RewardCallback mNotifySDKRewardCallback){
     notifySDKRewardSuccess(mPlayingContentItem, mNotifySDKRewardCallback);
   }

@@ -1,5 +1,6 @@
 package com.app.quickLook.video
 
+import android.content.Intent
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -7,6 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.app.littleShadow.R
+import com.app.quickLook.RewardVideoActivity2
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsContentPage
 import com.kwad.sdk.api.KsScene
@@ -55,7 +57,8 @@ class ShortVideoNativeView(
             }
 
             "showAd" -> {
-
+                // The ad screen tells Dart of the reward on its own channel.
+                activity.startActivity(Intent(activity, RewardVideoActivity2::class.java))
             }
 
             "showToast" -> {
