@@ -22,6 +22,7 @@ import app.util.GsonUtils;
 import app.util.SpeechPrefs;
 import net.CancelableCall;
 import net.CancelableCallAdapterFactory;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -35,6 +36,10 @@ import speech.ad.AdManager;
  */
 public class ApiClient {
     public static final String SERVER_SETTING = "voice.ad.server";
+    /**
+     * Base of the service's paths only; each call is sent to the server the setting names.
+     */
+    private static final String PATH_BASE = "http://ad.server/";
 
     public static class ApiClientHolder {
         public static final ApiClient INSTANCE = new ApiClient();
@@ -43,21 +48,25 @@ public class ApiClient {
     public ApiService service;
 
     public ApiClient() {
-        String url = serverUrl(AdManager.Holder.INSTANCE.getContext());
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
-                    if (url == null) {
+                    // The setting is read on every call, so it may be set after the first use.
+                    String url = serverUrl(AdManager.Holder.INSTANCE.getContext());
+                    HttpUrl server = url == null ? null : HttpUrl.parse(url);
+                    if (server == null) {
                         throw new IOException("no ad server set: " + SERVER_SETTING);
                     }
                     Request request = chain.request();
+                    Request.Builder builder = request.newBuilder()
+                            .url(server.newBuilder().addPathSegments(request.url().encodedPath().substring(1)).build());
                     if (request.header("Authorization") == null) {
-                        request = request.newBuilder().header("Authorization", "Bearer " + SpeechPrefs.getSpeechToken()).build();
+                        builder.header("Authorization", "Bearer " + SpeechPrefs.getSpeechToken());
                     }
-                    return chain.proceed(request);
+                    return chain.proceed(builder.build());
                 })
                 .build();
         service = new Retrofit.Builder()
-                .baseUrl(url != null ? url : "http://unset.invalid/")
+                .baseUrl(PATH_BASE)
                 .client(client)
                 .addCallAdapterFactory(new CancelableCallAdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.gson))

@@ -1,0 +1,123 @@
+package adserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import api.ApiClient;
+import app.util.ActivityStack;
+import app.util.DeviceInfo;
+import app.util.SpeechPrefs;
+import audio.AudioStrategyFactory;
+import speech.ad.AdManager;
+
+/**
+ * The ad server stand-in as the tests run it: one per test sandbox, set as the SDK's server, with
+ * hooks to fail the ad request or change the ads it hands out. Also resets the SDK's process state
+ * between tests and waits for answers.
+ */
+public class TestAdServer extends AdServer {
+    private static TestAdServer shared;
+
+    public volatile Failure distributeFailure;
+    public volatile Consumer<Map<String, Object>> adEdit;
+
+    public static TestAdServer get() throws Exception {
+        if (shared == null) {
+            shared = (TestAdServer) new TestAdServer().start();
+        }
+        System.setProperty(ApiClient.SERVER_SETTING, shared.url());
+        shared.requests.clear();
+        shared.watchedPackages.clear();
+        shared.distributeFailure = null;
+        shared.adEdit = null;
+        resetSdk();
+        return shared;
+    }
+
+    @Override
+    public Object distributeAdvert(Request request) {
+        if (distributeFailure != null) {
+            throw distributeFailure;
+        }
+        Object ad = super.distributeAdvert(request);
+        if (adEdit != null) {
+            adEdit.accept((Map<String, Object>) ad);
+        }
+        return ad;
+    }
+
+    /** The process state a new app process would start with (the app itself ran init). */
+    public static void resetSdk() {
+        AdManager manager = AdManager.Holder.INSTANCE;
+        manager.loading.set(false);
+        manager.requesting.set(false);
+        manager.adInfo = null;
+        manager.listener = null;
+        manager.slot = null;
+        SpeechPrefs.prefs = null;
+        SpeechPrefs.speechToken = null;
+        DeviceInfo.cachedIdentity = null;
+        AudioStrategyFactory.strategy = null;
+        ActivityStack.SingletonHolder.INSTANCE.activityStack.clear();
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits for an activity of that class to be started, passing over the others started before it. */
+    public static Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** A microphone that hears a steady 440 Hz tone, or silence, delivered in real time. */
+    public static void microphone(boolean voice) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                ByteBuffer out = ByteBuffer.wrap(audioData, offsetInBytes, sizeInBytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                for (int i = 0; i < sizeInBytes / 2; i++, sample++) {
+                    out.putShort(voice ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000)) : 0);
+                }
+                try {
+                    Thread.sleep(sizeInBytes / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+}
