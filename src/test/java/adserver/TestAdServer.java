@@ -39,6 +39,7 @@ public class TestAdServer extends AdServer {
         System.setProperty(ApiClient.SERVER_SETTING, shared.url());
         shared.requests.clear();
         shared.watchedPackages.clear();
+        shared.verified.clear();
         shared.distributeFailure = null;
         shared.adEdit = null;
         resetSdk();

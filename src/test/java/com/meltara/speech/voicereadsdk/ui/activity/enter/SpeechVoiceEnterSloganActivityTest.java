@@ -1,0 +1,135 @@
+package com.meltara.speech.voicereadsdk.ui.activity.enter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import adserver.TestAdServer;
+import speech.ad.AdContext;
+import speech.ad.AdLoadListener;
+import speech.ad.AdManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeechVoiceEnterSloganActivityTest {
+    private TestAdServer server;
+    private final List<String> heard = new ArrayList<>();
+    private final VoiceAdListener listener = new VoiceAdListener() {
+        @Override
+        public void onRewardVerify(String logId, String amount, String trackId) {
+            heard.add("reward " + logId + " " + amount);
+        }
+
+        @Override
+        public void onAdError(int code) {
+            heard.add("error " + code);
+        }
+
+        @Override
+        public void onAdClose() {
+            heard.add("close");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestAdServer.get();
+    }
+
+    /** Loads and shows an ad through AdManager, as a host does, and opens its entry page. */
+    private SpeechVoiceEnterSloganActivity open() throws Exception {
+        AdContext[] ad = new AdContext[1];
+        com.meltara.speech.voicereadsdk.bean.AdSlot slot = new com.meltara.speech.voicereadsdk.bean.AdSlot();
+        slot.setResourceId("slot");
+        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(AdContext adContext) {
+                ad[0] = adContext;
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+            }
+        });
+        TestAdServer.waitFor(() -> ad[0] != null);
+        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
+        SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
+                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
+    }
+
+    private static void press(SpeechVoiceEnterSloganActivity page, int action) {
+        long now = SystemClock.uptimeMillis();
+        page.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void holdingAnOpenPacketOpensItAndRewards() throws Exception {
+        server.adEdit = ad -> ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
+        SpeechVoiceEnterSloganActivity page = open();
+        String logId = page.advertDetails.getLogId();
+        TestAdServer.waitFor(() -> server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains("red_packet_page_view")));
+        assertEquals(1, server.received("reportView").size());
+
+        press(page, MotionEvent.ACTION_DOWN);
+        assertEquals(0f, page.buttonText.getAlpha(), 0f);
+        press(page, MotionEvent.ACTION_UP);
+        TestAdServer.waitFor(() -> server.verified.contains(logId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestAdServer.waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("reward " + logId + " 0.5"), heard);
+        assertTrue(page.tipText.getText().toString().endsWith("恭喜获得红包奖励"));
+    }
+
+    @Test
+    public void aSilentReadingIsRejectedAndCanBeReadAgain() throws Exception {
+        SpeechVoiceEnterSloganActivity page = open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestAdServer.microphone(false);
+        press(page, MotionEvent.ACTION_DOWN);
+        Thread.sleep(300);
+        press(page, MotionEvent.ACTION_UP);
+        TestAdServer.waitFor(() -> !server.received("verifyVoice").isEmpty() && page.voiceImage.isEnabled());
+        assertEquals("按住时间太短，请读完再松手", page.waitingTipText.getText().toString());
+        assertTrue(server.verified.isEmpty());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void readingWithoutTheMicrophoneExplainsThePermission() throws Exception {
+        SpeechVoiceEnterSloganActivity page = open();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        press(page, MotionEvent.ACTION_DOWN);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("麦克风授权", ((TextView) dialog.findViewById(R.id.d5)).getText().toString());
+        dialog.findViewById(R.id.c3).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+    }
+}
