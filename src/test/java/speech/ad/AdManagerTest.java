@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -90,6 +92,23 @@ public class AdManagerTest {
         assertEquals("slot-a", SpeechPrefs.getPrefs().getString("key_app_resource_id", ""));
         assertEquals("ad-slot-a", loaded.details.getAdId());
         assertFalse(manager.loading.get());
+    }
+
+    @Test
+    public void aLoginReportsTheWatchedAppsThatAreInstalled() throws Exception {
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.example.shop";
+        shop.applicationInfo = new ApplicationInfo();
+        shop.applicationInfo.packageName = shop.packageName;
+        shadowOf(context.getPackageManager()).installPackage(shop);
+        server.watchedPackages.add("com.example.shop");
+        server.watchedPackages.add("com.example.absent");
+        load(context, "slot-g");
+        TestAdServer.waitFor(() -> !server.received("uploadAppInfos").isEmpty());
+        AdServer.Request upload = server.received("uploadAppInfos").get(0);
+        assertEquals(1, upload.body.getAsJsonArray("appInfos").size());
+        assertEquals("com.example.shop", upload.body.getAsJsonArray("appInfos").get(0).getAsJsonObject().get("appPackageName").getAsString());
+        assertEquals(upload.authorization, server.received("checkPackages").get(0).authorization);
     }
 
     @Test
