@@ -24,8 +24,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import adserver.AdServer;
+import api.ApiClient;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import speech.ad.AdManager;
 
 /**
  * The README's start command: launches the manifest's launcher activity in Robolectric, follows
@@ -39,6 +42,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The voice ad SDK's server is the local stand-in, on a free port of this machine.
+        System.setProperty(ApiClient.SERVER_SETTING, new AdServer().start().url());
+        System.out.println("ad server: " + System.getProperty(ApiClient.SERVER_SETTING));
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -47,7 +53,7 @@ public class AppStart {
         while (next != null) {
             System.out.println("started: " + next.getComponent().getClassName());
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             next = shadowOf(app).getNextStartedActivity();
         }
         if (screen instanceof FlutterFragmentActivity) {
@@ -62,7 +68,7 @@ public class AppStart {
                     while (next != null) {
                         System.out.println("started: " + next.getComponent().getClassName());
                         screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                        shadowOf(Looper.getMainLooper()).idle();
+                        settle();
                         next = shadowOf(app).getNextStartedActivity();
                     }
                 }
@@ -80,6 +86,17 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("png: " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper until an ad the voice SDK is loading or showing has its answer. */
+    private static void settle() throws InterruptedException {
+        AdManager sdk = AdManager.Holder.INSTANCE;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && (sdk.loading.get() || sdk.requesting.get()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     private static void print(View view, String indent) {
