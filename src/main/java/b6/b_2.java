@@ -1,20 +1,22 @@
 package b6;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.Collections;
 import java.util.List;
-
-import t5.h_2;
 
 /**
  * A cue list with one event at time 0. The cue is shown from time 0 onward.
  */
-final class b_2 implements h_2 {
+final class b_2 implements Subtitle {
     /**
      * An empty instance.
      */
     public static final b_2 b = new b_2();
 
-    private final List<t5.b_2> a;
+    private final List<Cue> a;
 
     private b_2() {
         a = Collections.emptyList();
@@ -25,31 +27,31 @@ final class b_2 implements h_2 {
      *
      * @param cue The cue.
      */
-    public b_2(t5.b_2 cue) {
+    public b_2(Cue cue) {
         a = Collections.singletonList(cue);
     }
 
     @Override
-    public int a(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         // The only event is at 0, so it is the next event for negative times, and there is none
         // after that.
         return timeUs < 0 ? 0 : -1;
     }
 
     @Override
-    public List<t5.b_2> b(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         return timeUs >= 0 ? a : Collections.emptyList();
     }
 
     @Override
-    public long c(int index) {
-        // Only index 0 is accepted, matching the event count of 1 returned by d().
-        g6.a_2.a(index == 0);
+    public long getEventTime(int index) {
+        // Only index 0 is accepted, matching the event count of 1 returned by getEventTimeCount().
+        Assertions.checkArgument(index == 0);
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getEventTimeCount() {
         return 1;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import core.Engine;
 import core.EngineChannel;
 
-import session.VaSession;
+import store.VaSession;
 
 public class ClientHolder {
 

@@ -24,8 +24,8 @@ public class StorageFactory {
         return new CacheKeyHasher();
     }
 
-    private StoreContracts.Tracker createTracker() {
-        return new io.file.BufferedFileOutput.Factory();
+    private c9.c_2.d_2 createTracker() {
+        return new b9.b_2.a_2();
     }
 
     private int readConfigLimit() {
@@ -52,7 +52,7 @@ public class StorageFactory {
         return createKeyHasher();
     }
 
-    public StoreContracts.Tracker tracker() {
+    public c9.c_2.d_2 tracker() {
         return createTracker();
     }
 

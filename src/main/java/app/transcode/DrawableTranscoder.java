@@ -7,19 +7,20 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-
-import options.Options;
-
-import resource.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class DrawableTranscoder implements ResourceTranscoder<Drawable, byte[]> {
   private final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
   private final ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
-  private final pool.BitmapPool bitmapPool;
+  private final BitmapPool bitmapPool;
 
   public DrawableTranscoder(
-      @NonNull pool.BitmapPool bitmapPool,
+      @NonNull BitmapPool bitmapPool,
       @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
       @NonNull ResourceTranscoder<GifDrawable, byte[]> gifTranscoder) {
     this.bitmapPool = bitmapPool;
@@ -34,7 +35,7 @@ public final class DrawableTranscoder implements ResourceTranscoder<Drawable, by
     Drawable drawable = toTranscode.get();
     if (drawable instanceof BitmapDrawable) {
       Resource<Bitmap> bitmapResource =
-          bitmap.BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
+          BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
       return bitmapTranscoder.transcode(bitmapResource, options);
     } else if (drawable instanceof GifDrawable) {
       // The unchecked cast is sound only because of the instanceof check just above.

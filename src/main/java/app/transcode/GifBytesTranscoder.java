@@ -3,13 +3,14 @@ package app.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
-
-import options.Options;
-
-import resource.Resource;
 
 public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]>  {
 
@@ -20,6 +21,6 @@ public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[
     // Returns the GIF's source buffer as is; frames are not re-encoded, and the options are
     // ignored.
     ByteBuffer byteBuffer = gifData.getBuffer();
-    return new bytes.BytesResource(util.ByteBufferUtil.toBytes(byteBuffer));
+    return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
   }
 }

@@ -6,8 +6,8 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
-import common.Bundleable;
-import media.MediaUtil;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * 视频方面
@@ -23,10 +23,10 @@ public final class VideoSize implements Bundleable {
      * fromBundle looks each field up under these keys. A bundle that lacks one gets the default
      * value instead of failing.
      */
-    private static final String KEY_WIDTH = MediaUtil.intToStringKey(0);
-    private static final String KEY_HEIGHT = MediaUtil.intToStringKey(1);
-    private static final String KEY_ROTATION = MediaUtil.intToStringKey(2);
-    private static final String KEY_PIXEL_RATIO = MediaUtil.intToStringKey(3);
+    private static final String KEY_WIDTH = Util.intToStringMaxRadix(0);
+    private static final String KEY_HEIGHT = Util.intToStringMaxRadix(1);
+    private static final String KEY_ROTATION = Util.intToStringMaxRadix(2);
+    private static final String KEY_PIXEL_RATIO = Util.intToStringMaxRadix(3);
 
     public static final Bundleable.Creator<VideoSize> FROM_BUNDLE =
             bundle -> VideoSize.fromBundle(bundle);
@@ -88,6 +88,16 @@ public final class VideoSize implements Bundleable {
         this.height = height;
         this.rotation = unappliedRotationDegrees;
         this.pixelRatio = pixelWidthHeightRatio;
+    }
+
+    @Override
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_WIDTH, width);
+        bundle.putInt(KEY_HEIGHT, height);
+        bundle.putInt(KEY_ROTATION, rotation);
+        bundle.putFloat(KEY_PIXEL_RATIO, pixelRatio);
+        return bundle;
     }
 
     /** Restores a {@code VideoSize} from a {@link Bundle}. */

@@ -1,0 +1,5 @@
+package animation;
+
+public enum AnimationType {
+    NONE, DROP
+}

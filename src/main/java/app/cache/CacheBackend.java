@@ -1,0 +1,5 @@
+package app.cache;
+
+/** Where cached pages are kept. */
+public interface CacheBackend {
+}

@@ -1,0 +1,5 @@
+package app.cache;
+
+/** The default cache backend. */
+public class DefaultCacheBackend implements CacheBackend {
+}

@@ -1,0 +1,7 @@
+package app.store;
+
+import app.core.StoreContracts;
+
+/** The default page store. */
+public class PageStoreImpl implements StoreContracts.PageStore {
+}

@@ -1,0 +1,5 @@
+package baseurl;
+
+/** Picks the base URL of a representation and keeps failed ones out. */
+public interface BaseUrlResolver {
+}

@@ -1,0 +1,5 @@
+package data;
+
+/** The body of a request. */
+public interface RequestBody {
+}

@@ -1,0 +1,5 @@
+package manifest;
+
+/** A DASH stream manifest, read by period index. */
+public interface StreamManifest {
+}

@@ -1,0 +1,5 @@
+package session;
+
+/** Identifies the player that a chunk source is created for. */
+public interface PlayerSession {
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** A response received for a session. */
+public class TaResponse {
+}

@@ -1,0 +1,5 @@
+package upstream;
+
+/** Listens to the transfers of a chunk source's data source. */
+public interface TransferObserver {
+}

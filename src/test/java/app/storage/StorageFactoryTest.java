@@ -1,0 +1,52 @@
+package app.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import b9.a_2;
+
+public class StorageFactoryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void trackerWritesBufferedBytesAndSyncsThem() throws Exception {
+        File file = folder.newFile("part.bin");
+        StorageFactory factory = new StorageFactory();
+        assertTrue(factory.tracker().a());
+
+        a_2 output = factory.tracker().b(file);
+        output.setLength(8);
+        output.write("abcdef".getBytes(StandardCharsets.US_ASCII), 1, 4);
+        output.a();
+        assertArrayEquals("bcde\0\0\0\0".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(file.toPath()));
+        output.seek(6);
+        output.write(new byte[] {'x', 'y'}, 0, 2);
+        output.close();
+        assertArrayEquals("bcde\0\0xy".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void keyIsTheHashOfTheMd5OfUrlAndPath() throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5")
+                .digest("http://host/fppath/f@dir".getBytes(StandardCharsets.UTF_8));
+        String hex = String.format("%032x", new BigInteger(1, md5));
+        StorageFactory factory = new StorageFactory();
+
+        assertEquals(hex.hashCode(), factory.keyHasher().hashKey("http://host/f", "path/f", true));
+        assertNotEquals(hex.hashCode(), factory.keyHasher().hashKey("http://host/f", "path/f", false));
+        assertEquals(3, factory.configLimit());
+    }
+}
