@@ -35,7 +35,7 @@ done
 
 extra=$(IFS=:; echo "com.meltara.speech.voicereadsdk:${packages[*]}")
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" --extra-packages "$extra" -I "$framework_res" -F $t/resources.ap_
+  -A src/main/assets -S src/main/res "${res_args[@]}" --extra-packages "$extra" -I "$framework_res" -F $t/resources.ap_
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$t/resources.ap_

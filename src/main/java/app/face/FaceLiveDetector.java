@@ -40,7 +40,7 @@ public class FaceLiveDetector
   private Handler handler = null;
   private boolean initialized = false;
   private DetectThread detectThread = null;
-  private boolean running = false;
+  private volatile boolean running = false;
   private boolean hasActions = false;
   private boolean actionMode = false;
   private boolean stableFrame = false;
@@ -262,7 +262,7 @@ public class FaceLiveDetector
       FaceResult face = (FaceResult)msg.obj;
       LiveState state = toLiveState(msg.arg1);
       if (listener != null) {
-        listener.onLiveResult(face, state);
+        listener.onFaceResult(face, state);
       }
     } else {
       if (msg.what == 2) {
@@ -279,7 +279,7 @@ public class FaceLiveDetector
       } else if (msg.what == 4) {
         LightColor flashColor = (LightColor)msg.obj;
         if (listener != null) {
-          listener.onLightColor(flashColor);
+          listener.onLightChanged(flashColor);
         }
       }
     }
@@ -332,8 +332,8 @@ public class FaceLiveDetector
     private int flashColor;
     private int errorCount;
     private final FrameData frameBuffer = new FrameData();
-    private boolean frameReady = false;
-    private boolean enabled = false;
+    private volatile boolean frameReady = false;
+    private volatile boolean enabled = false;
     private final ArrayList<DetectConfig2> actions = new ArrayList<DetectConfig2>(0);
     private JSONObject faceInfoObj;
     private JSONObject facePointsObj;
@@ -371,10 +371,10 @@ public class FaceLiveDetector
 
       //faceRet
       faceRet.faceType = toFaceType(liveRet.faceInspector.faceType);
-      faceRet.pitch = liveRet.faceInspector.faceRect.x;
-      faceRet.yaw = liveRet.faceInspector.faceRect.y;
-      faceRet.roll = liveRet.faceInspector.faceRect.width;
-      faceRet.blur = liveRet.faceInspector.faceRect.height;
+      faceRet.x = liveRet.faceInspector.faceRect.x;
+      faceRet.y = liveRet.faceInspector.faceRect.y;
+      faceRet.width = liveRet.faceInspector.faceRect.width;
+      faceRet.height = liveRet.faceInspector.faceRect.height;
       faceRet.faceImage = toBitmap(data, width, height);
 
       Message msg;
@@ -819,10 +819,10 @@ public class FaceLiveDetector
       int retVal = hsliveDetect.liveDetectFrame(data, width, height, this.actionState, isStable ? 1 : 0, liveRet);
       //face result
       faceRet.faceType = toFaceType(liveRet.faceInspector.faceType);
-      faceRet.pitch = liveRet.faceInspector.faceRect.x;
-      faceRet.yaw = liveRet.faceInspector.faceRect.y;
-      faceRet.roll = liveRet.faceInspector.faceRect.width;
-      faceRet.blur = liveRet.faceInspector.faceRect.height;
+      faceRet.x = liveRet.faceInspector.faceRect.x;
+      faceRet.y = liveRet.faceInspector.faceRect.y;
+      faceRet.width = liveRet.faceInspector.faceRect.width;
+      faceRet.height = liveRet.faceInspector.faceRect.height;
       faceRet.faceImage = toBitmap(data, width, height);
 
       // errorCount is cleared only by setEnabled, so failures add up across the whole session. The
@@ -977,13 +977,13 @@ public class FaceLiveDetector
       while (FaceLiveDetector.this.running) {
         if ((this.enabled) && (this.frameReady)) {
           // The buffer is sized for 3 bytes per pixel. For formats other than 0, the data is
-          // copied as is, so it must hold at least width * height * 3 bytes.
+          // copied as is, as far as it goes (format 2 holds 2 bytes per pixel).
           int length = this.frameBuffer.width * this.frameBuffer.height * 3;
           byte[] rgb = new byte[length];
           if (this.frameBuffer.format == 0) {
             YuvConverter.convertYuvToRgb(this.frameBuffer.data, rgb, this.frameBuffer.width, this.frameBuffer.height, this.frameBuffer.rotation, this.frameBuffer.mirror);
           } else {
-            System.arraycopy(this.frameBuffer.data, 0, rgb, 0, length);
+            System.arraycopy(this.frameBuffer.data, 0, rgb, 0, Math.min(length, this.frameBuffer.data.length));
           }
           // For rotations of 90 or 270, width and height are swapped when they are passed to
           // detection.
@@ -1003,6 +1003,13 @@ public class FaceLiveDetector
           // Cleared only after detection, so a frame submitted during detection is processed on
           // the next pass.
           this.frameReady = false;
+        } else {
+          // wait for the next frame without holding a core
+          try {
+            Thread.sleep(5);
+          } catch (InterruptedException e) {
+            // stopThread interrupts; the loop then sees running cleared
+          }
         }
       }
     }

@@ -12,6 +12,13 @@ public class FaceResult {
     public float yaw;
     public float pitch;
     public float roll;
+    /**
+     * face box in the detected frame's pixels
+     */
+    public float x;
+    public float y;
+    public float width;
+    public float height;
     public byte[] imageData;
     public Bitmap faceImage;
 }

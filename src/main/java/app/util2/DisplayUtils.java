@@ -18,6 +18,10 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().density;
     }
 
+    public static float dpToPx(float dp, Context context) {
+        return dp * getDensity(context);
+    }
+
     public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == 2;
     }

@@ -101,7 +101,7 @@ public class OssUploader {
 
         Request request;
 
-        if (item.type.equals("liveVideo")) {
+        if (item.name.equals("liveVideo")) {
             File f = new File(item.filePath);
             if (f.length() < 100) {
                 callback.onResult(true, "Ok");
@@ -112,7 +112,7 @@ public class OssUploader {
             request = new Request.Builder().url(item.url).put(body)
                     .addHeader("x-oss-forbid-overwrite", "true")
                     .build();
-        } else if (item.type.equals("livePhoto")) {
+        } else if (item.name.equals("livePhoto")) {
             RequestBody body = RequestBody.create(null, item.data);
             request = new Request.Builder().url(item.url).put(body)
                     .addHeader("x-oss-forbid-overwrite", "true")

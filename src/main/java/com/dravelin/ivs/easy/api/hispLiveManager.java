@@ -34,7 +34,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import detector.FaceDetector;
+import detect.FaceDetector;
 
 /**
  * Singleton entry point with two flows. The online flow fetches a page from the token URL, pulls
@@ -201,20 +201,25 @@ public class hispLiveManager {
     }
 
     /**
-     * Extracts the text between the "h5Capture=" marker and the first "};". For example, with "var
-     * h5Capture={"a":1};" the marker sits at index 4, so start = 14. "};" sits at index 20, so end
-     * = 21, and the substring is {"a":1}. Only a JSONException is caught here. An index error from
-     * substring when the markers are missing or misordered propagates to the caller.
+     * Extracts the text between the "h5Capture=" marker and the first "};" after it. For example,
+     * with "var h5Capture={"a":1};" the marker sits at index 4, so start = 14. "};" sits at index
+     * 20, so end = 21, and the substring is {"a":1}. A page without the marker or its end gives
+     * null, as unparsable JSON does.
      */
     private JSONObject parseHtml(String html) {
         if (html == null || html.length() == 0) {
             return null;
         }
 
+        int marker = html.indexOf("h5Capture=");
+        int close = marker < 0 ? -1 : html.indexOf("};", marker);
+        if (close < 0) {
+            return null;
+        }
         // 10 is the length of "h5Capture=", so the slice starts just after the marker.
-        int start = html.indexOf("h5Capture=") + 10;
+        int start = marker + 10;
         // Adding 1 keeps the closing brace and drops the semicolon.
-        int end = html.indexOf("};") + 1;
+        int end = close + 1;
         String jsonstr = html.substring(start, end);
         try {
             return new JSONObject(jsonstr);

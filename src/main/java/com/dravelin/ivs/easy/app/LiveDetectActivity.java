@@ -1314,8 +1314,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 long costMs = System.currentTimeMillis() - startTime;
                 float liveScore = face.score;
                 RectF rect = new RectF(face.x, face.y, face.x + face.width, face.y + face.height);
-                // NO_WRAP keeps the Base64 on one line, as a JSON string value needs.
-                String photo = Base64.encodeToString(face.imageData, Base64.NO_WRAP);// original image
+                // NO_WRAP keeps the Base64 on one line, as a JSON string value needs. A frame the
+                // engine could not sign carries no photo.
+                String photo = face.imageData != null ? Base64.encodeToString(face.imageData, Base64.NO_WRAP) : null;// original image
                 String reqJson = buildRequestJson(deviceId(), token, rect, photo, 0).toString();
                 ArrayList<UploadItem> items = buildUploadItems(0, face.imageData);
                 uploadPhotos(items, (success, message) -> uploadResult(reqJson, rect, photo, costMs, liveScore, success, message));
@@ -1359,7 +1360,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 long costMs = System.currentTimeMillis() - startTime;
                 float score = face.score;
                 RectF rect = new RectF(face.x, face.y, face.x + face.width, face.y + face.height);
-                String photo = Base64.encodeToString(face.imageData, Base64.NO_WRAP); // original image
+                String photo = face.imageData != null ? Base64.encodeToString(face.imageData, Base64.NO_WRAP) : null; // original image
                 String reqJson = buildRequestJson(deviceId(), token, rect, photo, 1).toString();
                 ArrayList<UploadItem> items = buildUploadItems(1, face.imageData);
                 uploadPhotos(items, (success, message) -> onPhotoDetected(reqJson, rect, photo, costMs, score, success, message));
@@ -1707,16 +1708,18 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
 
     /**
      * offlineMode is static and the last setter called wins. It must be set before the activity
-     * starts, because parseIntent reads it in onCreate. Neither setter clears the other callback,
-     * so quitDetection and onPause invoke both when both are set.
+     * starts, because parseIntent reads it in onCreate. Each setter clears the other callback, so
+     * a session reports only to the caller that started it.
      */
     public static void setOfflineCallback(OfflineResultCallback callback) {
         offlineResultCallback = callback;
+        resultCallback = null;
         offlineMode = true;
     }
 
     public static void setCallback(ResultCallback callback) {
         resultCallback = callback;
+        offlineResultCallback = null;
         offlineMode = false;
     }
 
@@ -1880,6 +1883,15 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         if (hookAnimationView != null) {
             hookAnimationView.setVisibility(View.GONE);
             hookAnimationView.clearAnimation();
+        }
+    }
+
+    /**
+     * Ends the detector's recording before a resubmit; it has usually been released by then.
+     */
+    final void stopRecording() {
+        if (faceDetector != null) {
+            faceDetector.stopDetect();
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import display.DisplayUtils;
+import app.util2.DisplayUtils;
 
 /**
  * LinearLayout with a rounded-rectangle GradientDrawable background. The drawable is rebuilt on

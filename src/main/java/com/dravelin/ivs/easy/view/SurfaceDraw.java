@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import app.face.FaceResult;
 import app.face.FaceType;
 
-import util.DisplayUtils;
+import app.util2.DisplayUtils;
 
 /**
  * Transparent overlay surface for face boxes. It is placed above other surfaces in Z order so the
@@ -73,23 +73,22 @@ public class SurfaceDraw extends SurfaceView {
                 // With no face, the surface is only cleared and posted.
                 if (bbox.faceType != FaceType.HS_FACE_TYPE_NULL) {
                     // Box coordinates are in a 480x640 frame, or 640x480 when the canvas is
-                    // landscape. pitch and yaw are used as left and top; roll and blur as width
-                    // and height.
+                    // landscape.
                     float scale_x = canvas.getWidth() / 480.f;
                     float scale_y = canvas.getHeight() / 640.f;
                     if (canvas.getWidth() > canvas.getHeight()) {
                         scale_x = canvas.getWidth() / 640.f;
                         scale_y = canvas.getHeight() / 480.f;
                     }
-                    float left = bbox.pitch * scale_x;
-                    float top = bbox.yaw * scale_y;
-                    float right = left + bbox.roll * scale_x;
-                    float bottom = top + bbox.blur * scale_y;
+                    float left = bbox.x * scale_x;
+                    float top = bbox.y * scale_y;
+                    float right = left + bbox.width * scale_x;
+                    float bottom = top + bbox.height * scale_y;
                     // Mirroring flips the box across the canvas width. Canvas 960 wide (scale 2),
-                    // pitch 100 and roll 200 give 360..760 instead of 200..600.
+                    // x 100 and width 200 give 360..760 instead of 200..600.
                     if (canvasProcessMirror) {
-                        left = canvas.getWidth() - (bbox.pitch + bbox.roll) * scale_x;
-                        right = canvas.getWidth() - bbox.pitch * scale_x;
+                        left = canvas.getWidth() - (bbox.x + bbox.width) * scale_x;
+                        right = canvas.getWidth() - bbox.x * scale_x;
                     }
                     canvas.drawRect(left, top, right, bottom, rectPaint);
                 }
