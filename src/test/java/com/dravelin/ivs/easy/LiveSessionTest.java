@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import com.app.quickLook.MainActivity;
 import com.dravelin.ivs.easy.api.OfflineLiveConfig;
@@ -24,12 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,7 +42,6 @@ import okhttp3.mockwebserver.RecordedRequest;
  * holds no licence, so every session ends at init with the SDK's licence-failure result.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveSessionTest {
     private static final String LICENCE_ERROR = "THID_LIC_ERROR:3";
 
@@ -101,7 +94,6 @@ public class LiveSessionTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void onlineSessionPostsTheLicenceFailureAndAnswersDart() throws Exception {
         server.enqueue(new MockResponse().setBody(tokenPage(server.url("/").toString())));
         server.enqueue(new MockResponse().setBody("{\"result\":\"SdkLicenseError\",\"desc\":\"licence invalid\"}"));
@@ -112,7 +104,6 @@ public class LiveSessionTest {
         assertEquals(server.url("/live/upload").toString(), intent.getStringExtra("pushURL"));
         LiveDetectActivity screen = Robolectric.buildActivity(LiveDetectActivity.class, intent).setup().get();
         assertEquals(LICENCE_ERROR, ShadowToast.getTextOfLatestToast());
-        snapshot(screen.getWindow().getDecorView(), new File("target/face-capture.png"));
 
         assertEquals("/live/token", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
@@ -165,15 +156,5 @@ public class LiveSessionTest {
         assertEquals("live init fail", answer.get("message"));
         assertNull(answer.get("signImage"));
         assertTrue(screen.isFinishing());
-    }
-
-    private static void snapshot(View root, File out) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }
