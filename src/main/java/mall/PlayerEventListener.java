@@ -22,7 +22,7 @@ public class PlayerEventListener extends AudioPlayListener {
     @Override
     public void onPlayRepeat(int currentCount) {
         // A repeat is handled only while this activity is on top of the stack.
-        if (ActivityStack.Holder.INSTANCE.isTopActivity(activity)) {
+        if (ActivityStack.SingletonHolder.INSTANCE.isTopActivity(activity)) {
             SpeechVoiceTiktokMallIntroduceActivity.handlePlayEnd(activity);
         }
     }

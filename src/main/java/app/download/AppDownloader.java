@@ -17,9 +17,9 @@ import com.meltara.speech.voicereadsdk.bean.ReportDependData;
 import com.meltara.speech.voicereadsdk.bean.req.BaseAppInfo;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 
-import app.api.Analytics;
-import app.api.ApiClient;
-import app.net.ApiResponseCallback;
+import api.Analytics;
+import api.ApiClient;
+import net.ApiResponseCallback;
 import app.speech.login.ReportHelper;
 import app.util.ApkInstallUtils;
 import app.util.AppUtils;
@@ -82,7 +82,7 @@ public class AppDownloader {
         this.logId = logId;
         store = new DownloadHelper(context);
         installReceiver = new InstallReceiver(context, this);
-        setReportData(Analytics.getInstance().getReportData());
+        setReportData(Analytics.Holder.INSTANCE.reportDependData);
         if (isApkReady()) {
             deleteStaleApk();
         }
@@ -297,7 +297,7 @@ public class AppDownloader {
 
                 String installHash = AppUtils.getApkHash(download.appContext, download.packageName);
                 String token = download.getToken();
-                ApiClient apiClient = ApiClient.InstanceHolder.INSTANCE;
+                ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
                 Map<String, Object> logMap = new HashMap<>();
                 logMap.put("logId", download.logId);
                 logMap.put("tagId", download.tagId);
@@ -305,7 +305,7 @@ public class AppDownloader {
                 logMap.put("downloadAppMd5", download.downloadMd5);
                 logMap.put("installAppMd5", installHash);
                 logMap.put("isMd5Equals", TextUtils.equals(download.downloadMd5, installHash));
-                apiClient.apiService.submitInstallLog("Bearer " + token, apiClient.toRequestBody(logMap))
+                apiClient.service.submitInstallLog("Bearer " + token, apiClient.buildRequestBody(logMap))
                         .enqueue(new ApiResponseCallback<>());
 
                 Map<String, Object> map = new HashMap<>();

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.api.Analytics;
+import api.Analytics;
 import app.speech.login.ReportHelper;
 import app.util.DownloadHelper;
 

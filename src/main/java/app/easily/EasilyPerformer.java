@@ -23,7 +23,7 @@ import net.ResultCallback2;
 import java.util.HashMap;
 import java.util.List;
 
-import log.LogReporter;
+import advert.LogReporter;
 import log.TaskListener;
 import api.ApiClient;
 
@@ -77,7 +77,7 @@ public class EasilyPerformer extends BasePerformer {
             HashMap map = new HashMap<>();
             map.put("logId", logId);
             // The response is not awaited before the task is marked started.
-            apiClient.service.startEasilyTask(apiClient.buildRequest(map))
+            apiClient.service.startEasilyTask(apiClient.buildRequestBody(map))
                     .enqueue(new ApiResponseCallback<>());
 
             // This is set last, so a failed launch leaves the task not started.
@@ -107,7 +107,7 @@ public class EasilyPerformer extends BasePerformer {
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
         HashMap map = new HashMap<>();
         map.put("logId", logId);
-        apiClient.service.checkLive(apiClient.buildRequest(map))
+        apiClient.service.checkLive(apiClient.buildRequestBody(map))
                 .enqueue(new ResultCallback2<LiveCheckResult>() {
                     @Override
                     public void onError(ApiError error) {

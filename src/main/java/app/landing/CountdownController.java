@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.MainThreadHandler;
+import common.MainThreadHandler;
 import app.download.AppDownloader;
 
 /**

@@ -6,14 +6,14 @@ import app.util.ActivityStack;
 import app.util.ReportUtils;
 import app.util.ToastUtils;
 
-import app.net.ApiError;
-import app.net.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 
 import com.meltara.speech.voicereadsdk.bean.resp.ExperienceCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertTypeData;
 
-import app.common.AdvertDataUtil;
-import app.common.LogReporter;
+import advert.AdvertDataUtil;
+import advert.LogReporter;
 
 import java.util.Collections;
 
@@ -36,7 +36,7 @@ public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResu
         // Code 8013 finishes every activity in the stack instead of taking the normal failure
         // path.
         if (error.code == 8013) {
-            ActivityStack.Holder.INSTANCE.finishAll();
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
         } else {
             owner.onCheckFailed(null);
         }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.net.ApiResponseCallback;
-import app.api.ApiClient;
+import net.ApiResponseCallback;
+import api.ApiClient;
 
 import java.util.HashMap;
 
@@ -42,11 +42,11 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
                 owner.screenOffTime = SystemClock.elapsedRealtime();
                 owner.countdownTimer.cancel();
-                ApiClient client = ApiClient.Holder.INSTANCE;
+                ApiClient client = ApiClient.ApiClientHolder.INSTANCE;
                 String tagId = owner.getTagId();
                 HashMap map = new HashMap<>();
                 map.put("tagId", tagId);
-                owner.screenCall = client.service.reportScreenOff(client.buildBody(map));
+                owner.screenCall = client.service.reportScreenOff(client.buildRequestBody(map));
                 owner.screenCall.enqueue(new ApiResponseCallback<>());
 
                 owner.state = 2;

@@ -3,7 +3,7 @@ package app.livevideo;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoAccessory;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoH5Activity;
 
-import http.ResultCallback2;
+import net.ResultCallback2;
 
 /**
  * 功能描述: 商品列表请求回掉

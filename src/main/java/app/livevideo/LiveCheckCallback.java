@@ -5,7 +5,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveV
 
 import advert.LogReporter;
 import app.dialog.CountdownDialog;
-import http.ResultCallback2;
+import net.ResultCallback2;
 import app.util.ReportUtils;
 
 import java.util.Collections;

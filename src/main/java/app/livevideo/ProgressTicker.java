@@ -57,7 +57,7 @@ public class ProgressTicker implements Runnable {
                 // 提交
                 ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
                 String logId = activity.adDetail.getLogId();
-                apiClient.service.liveCheck(apiClient.createBody(Collections.singletonMap("logId", logId))).enqueue(callback);
+                apiClient.service.checkLive(apiClient.buildRequestBody(Collections.singletonMap("logId", logId))).enqueue(callback);
 
                 // Set right after enqueuing so later ticks skip this block and the check is sent
                 // only once.

@@ -20,7 +20,7 @@ public class QuitClickListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View v) {
         // Tracked before the branch, so every throttled click counts, including ones that close.
-        Analytics.trackEvent("live_quit_click");
+        Analytics.reportEvent("live_quit_click");
         // 如果已获得奖励 或者 落地页退出挽留弹窗关闭 直接关闭
         if (activity.rewardObtained || activity.landingPageDetails.getPageQuitDialogIsShow() == 0) {
             // 关闭所有广告页面

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebSettings;
 
-import app.analytics.Analytics;
+import api.Analytics;
 import app.speech.login.ReportHelper;
 
 import com.meltara.speech.voicereadsdk.R;
@@ -49,7 +49,7 @@ public class DownloadHelper {
         this.prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // 初始化下载器
         Downloader.setup(appContext);
-        this.reportData = Analytics.getInstance().getReportDependData();
+        this.reportData = Analytics.Holder.INSTANCE.reportDependData;
     }
 
     public interface DownloadCallback {

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 import com.meltara.speech.voicereadsdk.bean.DownloadInfo;
 import com.meltara.speech.voicereadsdk.bean.ReportDependData;
 
-import app.analytics.Analytics;
+import api.Analytics;
 import app.download.AppDownloader;
 import app.speech.login.ReportHelper;
 import app.util.ApkInstallUtils;
@@ -54,7 +54,7 @@ public class AppDownloadListener implements DownloadListener {
         this.packageName = downloadInfo.getPackageName();
 
         this.token = SpeechPrefs.getSpeechToken();
-        this.reportData = Analytics.getInstance().getReportData();
+        this.reportData = Analytics.Holder.INSTANCE.reportDependData;
 
         downloader = new DownloadHelper(activity);
         downloader.setCallback(new DownloadHelper.DownloadCallback() {

@@ -31,7 +31,7 @@ import app.codec.Base64Utils;
 import app.common.CommonParams;
 import app.download.AppDownloader;
 import app.download.WebDownloadListener;
-import app.reward.LogReporter;
+import advert.LogReporter;
 import app.util.ActivityStack;
 import app.util.AdRewardUtils;
 import app.util.ApkInstallUtils;
@@ -280,14 +280,14 @@ public class LandingPageJsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ActivityStack.Holder.INSTANCE.closeAd();
+                ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
             }
         });
     }
 
     @JavascriptInterface
     public void closeAd() {
-        ActivityStack.Holder.INSTANCE.closeAd();
+        ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
     }
 
     @JavascriptInterface

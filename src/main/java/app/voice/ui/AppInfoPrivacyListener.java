@@ -2,7 +2,7 @@ package app.voice.ui;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import api.Analytics;
 import app.util.ThrottledClickListener;
 
 import com.meltara.speech.voicereadsdk.bean.resp.AdvertAppInfo;

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.ApiResponseCallback;
-import common.Analytics;
-import common.ApiClient;
+import api.Analytics;
+import api.ApiClient;
 import anim.ViewAnimUtils;
 
 /**
@@ -71,7 +71,7 @@ public class LiveAppPage extends LiveRoomView {
         AdvertDistributeDetails advertDetails = this.advertDetails;
         if (advertDetails != null) {
             String logId = advertDetails.getLogId();
-            ApiClient apiClient = ApiClient.ApiClientHolder.instance;
+            ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             HashMap map = new HashMap<>();
             map.put("logId", logId);
             map.put("num", likeCount);
@@ -266,7 +266,7 @@ public class LiveAppPage extends LiveRoomView {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
         map.put("page_type", "download");
-        Analytics.logEventWithParams("live_page_view", map);
+        Analytics.reportEvent("live_page_view", map);
 
         guideGroup = findViewById(R.id.K);
         idleGroup = findViewById(R.id.I);

@@ -23,7 +23,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveV
 import java.util.HashMap;
 import java.util.Map;
 
-import common.Analytics;
+import api.Analytics;
 
 /**
  * Download page variant with a guide overlay that expands the action area. The last-seen counts
@@ -83,7 +83,7 @@ public class LiveGuidePage extends LiveRoomView {
                 valueAnimator.setDuration(400);
                 valueAnimator.addUpdateListener(new LiveGuideAnimUpdater(LiveGuidePage.this));
                 valueAnimator.start();
-                Analytics.logEvent("live_guidance_quit_click");
+                Analytics.reportEvent("live_guidance_quit_click");
             }
         });
 
@@ -119,7 +119,7 @@ public class LiveGuidePage extends LiveRoomView {
         long recommendShowTime = details.getAdvertTypeConfig().getRecommendShowTime() * 1000L;
         // The guide appears at most once, and never after a download has already started.
         if (!guideShown && time >= recommendShowTime && !downloader.isDownloadStarted()) {
-            Analytics.logEvent("live_guidance_view");
+            Analytics.reportEvent("live_guidance_view");
             guideView.setVisibility(View.VISIBLE);
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(400);
@@ -136,7 +136,7 @@ public class LiveGuidePage extends LiveRoomView {
         Map<String, String> map = new HashMap<>();
         map.put("type", "1");
         map.put("page_type", "download");
-        Analytics.logEventWithParams("live_page_view", map);
+        Analytics.reportEvent("live_page_view", map);
 
         guideView = findViewById(R.id.u1);
         userJoinView = findViewById(R.id.m1);

@@ -15,7 +15,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveV
 import java.util.HashMap;
 import java.util.Map;
 
-import common.Analytics;
+import api.Analytics;
 import app.imageload.ImageLoader;
 
 /**
@@ -57,7 +57,7 @@ public class LiveImagePage extends LiveRoomView {
         Map<String, String> map = new HashMap<>();
         map.put("type", "3");
         map.put("page_type", "download");
-        Analytics.logEventWithParams("live_page_view", map);
+        Analytics.reportEvent("live_page_view", map);
 
         iconView2 = findViewById(R.id.b0);
         downloadCountText = findViewById(R.id.k3);

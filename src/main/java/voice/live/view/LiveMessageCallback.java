@@ -2,8 +2,8 @@ package voice.live.view;
 
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
 
-import callback.ApiError;
-import callback.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 
 import java.io.IOException;
 

@@ -46,8 +46,8 @@ import com.meltara.speech.voicereadsdk.input.KeyboardUtil;
 
 import api.Analytics;
 import api.ApiClient;
-import callback.ApiError;
-import callback.ApiResponseCallback;
+import net.ApiError;
+import net.ApiResponseCallback;
 import anim.ViewAnimUtils;
 import app.download.AppDownloader;
 import app.imageload.ImageLoader;
@@ -317,7 +317,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
          params.put("adId", advertDetails.getAdId());
          params.put("maxMsgId", maxMsgId);
          CancelableCall<HttpResponse<LiveVideoDataInfo>> call =
-                 apiClient.service.fetchLiveMessages(apiClient.createBody(params));
+                 apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params));
          pendingRequest = call;
          call.enqueue(new LiveMessageCallback(this));
       }
@@ -655,7 +655,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
          HashMap<String, Object> params = new HashMap<>();
          params.put("logId", advertDetails.getLogId());
          params.put("nickname", getNickname());
-         apiClient.service.reportDownload(apiClient.createBody(params))
+         apiClient.service.reportDownload(apiClient.buildRequestBody(params))
                  .enqueue(new ApiResponseCallback<Object>());
       }
    }
@@ -701,7 +701,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
       params.put("adId", advertDetails.getAdId());
       params.put("maxMsgId", maxMsgId);
       CancelableCall<HttpResponse<LiveVideoDataInfo>> call =
-              apiClient.service.fetchLiveMessages(apiClient.createBody(params));
+              apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params));
       pendingRequest = call;
       call.enqueue(new LiveMessageCallback(this));
    }

@@ -46,7 +46,7 @@ import app.redpacket.anim.SlideAnimations;
 
 import viewanim.ViewAnimUtils;
 
-import config.AdvertDataUtil;
+import advert.AdvertDataUtil;
 import config.PerformerConfig;
 
 import java.util.Arrays;
@@ -133,7 +133,7 @@ public abstract class EasilyTaskBaseActivity extends BaseActivity implements Eas
         initViews();
 
         if (savedInstanceState == null) {
-            ApiClient.SingletonHolder.INSTANCE.reportTaskView(Arrays.asList(taskData.getLogId()), getTaskType(), "advert")
+            ApiClient.ApiClientHolder.INSTANCE.reportTaskView(Arrays.asList(taskData.getLogId()), getTaskType(), "advert")
                     .enqueue(new ApiResponseCallback<>());
             Analytics.reportEvent("easily_task_page_view", eventParams);
         }
@@ -152,7 +152,7 @@ public abstract class EasilyTaskBaseActivity extends BaseActivity implements Eas
         textSwitcher.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                ApiClient.SingletonHolder.INSTANCE.reportTaskClick(taskData.getLogId(), getTaskType(), "advert")
+                ApiClient.ApiClientHolder.INSTANCE.reportTaskClick(taskData.getLogId(), getTaskType(), "advert")
                         .enqueue(new ApiResponseCallback<>());
                 performer.performTask(0);
             }
@@ -242,10 +242,10 @@ public abstract class EasilyTaskBaseActivity extends BaseActivity implements Eas
     @Override
     public void onRewardCompleted() {
         Analytics.reportEvent(taskData, "easily_task_reward_completed", eventParams);
-        AdSlot adSlot = AdManager.SingletonHolder.INSTANCE
+        AdSlot adSlot = AdManager.Holder.INSTANCE
                 .getSlot();
         showLoading();
-        ApiClient.SingletonHolder.INSTANCE.reportReward(3, adSlot.getUserId(), adSlot.getExtra())
+        ApiClient.ApiClientHolder.INSTANCE.reportReward(3, adSlot.getUserId(), adSlot.getExtra())
                 .enqueue(new RewardRequestCallback(this));
     }
 

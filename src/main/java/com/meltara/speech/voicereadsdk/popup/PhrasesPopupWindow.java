@@ -18,7 +18,7 @@ import app.util.ThrottledClickListener;
 import java.util.Arrays;
 import java.util.Collections;
 
-import analytics.Analytics;
+import api.Analytics;
 
 /**
  * A fixed 400dp popup that offers preset phrases. Picking one dismisses the popup and passes the
@@ -42,13 +42,13 @@ public class PhrasesPopupWindow extends PopupWindow {
 
         setContentView(view);
 
-        Analytics.trackEvent("phrases_page_view");
+        Analytics.reportEvent("phrases_page_view");
 
         // 控件
         RecyclerView rvPhrases = view.findViewById(R.id.rv_phrases);
         view.findViewById(R.id.iv_phrases_quit).setOnClickListener(new ThrottledClickListener() {
             @Override public void onThrottledClick(View v) {
-                Analytics.trackEvent("phrases_quit_click");
+                Analytics.reportEvent("phrases_quit_click");
                 dismiss();
             }
         });
@@ -72,7 +72,7 @@ public class PhrasesPopupWindow extends PopupWindow {
                 dismiss();
 
                 if (listener != null) {
-                    Analytics.trackEventWithParams("phrases_send_click",
+                    Analytics.reportEvent("phrases_send_click",
                             Collections.singletonMap("content", adapter.items.get(position).toString()));
                     // 选中的话术
                     listener.onPhraseSelected(adapter.items.get(position).toString());

@@ -4,8 +4,8 @@ import com.meltara.speech.voicereadsdk.bean.resp.GetCantReadData;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.ReadPlanData;
 
 import app.util.ToastUtils;
-import network.ApiError;
-import network.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 
 /**
  * Both outcomes dismiss the loading dialog. Only success reaches the plan callback.

@@ -135,7 +135,7 @@ public class MultipleAdvertTopMarkFragment extends TopMarkFragment {
             showNotGetRewardDialog(false);
         } else {
             // 成功获取体验金后, 退出不再弹窗
-            ActivityStack.Holder.INSTANCE.finishAll();
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
         }
     }
 

@@ -67,10 +67,10 @@ import app.util.ViewUtils;
 import app.redpacket.anim.SlideAnimations;
 import animation.AnimationPivot;
 
-import callback.ApiError;
-import callback.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 import api.ApiClient;
-import http.CancelableCall;
+import net.CancelableCall;
 import reward.RewardDialog;
 
 import java.io.IOException;
@@ -80,9 +80,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import helper.AdvertDataUtil;
-import helper.LogReporter;
-import helper.MainThreadHandler;
+import advert.AdvertDataUtil;
+import advert.LogReporter;
+import common.MainThreadHandler;
 
 /**
  * 阅读计划列表Fragment
@@ -151,7 +151,7 @@ public class ReadPaperListFragment extends Fragment {
         // 当前如果有检查中的任务，则取消掉重新提交
         if (checkCall != null && !checkCall.isCanceled()) checkCall.cancel();
 
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
         String logIdList = TextUtils.join(",", originList);
         HashMap<String, Object> map = new HashMap<>();
         map.put("logIdList", logIdList);
@@ -900,7 +900,7 @@ public class ReadPaperListFragment extends Fragment {
      */
     private void uploadExperienceStart(final Context context, final ReadPlanData.ReadPlan readPlan, final boolean isCopyLink) {
         showLoadingDialog();
-        ApiClient.Holder.INSTANCE.uploadReadStart(readPlan.getLogId(), 1).enqueue(new ResultCallback2<UploadReadStartResult>() {
+        ApiClient.ApiClientHolder.INSTANCE.uploadReadStart(readPlan.getLogId(), 1).enqueue(new ResultCallback2<UploadReadStartResult>() {
             @Override
             public void onSuccess(final UploadReadStartResult data) {
                 dismissLoadingDialog();
@@ -1043,7 +1043,7 @@ public class ReadPaperListFragment extends Fragment {
      */
     private void queryReadPlanTask(ReadPlanData.ReadPlan readPlan, ResultCallback2<DistributeReadPlanTask> callback) {
         AdSlot slot = advertDetails.getAdSlot();
-        ApiClient apiClient = ApiClient.Holder.INSTANCE;
+        ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
         HashMap<String, Object> map = new HashMap<>();
         map.put("mediaUserId", slot.getUserId());
         map.put("extra", slot.getExtra());
@@ -1080,7 +1080,7 @@ public class ReadPaperListFragment extends Fragment {
             public void onReceiveValue(ReadPlanData.ReadPlan plan) {
                 // The request uses the logId filled in by the task query just before.
                 showLoadingDialog();
-                ApiClient apiClient = ApiClient.Holder.INSTANCE;
+                ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("logId", readPlan.getLogId());
                 apiClient.service.getCanRead(apiClient.buildRequestBody(map)).enqueue(new CantReadDataCallback(this, plan));

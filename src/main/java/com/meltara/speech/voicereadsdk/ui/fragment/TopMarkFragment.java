@@ -48,16 +48,16 @@ import app.util.StringUtils;
 import app.util.ThrottledClickListener;
 import app.util.ViewUtils;
 
-import http.ApiError;
-import http.ResultCallback2;
+import net.ApiError;
+import net.ResultCallback2;
 
-import common.AdvertDataUtil;
+import advert.AdvertDataUtil;
 import common.MainThreadHandler;
 
 import api.Analytics;
 import api.ApiClient;
 
-import media.MediaPlayerController;
+import player.MediaPlayerController;
 
 import speech.ad.AdManager;
 
@@ -121,7 +121,7 @@ public class TopMarkFragment extends Fragment {
     private DialogInterface.OnClickListener onQuitDialogExitClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ActivityStack.Holder.INSTANCE.closeAllAds();
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
         }
     };
     private boolean hasExperienceTask = true;
@@ -271,7 +271,7 @@ public class TopMarkFragment extends Fragment {
      */
     public void closeAd() {
         if (landingPageDetails.getPageQuitDialogIsShow() == 0) {
-            ActivityStack.Holder.INSTANCE.closeAllAds();
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
             return;
         }
 
@@ -318,10 +318,10 @@ public class TopMarkFragment extends Fragment {
         };
         final LoadingDialog loadingDialog2 = new LoadingDialog(getContext());
         loadingDialog2.show();
-        ApiClient.Holder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
+        ApiClient.ApiClientHolder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
             @Override
             public void onSuccess(EasilyTaskResp data) {
-                MainThreadHandler.HANDLER.removeCallbacks(timeOutRunnable);
+                MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
                 loadingDialog2.dismiss();
                 if (isCallback.getAndSet(false)) {
                     // An empty task list counts the same as no task.
@@ -335,7 +335,7 @@ public class TopMarkFragment extends Fragment {
 
             @Override
             public void onError(ApiError error) {
-                MainThreadHandler.HANDLER.removeCallbacks(timeOutRunnable);
+                MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
                 loadingDialog2.dismiss();
                 if (isCallback.getAndSet(false)) {
                     easilyTaskListener.onNoEasilyTask();
@@ -345,7 +345,7 @@ public class TopMarkFragment extends Fragment {
 
         // Posted after enqueue. Even if a response arrives before this, the cleared flag keeps a
         // later timeout from calling the listener twice.
-        MainThreadHandler.HANDLER.postDelayed(timeOutRunnable, 5000);
+        MainThreadHandler.handler.postDelayed(timeOutRunnable, 5000);
     }
 
     public void ensureCloseVisible() {
@@ -627,7 +627,7 @@ public class TopMarkFragment extends Fragment {
         } else if (isHasAwardedQuidDialog()) {
             showAwardedQuitDialog();
         } else {
-            ActivityStack.Holder.INSTANCE.closeAllAds();
+            ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
         }
     }
 
@@ -833,7 +833,7 @@ public class TopMarkFragment extends Fragment {
                         intent.putExtra("extra_easily_data", resp);
                         startActivity(intent);
                     } else {
-                        ActivityStack.Holder.INSTANCE.closeAllAds();
+                        ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
                     }
                 }
             };
