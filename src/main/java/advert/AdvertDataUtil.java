@@ -30,6 +30,10 @@ public class AdvertDataUtil {
         return toAdReward(details.getAdvertTypeData().getRewardOne());
     }
 
+    public static AdReward toAdReward(AdvertDistributeDetails details) {
+        return getAdReward(details);
+    }
+
     public static String getRewardInfo(AdvertDistributeDetails details) {
         return getAdReward(details).getRewardInfo();
     }
@@ -87,6 +91,13 @@ public class AdvertDataUtil {
 
     public static boolean isReadPaperType(AdvertTypeData typeData) {
         return typeData.getIsReadPlan() == 1;
+    }
+
+    /**
+     * Read-paper ads pay their second reward, so their amount is tamTwo; other ads pay tamOne.
+     */
+    public static boolean useTamTwo(AdvertTypeData typeData) {
+        return isReadPaperType(typeData);
     }
 
     private static AdReward adReward(float count, String name) {

@@ -37,7 +37,7 @@ public class LiveCheckCallback extends ResultCallback2 {
         if (result.getShowPopup() == 1) {
             CountdownDialog dialog = new CountdownDialog(activity);
             dialog.show();
-            dialog.clickListener = new DismissClickListener(activity);
+            dialog.confirmListener = new DismissClickListener(activity);
             dialog.startCountdown(3);
         }
     }

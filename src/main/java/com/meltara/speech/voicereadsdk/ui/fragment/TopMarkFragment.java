@@ -267,6 +267,28 @@ public class TopMarkFragment extends Fragment {
     }
 
     /**
+     * The close wait and, with auto countdown, the reward countdown run while the page is in front
+     * and resume from where they stopped.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isShowClose && closeSurplusMillis > 0 && closeCountDownTimer == null) {
+            startCloseCountDownTimer();
+        }
+        if (isAutoCountDown && rewardCountDownTimer == null) {
+            startRewardCountDownTimer();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        cancelCloseCountDownTimer();
+        cancelRewardCountTimer();
+    }
+
+    /**
      * A quit dialog flag of 0 skips every dialog and closes all ads at once.
      */
     public void closeAd() {

@@ -1,5 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity.enter;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import app.dialog.LoadFailedDialog;
 import app.flow.Flow;
 import app.flow.NoOpFlow;
+import app.redpacket.anim.TransitionHost;
 import app.util.ActivityStack;
 import app.util.AdRewardUtils;
 import redpacket.ui.RedPacketEntryAnimationFactory;
@@ -61,7 +63,17 @@ public class SpeechVoiceEnterSloganActivity extends AbstractLandingActivity {
                     @Override
                     public void start(Next next) {
                         closeContainer.setVisibility(View.VISIBLE);
-                        AdRewardUtils.reportReward(advertDetails);
+                        // The ad's landing page, if one serves it, takes over; a page that grants the
+                        // reward itself is left to do so.
+                        Intent landing = LandingRoutes.route(SpeechVoiceEnterSloganActivity.this, landingPageDetails);
+                        if (landing == null || landing.getBooleanExtra("extra_rewarded", false)) {
+                            AdRewardUtils.reportReward(advertDetails);
+                        }
+                        if (landing != null) {
+                            TransitionHost transition = new TransitionHost(SpeechVoiceEnterSloganActivity.this, false);
+                            transition.launchIntent = landing;
+                            transition.playTransition();
+                        }
                     }
                 });
         readController.proceed();

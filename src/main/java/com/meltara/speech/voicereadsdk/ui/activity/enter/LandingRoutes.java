@@ -1,0 +1,58 @@
+package com.meltara.speech.voicereadsdk.ui.activity.enter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Where the entry page goes once the red packet is opened: one row per kind of ad a landing page
+ * serves, tried in order, the first that answers wins. A row answers with the intent that opens its
+ * page (extra_landing_page_details already set), or null when the ad is not its kind. A row whose
+ * page does not claim the reward itself marks the intent extra_rewarded, and the entry page claims
+ * it before leaving. An ad no row serves stays on the entry page, which claims its reward.
+ */
+public class LandingRoutes {
+
+    public interface Row {
+        Intent open(Context context, LandingPageDetails details);
+    }
+
+    public static final List<Row> ROWS = new ArrayList<>();
+
+    static {
+        // Rows are tried in this order: the more specific kinds come first.
+
+        // issue 6: web pages
+
+        // issue 7: media introduce page
+
+        // issue 8: read-paper and easy tasks
+
+        // issue 9: live room and mall
+
+        // issue 5: landing pages
+    }
+
+    public static Intent route(Context context, LandingPageDetails details) {
+        for (Row row : ROWS) {
+            Intent intent = row.open(context, details);
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The intent to a landing page, carrying the details as every page reads them.
+     */
+    public static Intent pageIntent(Context context, Class<?> page, LandingPageDetails details) {
+        Intent intent = new Intent(context, page);
+        intent.putExtra("extra_landing_page_details", details);
+        return intent;
+    }
+}
