@@ -46,8 +46,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.filedownload.DownloadManager;
-import app.filedownload.DownloadTask;
+import download.Downloader;
+import download.DownloadTask;
 
 @SuppressWarnings({"CallToThreadRun","OptionalUsedAsFieldOrParameterType","CharsetObjectCanBeUsed","BooleanMethodIsAlwaysInverted","AccessModifierOfConstructorIsModified","WeakerAccess","BooleanMethodIsAlwaysInverted","AnonymousInnerClassMayBeStatic","UnusedReturnValue","SameParameterValue","unused"})
 public class AppDownloader {
@@ -117,7 +117,7 @@ public class AppDownloader {
                 info.setLogId(download.logId);
                 info.setPackageName(download.packageName);
                 int taskId = download.store.prefs.getInt(Md5Utils.md5String(apkPath), -1);
-                DownloadManager.getInstance().replaceListener(taskId, download.store.new TaskListener(info));
+                Downloader.getInstance().replaceListener(taskId, download.store.new TaskListener(info));
             }
 
             download.installReceiver.register();
@@ -265,7 +265,7 @@ public class AppDownloader {
     }
 
     public ReportDependData getReportData() {
-        return reportData == null ? Analytics.ReportDataHolder.INSTANCE.defaultReportData : reportData;
+        return reportData == null ? Analytics.Holder.INSTANCE.reportDependData : reportData;
     }
 
     /**
@@ -438,15 +438,15 @@ public class AppDownloader {
 
     public void pauseDownload() {
         String path = getApkPath();
-        DownloadTask task = store.task;
+        DownloadTask task = store.downloadTask;
         if (task != null) {
             task.pause();
         } else {
-            DownloadManager.getInstance().pause(store.prefs.getInt(Md5Utils.md5String(path), -1));
+            Downloader.getInstance().pause(store.prefs.getInt(Md5Utils.md5String(path), -1));
         }
 
         String eventName = "download_pause_monitor";
-        Analytics.reportEvent(getReportData(), eventName, "");
+        Analytics.reportEvent(getReportData(), eventName, Collections.emptyMap());
     }
 
     public void addListener(DownloadListener2 listener) {
@@ -457,6 +457,20 @@ public class AppDownloader {
             mainHandler.removeCallbacks(cleanupTask);
             cleanupTask = null;
         }
+    }
+
+    /**
+     * A page shows this download's state through the listener while it is on screen.
+     */
+    public void bindPageLifecycle(DownloadListener2 listener) {
+        addListener(listener);
+    }
+
+    /**
+     * Whether the user has already clicked to open, install or download the ad's app.
+     */
+    public boolean isDownloadStarted() {
+        return installStarted;
     }
 
     public void removeListener(DownloadListener2 listener) {
