@@ -1,0 +1,99 @@
+package com.meltara.speech.voicereadsdk.component.media.video;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+
+import androidx.annotation.NonNull;
+
+import com.meltara.speech.voicereadsdk.ui.widget.AspectRatioFrameLayout;
+
+import audio.MediaPlayerAudioStrategy;
+
+/**
+ * IVideoPlayer on android.media.MediaPlayer: the audio strategy's playback, shown on the attached
+ * surface once it exists, with the attached frame sized to the video.
+ */
+public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements IVideoPlayer, SurfaceHolder.Callback {
+    public SurfaceHolder holder;
+    public AspectRatioFrameLayout frameLayout;
+    public float aspectRatio;
+
+    public MediaPlayerVideoPlayer(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onPlayerCreated(MediaPlayer mp) {
+        mp.setScreenOnWhilePlaying(true);
+        mp.setOnVideoSizeChangedListener((p, width, height) -> {
+            if (width > 0 && height > 0) {
+                aspectRatio = (float) width / height;
+                if (frameLayout != null) {
+                    frameLayout.setAspectRatio(aspectRatio);
+                }
+            }
+        });
+        if (holder != null && holder.getSurface().isValid()) {
+            mp.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void attachRatioFrameLayout(AspectRatioFrameLayout frameLayout) {
+        this.frameLayout = frameLayout;
+        if (aspectRatio > 0) {
+            frameLayout.setAspectRatio(aspectRatio);
+        }
+    }
+
+    @Override
+    public void attachSurface(SurfaceHolder holder) {
+        if (this.holder != null) {
+            this.holder.removeCallback(this);
+        }
+        this.holder = holder;
+        holder.addCallback(this);
+        if (player != null && holder.getSurface().isValid()) {
+            player.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void detachSurface(SurfaceHolder holder) {
+        holder.removeCallback(this);
+        if (this.holder == holder) {
+            this.holder = null;
+            if (player != null) {
+                player.setDisplay(null);
+            }
+        }
+    }
+
+    @Override
+    public void surfaceCreated(@NonNull SurfaceHolder holder) {
+        if (player != null) {
+            player.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+        if (player != null) {
+            player.setDisplay(null);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (holder != null) {
+            detachSurface(holder);
+        }
+        frameLayout = null;
+        release(context);
+    }
+}
