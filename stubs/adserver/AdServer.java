@@ -90,6 +90,7 @@ public class AdServer {
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/media/", this::media);
         server.start();
         return this;
     }
@@ -247,6 +248,7 @@ public class AdServer {
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
+        materialPage(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -260,6 +262,7 @@ public class AdServer {
         requireAd(request);
         Map<String, Object> page = new HashMap<>();
         page.put("adUrl", "");
+        page.putAll((Map<String, Object>) requireAd(request).getOrDefault("landingPage", Collections.emptyMap()));
         return page;
     }
 
@@ -310,5 +313,85 @@ public class AdServer {
         Map<String, Object> result = new HashMap<>();
         result.put("packageList", new ArrayList<>(watchedPackages));
         return result;
+    }
+
+    // ---- the media (introduce) page ----
+
+    /**
+     * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
+     * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
+     * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
+     * handed out by getLandingPage.
+     */
+    public void materialPage(Map<String, Object> ad) {
+        String media = url() + "media/";
+        Map<String, Object> material = new HashMap<>();
+        material.put("id", "m" + ad.get("logId"));
+        material.put("materialType", 0);
+        material.put("voiceUrl", media + "voice.wav");
+        material.put("videoUrl", media + "video.wav");
+        material.put("materialPic", media + "poster0.png");
+        material.put("packetImgList", List.of(media + "poster0.png", media + "poster1.png", media + "poster2.png"));
+        material.put("infoData", List.of(
+                Map.of("text", "好看短剧，每天更新", "timeLine", "1", "switchImg", false),
+                Map.of("text", "看剧领红包", "timeLine", "2", "switchImg", true),
+                Map.of("text", "快来下载吧", "timeLine", "3", "switchImg", true)));
+        material.put("pageCardMode", 101);
+        material.put("pageIntroduce", "海量短剧免费看");
+        material.put("pageTags", List.of("短剧", "免费", "红包"));
+        material.put("signPictures", List.of(media + "poster1.png", media + "poster2.png"));
+        material.put("overPicTips", "连续签到领更多");
+        material.put("buttons", List.of("立即下载", "下载领红包"));
+        material.put("buttonEffects", 1);
+
+        Map<String, Object> typeConfig = new HashMap<>();
+        typeConfig.put("adIntroduce", "好看短剧 天天有奖");
+        typeConfig.put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1, "showDuplicatesExcludeQuestionTime", 1));
+        typeConfig.put("pageConfig", Map.of("overTaskButtonText", "去看剧"));
+
+        Map<String, Object> page = new HashMap<>();
+        page.put("materialConfig", material);
+        page.put("advertTypeConfig", typeConfig);
+        page.put("rewardWaitSecond", 2);
+        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
+        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 1));
+        ad.put("landingPage", page);
+    }
+
+    /**
+     * /media/voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). /media/video.wav: the same clip;
+     * no video encoder is to be had here, so the "video" has sound and no picture.
+     * /media/posterN.png: a solid poster, a colour for each N.
+     */
+    private void media(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        byte[] bytes;
+        if (name.endsWith(".wav")) {
+            int rate = 16000;
+            ByteBuffer wav = ByteBuffer.allocate(44 + rate * 6).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 6).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 6);
+            for (int i = 0; i < rate * 3; i++) {
+                wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+            }
+            bytes = wav.array();
+        } else if (name.matches("poster\\d\\.png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics graphics = image.getGraphics();
+            graphics.setColor(new java.awt.Color(new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
+            graphics.fillRect(0, 0, 360, 640);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            bytes = out.toByteArray();
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -1,0 +1,103 @@
+package com.meltara.speech.voicereadsdk.ui.activity.introduce;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadCardFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadTagFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.InteractBaseFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.MediaIntroduceFragment;
+import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
+
+import app.util.StatusBarUtils;
+import statuscodes.StatusCodes;
+
+/**
+ * The material page of an ad: the voice-over with its posters, or the video, under the top bar
+ * with the reward countdown, and the interact card below. Playing time counts towards the reward;
+ * when the material ends the reward is given and the close button shows.
+ */
+public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements MediaIntroduceFragment.ProgressListener {
+
+    public TextView audioSubtitleView;
+    public LandingPageDetails landingPageDetails;
+    public MediaIntroduceFragment mediaFragment;
+    public InteractBaseFragment interactFragment;
+    public TopMarkFragment topMarkFragment;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtils.setTransparent(this);
+        setContentView(R.layout.xlx_voice_activity_media_introduce);
+        landingPageDetails = getIntent().getParcelableExtra("extra_landing_page_details");
+        boolean isFromLanding = getIntent().getBooleanExtra(MediaIntroduceFragment.EXTRA_FROM_LANDING, false);
+        audioSubtitleView = findViewById(R.id.xlx_voice_tv_subtitle);
+
+        FragmentManager fm = getSupportFragmentManager();
+        mediaFragment = MediaIntroduceFragment.obtainFragment(fm, R.id.xlx_voice_media_container, landingPageDetails, this, isFromLanding);
+        interactFragment = obtainInteractFragment(fm);
+        topMarkFragment = TopMarkFragment.obtainFragmentWithMedia(fm, R.id.xlx_voice_top_mark_container, landingPageDetails, mediaFragment);
+        topMarkFragment.isFromMaterial = true;
+        // Going on from the quit dialog opens the download, as the card's own button does.
+        topMarkFragment.setOnQuitDialogConfirmClickListener((dialog, which) -> interactFragment.onConfirmButtonClick(1));
+    }
+
+    /**
+     * The card for the material's card mode: sign-in pictures for 105 / 202, tags for 106 / 203,
+     * else the download card (101–103 choose its layout).
+     */
+    private InteractBaseFragment obtainInteractFragment(FragmentManager fm) {
+        Fragment found = fm.findFragmentById(R.id.xlx_voice_interact_container);
+        if (found instanceof InteractBaseFragment) {
+            return (InteractBaseFragment) found;
+        }
+        int pageCardMode = landingPageDetails.getMaterialConfig().getPageCardMode();
+        InteractBaseFragment fragment;
+        if (StatusCodes.isStatusOne(pageCardMode)) {
+            fragment = DownloadClockFragment.newInstance(landingPageDetails);
+        } else if (StatusCodes.isStatusTwo(pageCardMode)) {
+            fragment = DownloadTagFragment.newInstance(landingPageDetails);
+        } else {
+            fragment = DownloadCardFragment.newInstance(landingPageDetails);
+        }
+        fm.beginTransaction().add(R.id.xlx_voice_interact_container, fragment).commit();
+        return fragment;
+    }
+
+    /**
+     * The card's button stops taking clicks (dimmed) once an ad that only asks for it is confirmed.
+     */
+    public void setConfirmClickable(boolean clickable) {
+        View button = findViewById(R.id.h3);
+        button.setClickable(clickable);
+        button.setAlpha(clickable ? 1f : 0.5f);
+    }
+
+    @Override
+    public void onProgress(long millisecond) {
+        topMarkFragment.setMediaPlayPassMillis(millisecond);
+    }
+
+    @Override
+    public void onPlayFinished(boolean isNeedReward) {
+        if (isNeedReward) {
+            topMarkFragment.setMediaPlayPassMillis((long) (landingPageDetails.getRewardWaitSecond() * 1000f));
+        }
+        topMarkFragment.showCloseButton();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The page is left through the top bar's close button.
+    }
+}
