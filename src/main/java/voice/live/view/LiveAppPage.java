@@ -23,7 +23,7 @@ import java.util.Map;
 import net.ApiResponseCallback;
 import api.Analytics;
 import api.ApiClient;
-import anim.ViewAnimUtils;
+import viewanim.ViewAnimUtils;
 
 /**
  * Download page variant that switches between an idle layout and a guide layout, and reports the
@@ -137,7 +137,7 @@ public class LiveAppPage extends LiveRoomView {
     public void onProgress(int progress) {
         super.onProgress(progress);
 
-        ViewAnimUtils.showProgress(actionButton, progress);
+        ViewAnimUtils.updateProgress(actionButton, progress);
         // The progress is shown as a percentage label, e.g. 42 gives "42%".
         actionButton.setText(progress + "%");
     }
@@ -145,9 +145,9 @@ public class LiveAppPage extends LiveRoomView {
     @Override
     public void onFinish() {
         // Removes the progress from both buttons and restores their labels from the page content.
-        ViewAnimUtils.clearProgress(downloadButton);
+        ViewAnimUtils.resetAnim(downloadButton);
         downloadButton.setText(details.getAdvertTypeConfig().getPageContent().getAppButton());
-        ViewAnimUtils.clearProgress(actionButton);
+        ViewAnimUtils.resetAnim(actionButton);
         actionButton.setText(details.getAdvertTypeConfig().getPageContent().getDownloadButton());
     }
 

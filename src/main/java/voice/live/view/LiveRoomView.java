@@ -48,7 +48,7 @@ import api.Analytics;
 import api.ApiClient;
 import net.ApiError;
 import net.ApiResponseCallback;
-import anim.ViewAnimUtils;
+import viewanim.ViewAnimUtils;
 import app.download.AppDownloader;
 import app.imageload.ImageLoader;
 import net.CancelableCall;
@@ -711,13 +711,13 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
 
    @Override
    public void onProgress(int progress) {
-      ViewAnimUtils.setProgress(this.downloadButton, progress);
+      ViewAnimUtils.updateProgress(this.downloadButton, progress);
       downloadButton.setText(progress +"%");
    }
 
    @Override
    public void onFinish() {
-      ViewAnimUtils.resetProgress(this.downloadButton);
+      ViewAnimUtils.resetAnim(this.downloadButton);
       downloadButton.setText(
               details.getAdvertTypeConfig().getPageContent().getAppButton()
       );
