@@ -33,12 +33,12 @@ public class ProgressTicker implements Runnable {
                 // Measured after poll: with 2 or fewer left the insert is announced, with a larger
                 // backlog it is not.
                 boolean notify = activity.imMessageQueue.size() < 3;
-                adapter.dataList.add(msg);
+                adapter.items.add(msg);
                 // 队列中待显示消息较少时才逐条刷新
                 if (notify) {
-                    adapter.notifyItemInserted(adapter.dataList.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
-                activity.messageRecyclerView.scrollToPosition(activity.messageAdapter.dataList.size() - 1);
+                activity.messageRecyclerView.scrollToPosition(activity.messageAdapter.items.size() - 1);
             }
             // Reset even when poll returned null, so the 700 ms wait restarts every time this
             // branch runs.

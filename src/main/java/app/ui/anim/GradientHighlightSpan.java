@@ -11,7 +11,7 @@ import android.text.style.LineBackgroundSpan;
 import androidx.annotation.NonNull;
 
 import com.meltara.speech.voicereadsdk.R;
-import com.meltara.speech.voicereadsdk.ui.MessageAdapter;
+import com.meltara.speech.voicereadsdk.adapter.MessageAdapter;
 
 public class GradientHighlightSpan implements LineBackgroundSpan {
 

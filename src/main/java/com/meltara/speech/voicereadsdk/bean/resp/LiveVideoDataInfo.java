@@ -26,9 +26,24 @@ public class LiveVideoDataInfo {
     public static class ImListDTO {
 
         private String msgId;
+        private String nickname;
+        private String content;
+        private String tag;
 
         public String getMsgId() {
             return msgId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getTag() {
+            return tag;
         }
     }
 
