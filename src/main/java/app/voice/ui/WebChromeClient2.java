@@ -28,6 +28,6 @@ public class WebChromeClient2 extends PermissionWebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        return activity.fileChooser.handleFileChooser(filePathCallback, fileChooserParams);
+        return activity.fileChooser.startFileChooser(filePathCallback, fileChooserParams);
     }
 }

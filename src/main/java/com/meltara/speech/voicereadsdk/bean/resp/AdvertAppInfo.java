@@ -3,11 +3,14 @@ package com.meltara.speech.voicereadsdk.bean.resp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 public class AdvertAppInfo implements Parcelable {
 
     public boolean hasAdvertAppInfo;
     public String privacyAgreement;
     public String downloadButtonText;
+    public List<AppPermission> permissionList;
 
     public AdvertAppInfo() {
     }
@@ -16,6 +19,7 @@ public class AdvertAppInfo implements Parcelable {
         hasAdvertAppInfo = in.readByte() != 0;
         privacyAgreement = in.readString();
         downloadButtonText = in.readString();
+        permissionList = in.createTypedArrayList(AppPermission.CREATOR);
     }
 
     @Override
@@ -23,6 +27,7 @@ public class AdvertAppInfo implements Parcelable {
         dest.writeByte((byte) (hasAdvertAppInfo ? 1 : 0));
         dest.writeString(privacyAgreement);
         dest.writeString(downloadButtonText);
+        dest.writeTypedList(permissionList);
     }
 
     @Override

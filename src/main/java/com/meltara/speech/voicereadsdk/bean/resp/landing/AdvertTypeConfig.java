@@ -32,6 +32,8 @@ public class AdvertTypeConfig implements Parcelable {
     private int goodsListShowType;
     private GoodsInfoDTO goodsInfo;
     private List<String> autoFinishUrlSchemes;
+    /** JSON list of EvaluateJavascriptConfig: scripts the web page runs on matching URLs. */
+    private String evaluateJavascriptConfig;
 
     public AdvertTypeConfig() {
     }
@@ -56,6 +58,7 @@ public class AdvertTypeConfig implements Parcelable {
         goodsListShowType = in.readInt();
         goodsInfo = in.readParcelable(GoodsInfoDTO.class.getClassLoader());
         autoFinishUrlSchemes = in.createStringArrayList();
+        evaluateJavascriptConfig = in.readString();
     }
 
     public PageConfig getPageConfig() {
@@ -134,6 +137,10 @@ public class AdvertTypeConfig implements Parcelable {
         return autoFinishUrlSchemes;
     }
 
+    public String getEvaluateJavascriptConfig() {
+        return evaluateJavascriptConfig;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(pageConfig, flags);
@@ -155,6 +162,7 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeInt(goodsListShowType);
         dest.writeParcelable(goodsInfo, flags);
         dest.writeStringList(autoFinishUrlSchemes);
+        dest.writeString(evaluateJavascriptConfig);
     }
 
     @Override
