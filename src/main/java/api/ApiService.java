@@ -7,6 +7,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.DistributeReadPlanTask;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskResp;
 import com.meltara.speech.voicereadsdk.bean.resp.GetCantReadData;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveCheckResult;
+import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoAccessory;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
 import com.meltara.speech.voicereadsdk.bean.resp.LoginResult;
 import com.meltara.speech.voicereadsdk.bean.resp.ReadCheckListResult;
@@ -87,6 +88,9 @@ public interface ApiService {
 
     @POST("fetchLiveMessages")
     CancelableCall<HttpResponse<LiveVideoDataInfo>> fetchLiveMessages(@Body Map<String, Object> body);
+
+    @POST("getLiveAccessory")
+    CancelableCall<HttpResponse<LiveVideoAccessory>> getLiveAccessory(@Body Map<String, Object> body);
 
     @POST("reportDownload")
     CancelableCall<HttpResponse<Object>> reportDownload(@Body Map<String, Object> body);

@@ -30,7 +30,7 @@ public class LiveCheckCallback extends ResultCallback2 {
             return;
         }
         ReportUtils.reportAdvertWithParams("client_get_reward_special", activity.adDetail, Collections.emptyMap());
-        LogReporter.logReward(activity.adDetail);
+        LogReporter.report(activity.adDetail);
 
         // Only a showPopup value of exactly 1 opens the dialog; its listener is set after show()
         // and the countdown starts with 3.

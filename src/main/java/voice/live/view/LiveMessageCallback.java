@@ -16,7 +16,7 @@ public class LiveMessageCallback extends ResultCallback2 {
     }
 
     @Override
-    public void onFailure(ApiError apiError) {
+    public void onError(ApiError apiError) {
         // Only an I/O cause marks the network as down; any other API error still counts as
         // reachable, and polling continues either way.
         liveRoom.activity.networkOk = !(apiError.getCause() instanceof IOException);

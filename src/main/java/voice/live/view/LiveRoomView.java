@@ -430,7 +430,8 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
    }
 
    public void bindDetails(LandingPageDetails details) {
-      AdvertDistributeDetails advertDetails = details.getAdvertDetails();
+      this.details = details;
+      advertDetails = details.getAdvertDetails();
       PageContent pageContent = details.getAdvertTypeConfig().getPageContent();
 
       // 加载图标

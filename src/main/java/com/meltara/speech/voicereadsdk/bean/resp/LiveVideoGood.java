@@ -8,14 +8,43 @@ import android.os.Parcelable;
  */
 public class LiveVideoGood implements Parcelable {
 
+    private String picUrl;
+    private String title;
+    private String price;
+    private String buyUrl;
+
     public LiveVideoGood() {
     }
 
     protected LiveVideoGood(Parcel in) {
+        picUrl = in.readString();
+        title = in.readString();
+        price = in.readString();
+        buyUrl = in.readString();
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getBuyUrl() {
+        return buyUrl;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(picUrl);
+        dest.writeString(title);
+        dest.writeString(price);
+        dest.writeString(buyUrl);
     }
 
     @Override

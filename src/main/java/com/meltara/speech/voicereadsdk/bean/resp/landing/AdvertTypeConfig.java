@@ -34,6 +34,8 @@ public class AdvertTypeConfig implements Parcelable {
     private List<String> autoFinishUrlSchemes;
     /** JSON list of EvaluateJavascriptConfig: scripts the web page runs on matching URLs. */
     private String evaluateJavascriptConfig;
+    /** The live room's page: 1 guide, 2 app card, 3 app image. */
+    private int livePageType;
 
     public AdvertTypeConfig() {
     }
@@ -59,6 +61,7 @@ public class AdvertTypeConfig implements Parcelable {
         goodsInfo = in.readParcelable(GoodsInfoDTO.class.getClassLoader());
         autoFinishUrlSchemes = in.createStringArrayList();
         evaluateJavascriptConfig = in.readString();
+        livePageType = in.readInt();
     }
 
     public PageConfig getPageConfig() {
@@ -137,6 +140,10 @@ public class AdvertTypeConfig implements Parcelable {
         return autoFinishUrlSchemes;
     }
 
+    public int getLivePageType() {
+        return livePageType;
+    }
+
     public String getEvaluateJavascriptConfig() {
         return evaluateJavascriptConfig;
     }
@@ -163,6 +170,7 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeParcelable(goodsInfo, flags);
         dest.writeStringList(autoFinishUrlSchemes);
         dest.writeString(evaluateJavascriptConfig);
+        dest.writeInt(livePageType);
     }
 
     @Override

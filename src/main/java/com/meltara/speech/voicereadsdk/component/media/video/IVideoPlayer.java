@@ -1,6 +1,7 @@
 package com.meltara.speech.voicereadsdk.component.media.video;
 
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 
 import com.meltara.speech.voicereadsdk.ui.widget.AspectRatioFrameLayout;
 
@@ -18,6 +19,8 @@ public interface IVideoPlayer extends MediaPlayerController {
     void attachSurface(SurfaceHolder holder);
 
     void detachSurface(SurfaceHolder holder);
+
+    void attachTextureView(TextureView textureView);
 
     void release();
 }

@@ -2,7 +2,10 @@ package com.meltara.speech.voicereadsdk.component.media.video;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 
 import androidx.annotation.NonNull;
 
@@ -18,6 +21,7 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
     public SurfaceHolder holder;
     public AspectRatioFrameLayout frameLayout;
     public float aspectRatio;
+    public Surface textureSurface;
 
     public MediaPlayerVideoPlayer(Context context) {
         super(context);
@@ -36,6 +40,46 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
         });
         if (holder != null && holder.getSurface().isValid()) {
             mp.setDisplay(holder);
+        } else if (textureSurface != null) {
+            mp.setSurface(textureSurface);
+        }
+    }
+
+    /**
+     * Shows the video on a TextureView once its surface exists, and lets the surface go with it.
+     */
+    @Override
+    public void attachTextureView(TextureView textureView) {
+        TextureView.SurfaceTextureListener listener = new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
+                textureSurface = new Surface(texture);
+                if (player != null) {
+                    player.setSurface(textureSurface);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture texture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
+                if (player != null) {
+                    player.setSurface(null);
+                }
+                textureSurface.release();
+                textureSurface = null;
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(@NonNull SurfaceTexture texture) {
+            }
+        };
+        textureView.setSurfaceTextureListener(listener);
+        if (textureView.isAvailable()) {
+            listener.onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
         }
     }
 
