@@ -41,7 +41,7 @@ import com.meltara.speech.voicereadsdk.popup.PhrasesPopupWindow;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 import com.meltara.speech.voicereadsdk.ui.widget.AspectRatioFrameLayout;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceLoveLayout;
-import com.meltara.speech.voicereadsdk.input.EmojiPanel;
+import com.meltara.speech.voicereadsdk.widget.EmojiPanel;
 import com.meltara.speech.voicereadsdk.input.KeyboardUtil;
 
 import api.Analytics;
@@ -517,7 +517,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
    public void initEmojiPanel() {
       emojiPanel = new EmojiPanel(activity)
               .attach(emojiContainer);
-      emojiPanel.input = commentInput;
+      emojiPanel.inputView = commentInput;
 
       commentInput.setOnTouchListener(new ViewTouchListener(emojiPanel));
 

@@ -2,8 +2,12 @@ package com.meltara.speech.voicereadsdk.ui.activity.enter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoH5Activity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.mall.SpeechVoiceTiktokMallIntroduceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,9 @@ public class LandingRoutes {
         // issue 8: read-paper and easy tasks
 
         // issue 9: live room and mall
+        ROWS.add((context, details) -> TextUtils.equals("7", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceLiveVideoV2Activity.class, details) : null);
+        ROWS.add((context, details) -> TextUtils.equals("9", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceLiveVideoH5Activity.class, details) : null);
+        ROWS.add((context, details) -> TextUtils.equals("10", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceTiktokMallIntroduceActivity.class, details) : null);
 
         // issue 5: landing pages
     }

@@ -16,6 +16,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.component.media.video.IVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
+import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
 
 import java.util.Collections;
 
@@ -61,6 +62,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     public View closeView;
     public View timeoutTipView;
     public TextView rewardTipText;
+    public TextView rewardHintText;
     public LoadFailedDialog loadFailedDialog;
     public boolean networkOk = true;
     public boolean canRetry = true;
@@ -85,6 +87,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         loadingView = findViewById(R.id.xlx_voice_live_loading);
         timeoutTipView = findViewById(R.id.xlx_voice_live_timeout_tip);
         rewardTipText = findViewById(R.id.xlx_voice_live_reward_tip);
+        rewardHintText = findViewById(R.id.xlx_voice_live_reward_hint);
         closeView = findViewById(R.id.xlx_voice_live_close);
         closeView.setOnClickListener(new QuitV2ClickListener(this));
 
@@ -159,6 +162,10 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         }
         ReportUtils.reportAdvertWithParams("client_get_reward_special", adDetail, Collections.emptyMap());
         LogReporter.report(adDetail);
+        // The reward tip gives way to the amount earned, which pulses and fades before the tip
+        // comes back.
+        rewardHintText.setText("奖励 +" + adDetail.getAdvertTypeData().getTamOne());
+        new VoiceReadPage(rewardTipText, rewardHintText, () -> rewardTipText.setVisibility(View.VISIBLE)).start();
         if (result.getShowPopup() == 1) {
             CountdownDialog dialog = new CountdownDialog(this);
             dialog.show();
