@@ -41,14 +41,14 @@ import com.meltara.speech.voicereadsdk.popup.PhrasesPopupWindow;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 import com.meltara.speech.voicereadsdk.ui.widget.AspectRatioFrameLayout;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceLoveLayout;
-import com.meltara.speech.voicereadsdk.input.EmojiPanel;
+import com.meltara.speech.voicereadsdk.widget.EmojiPanel;
 import com.meltara.speech.voicereadsdk.input.KeyboardUtil;
 
 import api.Analytics;
 import api.ApiClient;
 import net.ApiError;
 import net.ApiResponseCallback;
-import anim.ViewAnimUtils;
+import viewanim.ViewAnimUtils;
 import app.download.AppDownloader;
 import app.imageload.ImageLoader;
 import net.CancelableCall;
@@ -430,7 +430,8 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
    }
 
    public void bindDetails(LandingPageDetails details) {
-      AdvertDistributeDetails advertDetails = details.getAdvertDetails();
+      this.details = details;
+      advertDetails = details.getAdvertDetails();
       PageContent pageContent = details.getAdvertTypeConfig().getPageContent();
 
       // 加载图标
@@ -516,7 +517,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
    public void initEmojiPanel() {
       emojiPanel = new EmojiPanel(activity)
               .attach(emojiContainer);
-      emojiPanel.input = commentInput;
+      emojiPanel.inputView = commentInput;
 
       commentInput.setOnTouchListener(new ViewTouchListener(emojiPanel));
 
@@ -711,13 +712,13 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
 
    @Override
    public void onProgress(int progress) {
-      ViewAnimUtils.setProgress(this.downloadButton, progress);
+      ViewAnimUtils.updateProgress(this.downloadButton, progress);
       downloadButton.setText(progress +"%");
    }
 
    @Override
    public void onFinish() {
-      ViewAnimUtils.resetProgress(this.downloadButton);
+      ViewAnimUtils.resetAnim(this.downloadButton);
       downloadButton.setText(
               details.getAdvertTypeConfig().getPageContent().getAppButton()
       );

@@ -32,6 +32,10 @@ public class AdvertTypeConfig implements Parcelable {
     private int goodsListShowType;
     private GoodsInfoDTO goodsInfo;
     private List<String> autoFinishUrlSchemes;
+    /** JSON list of EvaluateJavascriptConfig: scripts the web page runs on matching URLs. */
+    private String evaluateJavascriptConfig;
+    /** The live room's page: 1 guide, 2 app card, 3 app image. */
+    private int livePageType;
 
     public AdvertTypeConfig() {
     }
@@ -56,6 +60,8 @@ public class AdvertTypeConfig implements Parcelable {
         goodsListShowType = in.readInt();
         goodsInfo = in.readParcelable(GoodsInfoDTO.class.getClassLoader());
         autoFinishUrlSchemes = in.createStringArrayList();
+        evaluateJavascriptConfig = in.readString();
+        livePageType = in.readInt();
     }
 
     public PageConfig getPageConfig() {
@@ -134,6 +140,14 @@ public class AdvertTypeConfig implements Parcelable {
         return autoFinishUrlSchemes;
     }
 
+    public int getLivePageType() {
+        return livePageType;
+    }
+
+    public String getEvaluateJavascriptConfig() {
+        return evaluateJavascriptConfig;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(pageConfig, flags);
@@ -155,6 +169,8 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeInt(goodsListShowType);
         dest.writeParcelable(goodsInfo, flags);
         dest.writeStringList(autoFinishUrlSchemes);
+        dest.writeString(evaluateJavascriptConfig);
+        dest.writeInt(livePageType);
     }
 
     @Override
