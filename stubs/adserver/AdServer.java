@@ -89,6 +89,7 @@ public class AdServer {
     /** Starts on a free port of 127.0.0.1. */
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/page/", this::page);
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -247,6 +248,7 @@ public class AdServer {
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
+        webLanding(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -260,6 +262,7 @@ public class AdServer {
         requireAd(request);
         Map<String, Object> page = new HashMap<>();
         page.put("adUrl", "");
+        page.putAll((Map<String, Object>) requireAd(request).getOrDefault("landingPage", Collections.emptyMap()));
         return page;
     }
 
@@ -310,5 +313,91 @@ public class AdServer {
         Map<String, Object> result = new HashMap<>();
         result.put("packageList", new ArrayList<>(watchedPackages));
         return result;
+    }
+
+    // ---- the web landing page (issue 6) ----
+
+    /** The advert type whose landing page is a web page on this server, opened in the SDK's web page. */
+    public static final String WEB_LANDING_TYPE = "8";
+
+    /**
+     * An ad of the web landing type gets a landing page that is /page/landing.html (download
+     * method 2), the app's details (permissions, privacy policy at /page/privacy.html), and the
+     * schemes of other apps that close the page when it opens them.
+     */
+    @SuppressWarnings("unchecked")
+    public void webLanding(Map<String, Object> ad) {
+        if (!WEB_LANDING_TYPE.equals(ad.get("advertType"))) {
+            return;
+        }
+        Map<String, Object> appInfo = new HashMap<>();
+        appInfo.put("hasAdvertAppInfo", true);
+        appInfo.put("privacyAgreement", url() + "page/privacy.html");
+        appInfo.put("downloadButtonText", "立即下载");
+        appInfo.put("permissionList", List.of(
+                Map.of("name", "存储", "desc", "保存下载的剧集"),
+                Map.of("name", "网络", "desc", "在线播放短剧")));
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        page.put("adUrl", url() + "page/landing.html");
+        page.put("downloadMethod", 2);
+        page.put("advertAppInfo", appInfo);
+        ((Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>()))
+                .put("autoFinishUrlSchemes", List.of("weixin://", "market://"));
+    }
+
+    /**
+     * The web landing page: the ad, and a button for each call it makes to the SDK's JS bridge
+     * ("android"); the SDK answers through download_result, download_pause and install_result.
+     */
+    private static final String LANDING_HTML = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width,initial-scale=1">
+            <title>好看短剧</title>
+            <style>body{font-family:sans-serif;margin:16px}button{display:block;width:100%;margin:6px 0;padding:10px}</style>
+            </head><body>
+            <h2 id="name"></h2><p id="state">海量短剧免费看</p>
+            <button onclick="download()">下载 (startDownloadTask)</button>
+            <button onclick="show(android.installApk(ad.adName, ad.packageName) ? '安装中' : '还不能安装')">安装 (installApk)</button>
+            <button onclick="android.launchApp(ad.packageName)">打开 (launchApp)</button>
+            <button onclick="android.showAdAppInfo()">应用详情 (showAdAppInfo)</button>
+            <button onclick="android.showPermissionActivity()">权限 (showPermissionActivity)</button>
+            <button onclick="android.showPrivacyActivity()">隐私政策 (showPrivacyActivity)</button>
+            <button onclick="android.onAdSuccess()">领取奖励 (onAdSuccess)</button>
+            <button onclick="android.finish()">完成 (finish)</button>
+            <script>
+            var details = JSON.parse(android.getLandingPageDetails());
+            var ad = details.advertDetails;
+            document.getElementById('name').textContent = ad.adName;
+            function show(text) { document.getElementById('state').textContent = text; }
+            function download() {
+              android.startDownloadTask(ad.adName, ad.packageName, location.origin + '/files/' + ad.packageName + '.apk', android.getLogId());
+            }
+            function download_result(r) { show(r.progress + '%'); }
+            function download_pause() { show('已暂停'); }
+            function install_result(pkg) { show('已安装 ' + pkg); }
+            </script></body></html>
+            """;
+
+    private static final String PRIVACY_HTML = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><title>隐私政策</title></head>
+            <body><p>好看短剧只收集播放短剧所需的信息。</p></body></html>
+            """;
+
+    /** /page/landing.html and /page/privacy.html; any other page is not found. */
+    private void page(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String html = path.equals("/page/landing.html") ? LANDING_HTML : path.equals("/page/privacy.html") ? PRIVACY_HTML : null;
+        if (html == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -95,7 +95,11 @@ public class LandingPageJsBridge {
 
     @JavascriptInterface
     public void showPrivacyActivity() {
-        SpeechWebViewActivity.h(
+        if (landingPageDetails.getAdvertAppInfo() == null) {
+            return;
+        }
+
+        SpeechWebViewActivity.start(
                 activity,
                 landingPageDetails.getAdvertAppInfo().privacyAgreement,
                 landingPageDetails,
@@ -107,7 +111,7 @@ public class LandingPageJsBridge {
 
     @JavascriptInterface
     public void showPermissionActivity() {
-        SpeechVoiceAppPermissionActivity.g(activity, landingPageDetails, landingPageDetails.getAdvertAppInfo());
+        SpeechVoiceAppPermissionActivity.start(activity, landingPageDetails, landingPageDetails.getAdvertAppInfo());
     }
 
     @JavascriptInterface
@@ -259,7 +263,7 @@ public class LandingPageJsBridge {
         if (task.isApkReady()) {
             task.installApk();
         } else {
-            SpeechWebViewActivity.g(activity, h5Url, landingPageDetails, null);
+            SpeechWebViewActivity.start(activity, h5Url, landingPageDetails, null);
         }
     }
 
@@ -296,7 +300,7 @@ public class LandingPageJsBridge {
             return;
         }
 
-        SpeechVoiceAppInfoActivity.g(activity, landingPageDetails);
+        SpeechVoiceAppInfoActivity.start(activity, landingPageDetails);
     }
 
     @JavascriptInterface

@@ -22,12 +22,12 @@ public class WebViewJsBridge extends LandingPageJsBridge {
     // 自动下载
     @JavascriptInterface
     public void executeAutomaticDownload() {
-        activity.downloadController.autoDownloadTime = SystemClock.elapsedRealtime() + 2000;
+        activity.downloadController.suppressUntilMillis = SystemClock.elapsedRealtime() + 2000;
     }
 
     // 自动下载
     @JavascriptInterface
     public void executeAutomaticDownload(int limit) {
-        activity.downloadController.autoDownloadTime = SystemClock.elapsedRealtime() + limit;
+        activity.downloadController.suppressUntilMillis = SystemClock.elapsedRealtime() + limit;
     }
 }

@@ -19,8 +19,10 @@ import com.meltara.speech.voicereadsdk.bean.resp.AdvertAppInfo;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 
+import app.download.AppDownloader;
 import app.imageload.ImageLoader;
 import app.voice.ui.AppInfoAuthListener;
+import app.voice.ui.AppInfoDownloadListener;
 import app.voice.ui.AppInfoPrivacyListener;
 import app.voice.ui.AppInfoQuitListener;
 
@@ -33,6 +35,7 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
     public LandingPageDetails landingPageDetails;
     public AdvertDistributeDetails advertDetails;
     public AdvertAppInfo advertAppInfo;
+    public AppDownloader appDownloader;
     public View contentLayout;
     /**
      * The card's slide-in, cut short when the download is confirmed.
@@ -55,6 +58,8 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
         landingPageDetails = getIntent().getParcelableExtra("extra_landing_page_details");
         advertDetails = landingPageDetails.getAdvertDetails();
         advertAppInfo = landingPageDetails.getAdvertAppInfo();
+        appDownloader = AppDownloader.obtain(this, advertDetails.getAdId(), advertDetails.getLogId(),
+                advertDetails.getPackageName());
 
         ImageLoader.loadImage2(this, advertDetails.getIconUrl(), (ImageView) findViewById(R.id.xlx_voice_iv_icon));
         ((TextView) findViewById(R.id.xlx_voice_tv_name)).setText(advertDetails.getAdName());
@@ -62,6 +67,7 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(advertAppInfo.downloadButtonText)) {
             downloadButton.setText(advertAppInfo.downloadButtonText);
         }
+        downloadButton.setOnClickListener(new AppInfoDownloadListener(this));
         findViewById(R.id.xlx_voice_tv_permission).setOnClickListener(new AppInfoAuthListener(this));
         findViewById(R.id.xlx_voice_tv_privacy).setOnClickListener(new AppInfoPrivacyListener(this));
         findViewById(R.id.xlx_voice_iv_close).setOnClickListener(new AppInfoQuitListener(this));

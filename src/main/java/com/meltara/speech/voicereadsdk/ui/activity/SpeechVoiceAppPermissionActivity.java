@@ -18,6 +18,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.landing2.AppPermissionAdapter;
 
 import app.voice.ui.PermissionBackListener;
+import app.voice.ui.PermissionDownloadListener;
 
 /**
  * The permissions the advertised app asks for, each with what it is for, and its download button.
@@ -53,6 +54,7 @@ public class SpeechVoiceAppPermissionActivity extends BaseActivity {
         if (!TextUtils.isEmpty(appInfo.downloadButtonText)) {
             downloadButton.setText(appInfo.downloadButtonText);
         }
+        downloadButton.setOnClickListener(new PermissionDownloadListener(this));
         findViewById(R.id.xlx_voice_iv_back).setOnClickListener(new PermissionBackListener(this));
     }
 }

@@ -6,26 +6,33 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.bean.DownloadInfo;
 import com.meltara.speech.voicereadsdk.bean.EvaluateJavascriptConfig;
+import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.AdvertTypeConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 
 import java.util.List;
 
+import app.download.AppDownloader;
 import app.util.DeviceInfo;
 import app.util.GsonUtils;
 import app.util.StatusBarUtils;
 import app.voice.ui.EvaluateConfigTypeToken;
 import app.voice.ui.WebChromeClient2;
 import app.voice.ui.WebViewClient2;
+import app.voice.ui.WebViewJsBridge;
+import landing.web.AppDownloadListener;
 import landing.web.FileChooserHelper;
 import landing.web.WebViewUtils;
 
@@ -34,6 +41,9 @@ import landing.web.WebViewUtils;
  * page unless one is given; links to other apps leave the page when their scheme is one the ad
  * lists to finish on; configured scripts run on the URLs they name. Transparent pages (over the
  * page below, optionally only the lower part of the screen) get a plain background on a load error.
+ * Files the page downloads go to the ad's downloader within the window the page opens for it
+ * (executeAutomaticDownload), else to a download of their own. The download button, where shown,
+ * downloads the ad's app.
  */
 public class SpeechWebViewActivity extends BaseActivity {
 
@@ -43,6 +53,7 @@ public class SpeechWebViewActivity extends BaseActivity {
     public FileChooserHelper fileChooser;
     public LandingPageDetails advertDetails;
     public List<EvaluateJavascriptConfig> evaluateJavascriptConfigs;
+    public AppDownloadListener downloadController;
 
     public static void start(Context context, String url, LandingPageDetails details, String downBtnText,
                              String title, boolean hintDownBtn) {
@@ -96,11 +107,26 @@ public class SpeechWebViewActivity extends BaseActivity {
             content.getLayoutParams().height = (int) (DeviceInfo.getScreenHeight(this) * heightProportion);
         }
 
+        AdvertDistributeDetails ad = advertDetails.getAdvertDetails();
+        if (!intent.getBooleanExtra("extra_hint_down_btn", true)) {
+            TextView downloadButton = findViewById(R.id.xlx_voice_tv_download);
+            String text = intent.getStringExtra("extra_down_btn_text");
+            if (!TextUtils.isEmpty(text)) {
+                downloadButton.setText(text);
+            }
+            downloadButton.setVisibility(View.VISIBLE);
+            downloadButton.setOnClickListener(v -> AppDownloader.obtain(this, ad.getAdId(), ad.getLogId(), ad.getPackageName())
+                    .onLandingClick(advertDetails, "landing_download_click"));
+        }
+
         webView = findViewById(R.id.xlx_voice_web_view);
         fileChooser = new FileChooserHelper(this);
         WebViewUtils.configure(webView);
         webView.setWebViewClient(new WebViewClient2(this, this));
         webView.setWebChromeClient(new WebChromeClient2(this));
+        downloadController = new AppDownloadListener(this, DownloadInfo.createFromAdvertDetails(advertDetails));
+        webView.setDownloadListener(downloadController);
+        webView.addJavascriptInterface(new WebViewJsBridge(this, this, webView, advertDetails), "android");
         webView.loadUrl(intent.getStringExtra("extra_url"));
     }
 
