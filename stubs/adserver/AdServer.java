@@ -92,6 +92,7 @@ public class AdServer {
         server.createContext("/page/", this::page);
         server.createContext("/", this::handle);
         server.createContext("/media/", this::media);
+        server.createContext("/visit/", this::visit);
         server.start();
         return this;
     }
@@ -251,6 +252,7 @@ public class AdServer {
         ad.put("readPackageConfig", redPacket);
         materialPage(ad);
         webLanding(ad);
+        readPaper(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -476,6 +478,239 @@ public class AdServer {
             return;
         }
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- read-paper ads and easy tasks (issue 8) ----
+
+    /** The advert type of read-paper ads; their type data says isReadPlan 1. */
+    public static final String READ_PAPER_TYPE = "15";
+    /** The easy-task type a read-paper ad's quit flow asks for: 1 recommended, 2 a dialog, 3 the list. */
+    public volatile int easyTaskType = 2;
+    /** Read plans handed out, by plan log id; the maps are the plans of their ad's landing page. */
+    public final Map<String, Map<String, Object>> readPlans = new ConcurrentHashMap<>();
+    /** Easy link tasks handed out, by log id, and those whose page was visited. */
+    public final Map<String, Map<String, Object>> easyTasks = new ConcurrentHashMap<>();
+    public final Set<String> visitedTasks = ConcurrentHashMap.newKeySet();
+
+    private static List<Map<String, Object>> reward(double count) {
+        return List.of(Map.of("rewardName", "元", "rewardCount", count));
+    }
+
+    /**
+     * A read-paper ad gets three read plans (two, three and four reads) with a reward each, the
+     * texts of its top bar and quit dialogs, and the easy-task config of its quit flow.
+     */
+    @SuppressWarnings("unchecked")
+    public void readPaper(Map<String, Object> ad) {
+        if (!READ_PAPER_TYPE.equals(ad.get("advertType"))) {
+            return;
+        }
+        Map<String, Object> typeData = (Map<String, Object>) ad.get("advertTypeData");
+        typeData.put("isReadPlan", 1);
+        typeData.put("isNew", 0);
+        typeData.put("rewardTwo", reward(1.2));
+        typeData.put("tamTwo", "1.2");
+        typeData.put("sourcePackageNames", new ArrayList<>(List.of("com.tencent.mm")));
+        typeData.put("unInstallTips", "请先安装微信再阅读");
+
+        List<Map<String, Object>> plans = new ArrayList<>();
+        for (int order = 1; order <= 3; order++) {
+            Map<String, Object> plan = new HashMap<>();
+            plan.put("order", order);
+            plan.put("logId", "");
+            plan.put("title", "阅读" + (order + 1) + "篇好看短剧精选文章");
+            plan.put("highlight", "精选文章");
+            plan.put("button", "去阅读");
+            plan.put("reward", reward(order / 5.0));
+            plan.put("status", 1);
+            plan.put("hasGetReward", 0);
+            plan.put("readPlanCountTimes", order + 1);
+            plan.put("readPlanSuccessCountTimes", 0);
+            plan.put("targetReadTimes", order + 1);
+            plan.put("totalReadTimes", 0);
+            plan.put("hasReadList", new ArrayList<Integer>());
+            plans.add(plan);
+        }
+        Map<String, Object> config = new HashMap<>();
+        config.put("readPlanData", Map.of("readPlan", plans, "countReward", reward(1.2)));
+        config.put("cantOpenWaitSecond", 5);
+        config.put("readTipsDialogConfig", Map.of("content", "先在微信里回复一条消息，再回来阅读", "button", "我知道了"));
+        config.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看阅读教程"));
+        Map<String, Object> quit = Map.of("show", true, "title", "再读一篇就能领<font color='#FF4E2C'>${rewardName}</font>",
+                "content", "现在离开，奖励就没有了", "button", List.of("继续阅读领奖"), "exitButton", "残忍离开");
+        config.put("quitDialogConfig", quit);
+        config.put("getRewardQuitDialogConfig", quit);
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        page.put("advertTypeConfig", config);
+        page.put("pageQuitDialogIsShow", 1);
+        page.put("rewardWaitSecond", 30);
+        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 3));
+        page.put("rewardTipsConfig", Map.of("taskTips", "读完文章领奖励", "taskTipsForReadPlan", "继续阅读，奖励更多",
+                "countdownTips", "再读${duration}秒领奖", "countdownSuccessTips", "奖励已到账"));
+        page.put("easyTaskConfig", easyTaskConfig());
+    }
+
+    private Map<String, Object> easyTaskConfig() {
+        Map<String, Object> config = new HashMap<>();
+        config.put("easyTaskIsShow", 1);
+        config.put("easyTaskType", easyTaskType);
+        config.put("taskButtonText", List.of("去体验领奖励", "体验一下就能领"));
+        config.put("taskButtonTextDoing", "再体验<font color='#FFE556'>${duration}</font>秒领奖");
+        config.put("overTaskButtonText", "完成任务立得<font color='#FF4E2C'>奖励</font>");
+        config.put("hasGetRewardText", "已领取${rewardName}");
+        return config;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> requirePlan(Request request) {
+        Map<String, Object> plan = readPlans.get(request.string("logId"));
+        if (plan == null) {
+            throw new Failure(404, "阅读计划不存在");
+        }
+        return plan;
+    }
+
+    /** The task of a read plan of the ad (logId) by its order: the plan's own log id, made once. */
+    @SuppressWarnings("unchecked")
+    public Object getReadPlanTask(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        if (request.string("mediaUserId").isEmpty()) {
+            throw new Failure(400, "缺少用户");
+        }
+        Map<String, Object> config = (Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("advertTypeConfig");
+        for (Map<String, Object> plan : (List<Map<String, Object>>) ((Map<String, Object>) config.get("readPlanData")).get("readPlan")) {
+            if (((Integer) plan.get("order")) == request.integer("order")) {
+                if (((String) plan.get("logId")).isEmpty()) {
+                    String planLogId = ad.get("logId") + "-" + plan.get("order");
+                    plan.put("logId", planLogId);
+                    plan.put("openLogId", "open" + planLogId);
+                    plan.put("tam", String.valueOf(((List<Map<String, Object>>) plan.get("reward")).get(0).get("rewardCount")));
+                    readPlans.put(planLogId, plan);
+                }
+                return Map.of("logId", plan.get("logId"), "openLogId", plan.get("openLogId"), "tam", plan.get("tam"));
+            }
+        }
+        throw new Failure(404, "阅读计划不存在");
+    }
+
+    /** A read starts: the article is a page of this server; every reply has been sent. */
+    public Object uploadReadStart(Request request) {
+        requirePlan(request);
+        return Map.of("readUrl", url() + "visit/" + request.string("logId"), "openType", 1, "canSendMsgTimes", 3);
+    }
+
+    /**
+     * Each plan's reads so far; a plan read as often as it asks is done (status 3) and, once
+     * checked here, rewarded.
+     */
+    @SuppressWarnings("unchecked")
+    public Object checkReadList(Request request) {
+        List<Map<String, Object>> results = new ArrayList<>();
+        for (String logId : request.string("logIdList").split(",")) {
+            Map<String, Object> plan = readPlans.get(logId);
+            if (plan == null) {
+                continue;
+            }
+            boolean done = ((Integer) plan.get("status")) == 3;
+            if (done) {
+                plan.put("hasGetReward", 1);
+            }
+            results.add(Map.of("logId", logId, "result", done, "totalReadTimes", plan.get("totalReadTimes"),
+                    "readPlanSuccessCountTimes", plan.get("readPlanSuccessCountTimes"), "hasReadList", plan.get("hasReadList")));
+        }
+        return Map.of("checkResult", results);
+    }
+
+    /** The page for a reader whose reading did not open: copy the link into WeChat. */
+    public Object getCanRead(Request request) {
+        requirePlan(request);
+        Map<String, Object> result = new HashMap<>();
+        result.put("cantOpenTopText", "阅读打不开？照下面两步做也能领奖");
+        result.put("cantOpenTitle", "复制链接到微信，读完领<font color='#FF4E2C'>${rewardName}</font>");
+        result.put("cantOpenStepList", List.of(
+                Map.of("text", "第一步：复制链接，打开微信", "button", "复制链接并打开微信"),
+                Map.of("text", "第二步：在任意聊天框粘贴链接，点开阅读", "button", "")));
+        result.put("cantOpenStepVideo", url() + "media/video.wav");
+        result.put("readLinkText", "好看短剧精选文章，读完领${rewardName}，全部读完共${rewardNameAll}：" + url() + "visit/" + request.string("logId"));
+        return result;
+    }
+
+    /**
+     * Easy tasks for the user: type 3 is a read-paper ad of its own; other types a link to visit
+     * (a page of this server) for a reward.
+     */
+    @SuppressWarnings("unchecked")
+    public Object getEasilyTask(Request request) {
+        if (request.string("userId").isEmpty()) {
+            throw new Failure(400, "缺少用户");
+        }
+        Map<String, Object> task = new HashMap<>();
+        if (request.integer("type") == 3) {
+            Map<String, Object> ad = newAd("easily", request.string("userId"), READ_PAPER_TYPE);
+            for (String key : List.of("adId", "adName", "advertType", "advertTypeData", "iconUrl", "logId", "packageName")) {
+                task.put(key, ad.get(key));
+            }
+            ((Map<String, Object>) ad.get("advertTypeData")).put("hasGetTam", "0");
+            ((Map<String, Object>) ad.get("advertTypeData")).put("rewardHasGet", "0元");
+        } else {
+            String logId = "task" + nextId.incrementAndGet();
+            task.put("adId", "ad-task");
+            task.put("adName", "好看小说");
+            task.put("advertType", "3");
+            task.put("advertTypeData", Map.of("rewardOne", reward(0.5), "tamOne", "0.5", "tagId", "tag" + logId));
+            task.put("logId", logId);
+            task.put("adUrl", url() + "visit/" + logId);
+            task.put("urlScheme", false);
+            easyTasks.put(logId, task);
+        }
+        task.put("openLogId", "open" + task.get("logId"));
+        task.put("easyTaskConfig", easyTaskConfig());
+        return Map.of("easyTaskData", List.of(task), "pageConfig", Map.of("pageTips", "再完成一个小任务，领取额外奖励", "enableMiuiExperiment", 0));
+    }
+
+    /** An easy link task is done once its page was visited; until then it needs 10 more seconds. */
+    public Object checkLive(Request request) {
+        if (!easyTasks.containsKey(request.string("logId"))) {
+            throw new Failure(404, "任务不存在");
+        }
+        boolean done = visitedTasks.contains(request.string("logId"));
+        return Map.of("result", done, "needSecond", done ? 0 : 10);
+    }
+
+    /**
+     * /visit/{logId}: the article of a read plan, each fetch one read; or the page of an easy link
+     * task, which marks it visited.
+     */
+    @SuppressWarnings("unchecked")
+    private void visit(HttpExchange exchange) throws IOException {
+        String logId = exchange.getRequestURI().getPath().substring("/visit/".length());
+        Map<String, Object> plan = readPlans.get(logId);
+        String text;
+        if (plan != null) {
+            int reads = (Integer) plan.get("totalReadTimes") + 1;
+            int target = (Integer) plan.get("readPlanCountTimes");
+            plan.put("totalReadTimes", reads);
+            plan.put("readPlanSuccessCountTimes", Math.min(reads, target));
+            ((List<Integer>) plan.get("hasReadList")).add(reads);
+            if (reads >= target) {
+                plan.put("status", 3);
+            }
+            text = "第" + reads + "篇文章已读完";
+        } else if (easyTasks.containsKey(logId)) {
+            visitedTasks.add(logId);
+            text = "好看小说，体验完成";
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = ("<html><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -170,5 +170,9 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
             return this;
         }
 
+        public ItemViewHolder setInvisible(@IdRes int viewId, boolean val) {
+            return setVisible(viewId, !val);
+        }
+
     }
 }

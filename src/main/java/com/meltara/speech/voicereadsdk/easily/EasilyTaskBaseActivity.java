@@ -17,6 +17,7 @@ import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
 import com.meltara.speech.voicereadsdk.bean.AdReward;
 import com.meltara.speech.voicereadsdk.bean.AdSlot;
+import com.meltara.speech.voicereadsdk.bean.ReportDependData;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskData;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskResp;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
@@ -241,7 +242,7 @@ public abstract class EasilyTaskBaseActivity extends BaseActivity implements Eas
 
     @Override
     public void onRewardCompleted() {
-        Analytics.reportEvent(taskData, "easily_task_reward_completed", eventParams);
+        Analytics.reportEvent(ReportDependData.createWithAdvertDetails(taskData.transformToAdvertDetails()), "easily_task_reward_completed", eventParams);
         AdSlot adSlot = AdManager.Holder.INSTANCE
                 .getSlot();
         showLoading();

@@ -83,6 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import advert.AdvertDataUtil;
 import advert.LogReporter;
 import common.MainThreadHandler;
+import speech.ad.AdManager;
 
 /**
  * 阅读计划列表Fragment
@@ -266,7 +267,7 @@ public class ReadPaperListFragment extends Fragment {
         // the usual dialogs.
         if (requestCode == REQ_LINK_COPY && resultCode == Activity.RESULT_OK && data != null) {
             ReadPlanData.ReadPlan plan = data.getParcelableExtra("extra_read_plan");
-            uploadExperienceStart(getContext(), plan, true);
+            uploadExperienceStart(getContext(), findByLogId(plan.getLogId()), true);
         }
     }
 
@@ -344,7 +345,7 @@ public class ReadPaperListFragment extends Fragment {
             plan.setStatus(3);
             plan.setHasGetReward(1);
             reportGetRewardEvent(plan);
-            LogReporter.reportReward(plan.getOpenLogId(), plan.getTam(), advertDetails.getTrackId());
+            LogReporter.report(plan.getOpenLogId(), plan.getTam(), advertDetails.getTrackId());
 
             successList.add(plan);
         }
@@ -505,6 +506,7 @@ public class ReadPaperListFragment extends Fragment {
 
     public class PaperAdapter extends RecyclerView.Adapter {
 
+        public final ReadPaperListFragment fragment = ReadPaperListFragment.this;
         public int selectedOrder = -1;
         public List<ReadPlanData.ReadPlan> plans;
         public Context context;
@@ -592,28 +594,13 @@ public class ReadPaperListFragment extends Fragment {
                 progressBar.setProgress((int) (planData.getReadPlanSuccessCountTimes() * 100f / planData.getReadPlanCountTimes()));
 
                 TextView actionView = (TextView) viewHolder.findView(R.id.c3);
-                actionView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        clickPlan(planData);
-                    }
-                });
+                actionView.setOnClickListener(new ReadPlanItemClickListener(this, planData, actionView));
 
                 TextView canNotOpenView = (TextView) viewHolder.findView(R.id.X2);
                 ViewUtils.setUnderline(canNotOpenView);
-                canNotOpenView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showCanNotReadDialogWhenReady(context, plan);
-                    }
-                });
+                canNotOpenView.setOnClickListener(new CannotReadClickListener(this, plan));
 
-                View.OnClickListener playTutorialClickListener = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        startGuideActivity();
-                    }
-                };
+                View.OnClickListener playTutorialClickListener = new WatchTutorialClickListener(this);
 
                 viewHolder.findView(R.id.M0).setOnClickListener(playTutorialClickListener);
 
@@ -726,7 +713,7 @@ public class ReadPaperListFragment extends Fragment {
                 showCompleteDialog(context, data, goldCoinResultList, index + 1);
             }
         });
-        rewardDialog.showDialog();
+        rewardDialog.show();
 
     }
 
@@ -1043,6 +1030,10 @@ public class ReadPaperListFragment extends Fragment {
      */
     private void queryReadPlanTask(ReadPlanData.ReadPlan readPlan, ResultCallback2<DistributeReadPlanTask> callback) {
         AdSlot slot = advertDetails.getAdSlot();
+        // Uses the global slot when the advert carries none, as an easy task's advert does.
+        if (slot == null) {
+            slot = AdManager.Holder.INSTANCE.getSlot();
+        }
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
         HashMap<String, Object> map = new HashMap<>();
         map.put("mediaUserId", slot.getUserId());
@@ -1075,17 +1066,33 @@ public class ReadPaperListFragment extends Fragment {
      * 尝试拉取可阅读信息
      */
     private void performWhenGetCanDataReady(ReadPlanData.ReadPlan readPlan, final ValueCallback<ReadPlanData.ReadPlan> callback) {
-        performWhenPlanTaskReady(readPlan, new ValueCallback<ReadPlanData.ReadPlan>() {
-            @Override
-            public void onReceiveValue(ReadPlanData.ReadPlan plan) {
-                // The request uses the logId filled in by the task query just before.
-                showLoadingDialog();
-                ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("logId", readPlan.getLogId());
-                apiClient.service.getCanRead(apiClient.buildRequestBody(map)).enqueue(new CantReadDataCallback(this, plan));
-            }
-        });
+        performWhenPlanTaskReady(readPlan, new PlanCallback(this, readPlan, callback));
+    }
+
+    /**
+     * Fetches the cant-read data of a plan whose task is ready. CantReadDataCallback keeps it on
+     * readPlan and hands the plan on to callback.
+     */
+    public static class PlanCallback implements ValueCallback<ReadPlanData.ReadPlan> {
+        public final ReadPaperListFragment fragment;
+        public final ReadPlanData.ReadPlan readPlan;
+        public final ValueCallback<ReadPlanData.ReadPlan> callback;
+
+        public PlanCallback(ReadPaperListFragment fragment, ReadPlanData.ReadPlan readPlan, ValueCallback<ReadPlanData.ReadPlan> callback) {
+            this.fragment = fragment;
+            this.readPlan = readPlan;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onReceiveValue(ReadPlanData.ReadPlan plan) {
+            // The request uses the logId filled in by the task query just before.
+            fragment.showLoadingDialog();
+            ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("logId", readPlan.getLogId());
+            apiClient.service.getCanRead(apiClient.buildRequestBody(map)).enqueue(new CantReadDataCallback(this, plan));
+        }
     }
 
     /**

@@ -2,17 +2,21 @@ package com.meltara.speech.voicereadsdk.ui.activity.easily;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.ValueCallback;
 
-import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import androidx.annotation.Nullable;
+
+import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskResp;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.easily.EasilyTaskBaseActivity;
 
 /**
- * The easy-task list page. The read-paper and easy-task issue brings in its content; so far it is
- * the name the top bar opens and the intent it is opened with.
+ * The easy-task page (task type 3): the quit flow and the "in an easy task" probe open it in
+ * place of the ad's page.
  */
-public class SpeechVoiceEasilyListActivity extends BaseActivity {
+public class SpeechVoiceEasilyListActivity extends EasilyTaskBaseActivity {
 
     public static Intent createIntent(Context context, LandingPageDetails details, EasilyTaskResp resp, ValueCallback<Boolean> callback) {
         Intent intent = new Intent(context, SpeechVoiceEasilyListActivity.class);
@@ -20,5 +24,23 @@ public class SpeechVoiceEasilyListActivity extends BaseActivity {
         intent.putExtra("extra_landing_page_details", details);
         intent.putExtra("extra_task_resp", resp);
         return intent;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Its openers hand the tasks over as extra_task_resp; the page reads them as its easy-task
+        // data.
+        getIntent().putExtra("extra_easily_data", getIntent().<EasilyTaskResp>getParcelableExtra("extra_task_resp"));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getTaskType() {
+        return 3;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.xlx_voice_activity_easily_list;
     }
 }

@@ -1,10 +1,20 @@
 package com.meltara.speech.voicereadsdk.ui.activity.easily;
 
-import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.easily.EasilyTaskBaseActivity;
 
 /**
- * An easy-task page the top bar's quit flow opens. The read-paper and easy-task issue brings in
- * its content; so far it is the name the top bar opens.
+ * The easy task offered as a dialog over the ad's page when the user quits (task type 2).
  */
-public class SpeechVoiceEasilyQuitDialogActivity extends BaseActivity {
+public class SpeechVoiceEasilyQuitDialogActivity extends EasilyTaskBaseActivity {
+
+    @Override
+    public int getTaskType() {
+        return 2;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.xlx_voice_activity_easily_dialog;
+    }
 }

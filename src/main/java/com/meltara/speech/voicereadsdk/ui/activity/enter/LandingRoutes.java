@@ -8,9 +8,12 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoH5Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.mall.SpeechVoiceTiktokMallIntroduceActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.read.SpeechVoiceReadPaperListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import advert.AdvertDataUtil;
 
 /**
  * Where the entry page goes once the red packet is opened: one row per kind of ad a landing page
@@ -35,6 +38,8 @@ public class LandingRoutes {
         // issue 7: media introduce page
 
         // issue 8: read-paper and easy tasks
+        ROWS.add((context, details) -> TextUtils.equals("15", details.getAdvertDetails().getAdvertType())
+                && AdvertDataUtil.isReadPaperType(details.getAdvertDetails().getAdvertTypeData()) ? pageIntent(context, SpeechVoiceReadPaperListActivity.class, details) : null);
 
         // issue 9: live room and mall
         ROWS.add((context, details) -> TextUtils.equals("7", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceLiveVideoV2Activity.class, details) : null);
