@@ -91,6 +91,7 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/media/", this::media);
+        server.createContext("/live/", this::shopPage);
         server.start();
         return this;
     }
@@ -249,6 +250,7 @@ public class AdServer {
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
         materialPage(ad);
+        livePage(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -389,6 +391,158 @@ public class AdServer {
             exchange.close();
             return;
         }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+    // ---- the live room and mall pages (issue 9) ----
+
+    /** The chat and counters of each live room, by ad id. */
+    public final Map<String, LiveRoom> rooms = new ConcurrentHashMap<>();
+
+    public static class LiveRoom {
+        public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
+        public final List<String> downloaders = new CopyOnWriteArrayList<>();
+        public final AtomicInteger polls = new AtomicInteger();
+        public final AtomicInteger likes = new AtomicInteger();
+
+        void say(String tag, String nickname, String content) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("msgId", String.valueOf(messages.size() + 1));
+            message.put("tag", tag);
+            message.put("nickname", nickname);
+            message.put("content", content);
+            messages.add(message);
+        }
+    }
+
+    public LiveRoom room(String adId) {
+        return rooms.computeIfAbsent(adId, id -> {
+            LiveRoom room = new LiveRoom();
+            room.say("主播", "小美", "欢迎来到直播间，下载就送红包");
+            room.say("", "阿杰", "已经下载了，真的好看");
+            room.say("", "小林", "主播好");
+            return room;
+        });
+    }
+
+    /**
+     * Live ads (advert type 7: the room with the app card; 9: the room with goods) and mall ads
+     * (10: the short-video intro) get their page settings on the landing page. The room's page
+     * (guide, app card, app image) goes round with the log id. The stream is the material video.
+     */
+    public void livePage(Map<String, Object> ad) {
+        String type = (String) ad.get("advertType");
+        if (!List.of("7", "9", "10").contains(type)) {
+            return;
+        }
+        String media = url() + "media/";
+        Map<String, Object> content = new HashMap<>();
+        content.put("appName", "好看短剧");
+        content.put("appIcon", media + "poster0.png");
+        content.put("appTip", "限时福利 下载领红包");
+        content.put("appButton", "立即下载");
+        content.put("downloadButton", "下载领红包");
+        content.put("cancelButton", "再看看");
+        content.put("adIntroduce", "海量短剧 免费看");
+        content.put("adTags", List.of(Map.of("icon", media + "poster1.png", "text", "官方"), Map.of("icon", media + "poster2.png", "text", "热门")));
+        content.put("commonWords", List.of("主播好", "怎么下载？", "已下载"));
+
+        Map<String, Object> typeConfig = new HashMap<>();
+        typeConfig.put("pageContent", content);
+        typeConfig.put("livePageType", 1 + Integer.parseInt((String) ad.get("logId")) % 3);
+        typeConfig.put("emojiList", "😀 😂 👍 ❤ 🎉 🌹");
+        typeConfig.put("chetTip", "说点什么…");
+        typeConfig.put("downloadAction", 1);
+        typeConfig.put("recommendShowTime", 2);
+        typeConfig.put("goodsListShowType", 1);
+        typeConfig.put("goodsListUrl", url() + "live/goods");
+        typeConfig.put("goodsInfo", Map.of("buyBtnAnimatorType", 1));
+        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定离开直播间吗？",
+                "content", "再看一会儿就能领取${rewardName}", "button", List.of("继续观看"), "exitButton", "残忍离开"));
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", key -> new HashMap<>());
+        page.put("advertTypeConfig", typeConfig);
+        page.put("adUrl", url() + "live/shop");
+        page.put("rewardWaitSecond", 2);
+        page.put("pageQuitDialogIsShow", 1);
+        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
+        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
+        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
+        Map<String, Object> material = new HashMap<>((Map<String, Object>) page.getOrDefault("materialConfig", Map.of()));
+        material.put("videoUrl", media + "video.wav");
+        page.put("materialConfig", material);
+    }
+
+    /** The room's messages after maxMsgId, newest first, with its counters; each poll is a viewer. */
+    public Object fetchLiveMessages(Request request) {
+        LiveRoom room = room(request.string("adId"));
+        int after = Integer.parseInt(request.string("maxMsgId").isEmpty() ? "0" : request.string("maxMsgId"));
+        List<Map<String, Object>> news = new ArrayList<>();
+        for (Map<String, Object> message : room.messages) {
+            if (Integer.parseInt((String) message.get("msgId")) > after) {
+                news.add(0, message);
+            }
+        }
+        int viewers = 100 + room.polls.incrementAndGet();
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("userNum", viewers);
+        counts.put("lastUser", "观众" + viewers);
+        counts.put("upNum", 1000 + room.likes.get());
+        counts.put("downloadNum", 20 + room.downloaders.size());
+        counts.put("lastDownloadUser", room.downloaders.isEmpty() ? "" : room.downloaders.get(room.downloaders.size() - 1));
+        Map<String, Object> result = new HashMap<>();
+        result.put("imList", news);
+        result.put("numMap", counts);
+        result.put("imPollMilliseconds", 1000);
+        return result;
+    }
+
+    public Object postComment(Request request) {
+        if (request.string("content").isEmpty()) {
+            throw new Failure(400, "评论不能为空");
+        }
+        room(request.string("adId")).say("", request.string("nickname").isEmpty() ? "游客" : request.string("nickname"), request.string("content"));
+        return null;
+    }
+
+    public Object reportDownload(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        room((String) ad.get("adId")).downloaders.add(request.string("nickname").isEmpty() ? "游客" : request.string("nickname"));
+        return null;
+    }
+
+    public Object reportLikeCount(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        room((String) ad.get("adId")).likes.addAndGet(request.integer("num"));
+        return null;
+    }
+
+    /** The goods of the room: three, each with its page on this server. */
+    public Object getLiveAccessory(Request request) {
+        requireAd(request);
+        List<Map<String, Object>> goods = new ArrayList<>();
+        String[] titles = {"短剧会员月卡", "追剧零食礼包", "周边抱枕"};
+        for (int i = 0; i < titles.length; i++) {
+            goods.add(Map.of("picUrl", url() + "media/poster" + i + ".png", "title", titles[i],
+                    "price", String.valueOf(9.9 + 10 * i), "buyUrl", url() + "live/shop?goods=" + i));
+        }
+        return Map.of("accessoryList", goods);
+    }
+
+    /** The watch of a live ad earns its reward once. */
+    public Object checkLive(Request request) {
+        requireAd(request);
+        boolean first = rewarded.add(request.string("logId"));
+        return Map.of("result", first, "showPopup", first ? 1 : 0);
+    }
+
+    /** /live/shop and /live/goods: the ad's shop page, a plain HTML page. */
+    private void shopPage(HttpExchange exchange) throws IOException {
+        byte[] bytes = ("<html><body><h2>好看短剧商城</h2><p>" + exchange.getRequestURI() + "</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

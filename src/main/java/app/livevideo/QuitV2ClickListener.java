@@ -31,6 +31,7 @@ public class QuitV2ClickListener extends ThrottledClickListener {
         NotGetRewardDialog notGetReward = new NotGetRewardDialog(activity);
         // The dialog gets the quit-dialog config and the reward info of this ad.
         notGetReward.bind(activity.landingPageDetails.getAdvertTypeConfig().getQuitDialogConfig(), AdvertDataUtil.getRewardInfo(activity.adDetail));
+        notGetReward.exitListener = (dialog, which) -> ActivityStack.SingletonHolder.INSTANCE.closeAllAds();
         notGetReward.show();
     }
 }

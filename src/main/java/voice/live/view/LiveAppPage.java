@@ -153,7 +153,7 @@ public class LiveAppPage extends LiveRoomView {
 
     @Override
     public void onTimeUpdate(long time) {
-        long recommendTime = details.getAdvertTypeConfig().getRecommendShowTime();
+        long recommendTime = details.getAdvertTypeConfig().getRecommendShowTime() * 1000L;
         // The guide switches in on the first tick at or past the configured time. guideShown is
         // never cleared in this class, so this happens once.
         if (!guideShown && time >= recommendTime) {

@@ -15,6 +15,7 @@ import com.meltara.speech.voicereadsdk.adapter.BaseListAdapter;
 import app.util.DimensionUtils;
 import app.util.ThrottledClickListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -56,12 +57,12 @@ public class PhrasesPopupWindow extends PopupWindow {
         // The listener is set after the adapter is attached. This works because holders are only
         // created at the next layout pass.
         rvPhrases.setAdapter(adapter = new PhraseAdapter());
-        adapter.setItems(Arrays.asList(
+        adapter.setItems(new ArrayList<>(Arrays.asList(
                 "主播你敢说，中国人不骗中国人吗？",
                 "有没有用过的老铁说下情况？",
                 "主播真棒！",
                 "主播能演示下吗？"
-        ));
+        )));
 
         // Only the tv_send view in each row is wired, so tapping elsewhere in the row does
         // nothing.

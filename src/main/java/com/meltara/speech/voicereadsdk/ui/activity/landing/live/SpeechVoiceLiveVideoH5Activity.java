@@ -3,7 +3,6 @@ package com.meltara.speech.voicereadsdk.ui.activity.landing.live;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
@@ -64,7 +63,6 @@ public class SpeechVoiceLiveVideoH5Activity extends BaseActivity {
     public AdvertDistributeDetails adDetail;
     public IVideoPlayer videoPlayer;
     public PlayerListener playerListener;
-    public SurfaceView surfaceView;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable showLoadingTask;
     public View loadingView;
@@ -130,9 +128,8 @@ public class SpeechVoiceLiveVideoH5Activity extends BaseActivity {
         videoPlayer.setRepeatMode(0);
         playerListener = new PlayerListener(this);
         videoPlayer.setMediaListener(playerListener);
-        surfaceView = findViewById(R.id.xlx_voice_h5_surface);
         videoPlayer.attachRatioFrameLayout(findViewById(R.id.video_container));
-        videoPlayer.attachSurface(surfaceView.getHolder());
+        videoPlayer.attachTextureView(findViewById(R.id.xlx_voice_h5_texture));
         playVideo();
 
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
@@ -273,7 +270,6 @@ public class SpeechVoiceLiveVideoH5Activity extends BaseActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         videoPlayer.clearMediaListener(playerListener);
-        videoPlayer.detachSurface(surfaceView.getHolder());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.meltara.speech.voicereadsdk.ui.activity.landing.mall;
 
 import android.os.Bundle;
-import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
     public AdvertDistributeDetails advertDetail;
     public IVideoPlayer player;
     public PlayerEventListener playerListener;
-    public SurfaceView surfaceView;
     public TopMarkFragment countDownCloseView;
     public LivePanelHolder livePanelHolder;
     /** Played time lost to loops of the video, added to its position. */
@@ -100,9 +98,8 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
         player.setRepeatMode(1);
         playerListener = new PlayerEventListener(this);
         player.setMediaListener(playerListener);
-        surfaceView = findViewById(R.id.xlx_voice_mall_surface);
         player.attachRatioFrameLayout(findViewById(R.id.video_container));
-        player.attachSurface(surfaceView.getHolder());
+        player.attachTextureView(findViewById(R.id.xlx_voice_mall_texture));
         player.setMediaUrl(landingPageDetails.getMaterialConfig().getVideoUrl());
         player.play();
         countDownCloseView = TopMarkFragment.obtainFragmentWithMedia(getSupportFragmentManager(), R.id.q, landingPageDetails, player);
@@ -177,7 +174,6 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
             livePanelHolder.animator.cancel();
         }
         player.clearMediaListener(playerListener);
-        player.detachSurface(surfaceView.getHolder());
     }
 
     @Override
