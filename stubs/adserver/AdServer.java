@@ -322,8 +322,9 @@ public class AdServer {
 
     /**
      * An ad of the web landing type gets a landing page that is /page/landing.html (download
-     * method 2), the app's details (permissions, privacy policy at /page/privacy.html), and the
-     * schemes of other apps that close the page when it opens them.
+     * method 2), the app's details (permissions, privacy policy at /page/privacy.html), the
+     * schemes of other apps that close the page when it opens them, and a script the page runs
+     * once loaded.
      */
     @SuppressWarnings("unchecked")
     public void webLanding(Map<String, Object> ad) {
@@ -341,8 +342,10 @@ public class AdServer {
         page.put("adUrl", url() + "page/landing.html");
         page.put("downloadMethod", 2);
         page.put("advertAppInfo", appInfo);
-        ((Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>()))
-                .put("autoFinishUrlSchemes", List.of("weixin://", "market://"));
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
+        typeConfig.put("autoFinishUrlSchemes", List.of("weixin://", "market://"));
+        typeConfig.put("evaluateJavascriptConfig", gson.toJson(List.of(
+                Map.of("url", "page/landing.html", "evaluateJavascript", "show('看剧领红包，下载再得奖励')"))));
     }
 
     /**

@@ -34,6 +34,8 @@ public class WebPagesFixture {
         InstanceCache.taskMap.clear();
         server.adEdit = ad -> {
             ad.put("advertType", AdServer.WEB_LANDING_TYPE);
+            // Downloads of earlier tests may still run under the slot's ad id.
+            ad.put("adId", "ad-web-" + ad.get("logId"));
             server.webLanding(ad);
         };
         AdContext[] loaded = new AdContext[1];
