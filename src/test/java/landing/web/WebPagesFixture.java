@@ -11,6 +11,8 @@ import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
 import org.robolectric.Robolectric;
+
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
@@ -24,9 +26,15 @@ import speech.ad.AdManager;
  * An ad of the stand-in's web landing type, loaded and shown through AdManager as a host does;
  * its landing page details are what the entry page was opened with.
  */
+@SuppressWarnings("unchecked")
 public class WebPagesFixture {
 
     public static LandingPageDetails webAd(TestAdServer server, VoiceAdListener listener) throws Exception {
+        return entry(server, listener).getParcelableExtra("extra_landing_page_details");
+    }
+
+    /** The entry page's intent; its red packet opens by holding it. */
+    public static Intent entry(TestAdServer server, VoiceAdListener listener) throws Exception {
         // Downloaders of earlier tests belong to an application that is gone.
         for (InstanceCache.TaskReference task : InstanceCache.taskMap.values()) {
             task.receiver.registered = false;
@@ -36,6 +44,7 @@ public class WebPagesFixture {
             ad.put("advertType", AdServer.WEB_LANDING_TYPE);
             // Downloads of earlier tests may still run under the slot's ad id.
             ad.put("adId", "ad-web-" + ad.get("logId"));
+            ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             server.webLanding(ad);
         };
         AdContext[] loaded = new AdContext[1];
@@ -53,8 +62,7 @@ public class WebPagesFixture {
         });
         TestAdServer.waitFor(() -> loaded[0] != null);
         AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), loaded[0], listener);
-        Intent entry = TestAdServer.started(SpeechVoiceEnterSloganActivity.class);
-        return entry.getParcelableExtra("extra_landing_page_details");
+        return TestAdServer.started(SpeechVoiceEnterSloganActivity.class);
     }
 
     /** The object a page's script reaches as window.android. */

@@ -35,7 +35,9 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.CloseButtonConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.EasilyTaskConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.GlobalQuitDialogConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.ReadPlanData;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebLocationActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.easily.SpeechVoiceEasilyDialog1Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.easily.SpeechVoiceEasilyListActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.easily.SpeechVoiceEasilyQuitDialogActivity;
@@ -78,6 +80,7 @@ public class TopMarkFragment extends Fragment {
     public static final String EXTRA_AUTO_COUNT_DOWN = "extra_auto_count_down";
     public static final String EXTRA_HAS_SOUND_CONTROL = "extra_has_sound_control";
     public static final String STATE_REWARDED = "state_rewarded";
+    public static final int REQUEST_WEB_LOCATION = 4743;
 
     public boolean isAutoCountDown = false;
     public boolean hasSoundControl = false;
@@ -437,6 +440,21 @@ public class TopMarkFragment extends Fragment {
                 Analytics.reportEvent("voice_control_click", Collections.singletonMap("control_type", isChecked ? 0 : 1));
                 if (onMediaControlListener != null) {
                     onMediaControlListener.onCheckedChanged(isChecked);
+                }
+            }
+        });
+
+        // issue 6: the task tip opens the ad's web page, whose own bar carries the countdowns on.
+        tvCountDown.setOnClickListener(new ThrottledClickListener() {
+            @Override
+            public void onThrottledClick(View v) {
+                MaterialConfig material = landingPageDetails.getMaterialConfig();
+                if (material != null && !TextUtils.isEmpty(material.getPageUrl())) {
+                    Intent intent = new Intent(getContext(), SpeechWebLocationActivity.class);
+                    intent.putExtra("extra_landing_page_details", landingPageDetails);
+                    intent.putExtra("extra_url", material.getPageUrl());
+                    applyIntent(intent);
+                    startActivityForResult(intent, REQUEST_WEB_LOCATION);
                 }
             }
         });
@@ -859,6 +877,17 @@ public class TopMarkFragment extends Fragment {
                     }
                 }
             };
+        }
+    }
+
+    /**
+     * The web page opened from the task tip hands its bar's state back when it is done.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_WEB_LOCATION && resultCode == android.app.Activity.RESULT_OK) {
+            updateIntent(data);
         }
     }
 

@@ -14,18 +14,25 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
+import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 
 import adserver.TestAdServer;
@@ -55,6 +63,8 @@ public class SpeechWebPagesTest {
     public void setUp() throws Exception {
         server = TestAdServer.get();
         details = WebPagesFixture.webAd(server, null);
+        // Taps count once the clock is past the click listeners' 800 ms guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private AppDownloader downloader(LandingPageDetails d) {
@@ -64,6 +74,22 @@ public class SpeechWebPagesTest {
 
     private <T extends Activity> T open(Class<T> page) throws InterruptedException {
         return Robolectric.buildActivity(page, TestAdServer.started(page)).setup().get();
+    }
+
+    @Test
+    public void theEntryPageOpensAWebLandingAdsPageWhichClaimsTheReward() throws Exception {
+        SpeechVoiceEnterSloganActivity entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
+                WebPagesFixture.entry(server, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        SpeechWebViewActivity page = open(SpeechWebViewActivity.class);
+        assertEquals(server.url() + "page/landing.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(server.received("getReward").isEmpty());
+
+        WebPagesFixture.bridge(page.webView).onAdSuccess();
+        TestAdServer.waitFor(() -> !server.rewarded.isEmpty());
     }
 
     @Test
@@ -170,5 +196,41 @@ public class SpeechWebPagesTest {
         again.findViewById(R.id.xlx_voice_tv_download).performClick();
         assertTrue(again.isFinishing());
         assertTrue(downloader.isDownloadStarted());
+    }
+
+    @Test
+    public void theTaskTipOpensTheWebLocationPageWhichHandsTheCountdownsBack() throws Exception {
+        JsonObject tree = GsonUtils.gson.toJsonTree(details).getAsJsonObject();
+        tree.add("materialConfig", GsonUtils.gson.toJsonTree(Map.of("pageUrl", server.url() + "page/landing.html")));
+        tree.add("rewardTipsConfig", GsonUtils.gson.toJsonTree(Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账")));
+        tree.addProperty("rewardWaitSecond", 5);
+        LandingPageDetails taskAd = GsonUtils.gson.fromJson(tree, LandingPageDetails.class);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.xlx_voice_top_mark_container);
+        host.setContentView(container);
+        TopMarkFragment bar = TopMarkFragment.findOrAddFragment(host.getSupportFragmentManager(), container.getId(), taskAd);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        bar.tvCountDown.performClick();
+        Intent opened = TestAdServer.started(SpeechWebLocationActivity.class);
+        SpeechWebLocationActivity page = Robolectric.buildActivity(SpeechWebLocationActivity.class, opened).setup().get();
+        assertEquals(server.url() + "page/landing.html", shadowOf(page.webView).getLastLoadedUrl());
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, page.pageUrl);
+        assertEquals("javascript:resetTime()", shadowOf(page.webView).getLastEvaluatedJavascript());
+        page.findViewById(R.id.xlx_voice_tv_reload).performClick();
+        assertEquals(page.pageUrl, shadowOf(page.webView).getLastLoadedUrl());
+
+        // An APK the page links to is downloaded.
+        shadowOf(page.webView).getDownloadListener().onDownloadStart(server.url() + "files/app.apk", "", "", "", 1);
+        assertNotNull(page.downloadManager.downloadTask);
+
+        TestAdServer.waitFor(() -> page.selectedLocation.isGetReward());
+        page.findViewById(R.id.xlx_voice_tv_done).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(bar.isGetReward());
+        shadowOf(host).receiveResult(opened, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertTrue(bar.isGetReward());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,10 @@ public class LandingRoutes {
     static {
         // Rows are tried in this order: the more specific kinds come first.
 
-        // issue 6: web pages
+        // issue 6: web pages: an ad whose landing page is its web page (download method 2) opens
+        // it in the SDK's web page, where the page's script claims the reward.
+        ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
+                : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
 
         // issue 7: media introduce page
 
