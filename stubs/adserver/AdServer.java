@@ -333,9 +333,9 @@ public class AdServer {
         material.put("materialPic", media + "poster0.png");
         material.put("packetImgList", List.of(media + "poster0.png", media + "poster1.png", media + "poster2.png"));
         material.put("infoData", List.of(
-                Map.of("text", "好看短剧，每天更新", "timeLine", "1", "switchImg", false),
-                Map.of("text", "看剧领红包", "timeLine", "2", "switchImg", true),
-                Map.of("text", "快来下载吧", "timeLine", "3", "switchImg", true)));
+                Map.of("text", "好看短剧，每天更新", "timeLine", "0", "switchImg", false),
+                Map.of("text", "看剧领红包", "timeLine", "1", "switchImg", true),
+                Map.of("text", "快来下载吧", "timeLine", "2", "switchImg", true)));
         material.put("pageCardMode", 101);
         material.put("pageIntroduce", "海量短剧免费看");
         material.put("pageTags", List.of("短剧", "免费", "红包"));

@@ -115,7 +115,7 @@ public class ImageIntroduceFragment extends MediaIntroduceFragment {
 
     @Override
     public String getBackgroundUrl() {
-        return adapter.items.get(Math.min(layoutManager.findFirstVisibleItemPosition(), adapter.items.size()));
+        return adapter.items.get(Math.min(layoutManager.findFirstVisibleItemPosition(), adapter.items.size() - 1));
     }
 
     @Override

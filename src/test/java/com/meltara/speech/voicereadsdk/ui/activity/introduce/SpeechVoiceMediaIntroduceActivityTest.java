@@ -1,0 +1,174 @@
+package com.meltara.speech.voicereadsdk.ui.activity.introduce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.bean.AdSlot;
+import com.meltara.speech.voicereadsdk.component.media.video.MediaPlayerVideoPlayer;
+import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.ImageIntroduceFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.VideoIntroduceFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import adserver.TestAdServer;
+import audio.AudioStrategyFactory;
+import audio.MediaPlayerAudioStrategy;
+import speech.ad.AdContext;
+import speech.ad.AdLoadListener;
+import speech.ad.AdManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpeechVoiceMediaIntroduceActivityTest {
+    private TestAdServer server;
+    private ShadowMediaPlayer.MediaInfo clip;
+    private final List<String> heard = new ArrayList<>();
+    private final VoiceAdListener listener = new VoiceAdListener() {
+        @Override
+        public void onRewardVerify(String logId, String amount, String trackId) {
+            heard.add("reward " + logId);
+        }
+
+        @Override
+        public void onAdError(int code) {
+            heard.add("error " + code);
+        }
+
+        @Override
+        public void onAdClose() {
+            heard.add("close");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestAdServer.get();
+        VideoPlayerFactory.videoPlayer = null;
+        // The server's clips play 3 s once prepared; preparing takes 100 ms.
+        clip = new ShadowMediaPlayer.MediaInfo(3000, 100);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
+    }
+
+    /** Loads and shows an ad as a host does, and follows its entry page on to the media page. */
+    private SpeechVoiceMediaIntroduceActivity open(String advertType, java.util.function.Consumer<Map<String, Object>> material) throws Exception {
+        server.adEdit = ad -> {
+            ad.put("advertType", advertType);
+            material.accept((Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("materialConfig"));
+        };
+        AdContext[] ad = new AdContext[1];
+        AdSlot slot = new AdSlot();
+        slot.setResourceId("slot");
+        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(AdContext adContext) {
+                ad[0] = adContext;
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+            }
+        });
+        TestAdServer.waitFor(() -> ad[0] != null);
+        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
+        Intent entry = TestAdServer.started(SpeechVoiceEnterSloganActivity.class);
+        // TODO route
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechVoiceMediaIntroduceActivity.class).putExtras(entry);
+        SpeechVoiceMediaIntroduceActivity page = Robolectric.buildActivity(SpeechVoiceMediaIntroduceActivity.class, intent).setup().get();
+        idle(50);
+        return page;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private boolean reported(String eventCode) throws InterruptedException {
+        idle(10);
+        return server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains(eventCode));
+    }
+
+    private static void screenshot(Activity page, String name) throws IOException {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void voiceOverMovesPostersAsksOnceAndRewardsAtTheEnd() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("1", material -> { });
+        assertTrue(page.mediaFragment instanceof ImageIntroduceFragment);
+        RecyclerView posters = page.findViewById(R.id.rv_ad_poster);
+        MediaPlayerAudioStrategy voice = (MediaPlayerAudioStrategy) AudioStrategyFactory.strategy;
+        idle(200);
+        assertTrue(voice.isPlaying());
+        assertEquals("好看短剧，每天更新", page.audioSubtitleView.getText().toString());
+
+        // At 1 s the question stops the voice-over until it is answered.
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertFalse(voice.isPlaying());
+        screenshot(page, "media-question");
+        question.findViewById(R.id.xlx_voice_question_yes).performClick();
+        assertTrue(voice.isPlaying());
+        assertTrue(reported("duplicates_exclude_question_answer"));
+
+        idle(300);
+        assertEquals("看剧领红包", page.audioSubtitleView.getText().toString());
+        assertEquals(1, ((LinearLayoutManager) posters.getLayoutManager()).findFirstVisibleItemPosition());
+        screenshot(page, "media-image");
+        idle(1000);
+        assertEquals("快来下载吧", page.audioSubtitleView.getText().toString());
+        assertEquals(2, ((LinearLayoutManager) posters.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
+        idle(1000);
+        assertTrue(reported("material_page_play_finish"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.a2).getVisibility());
+    }
+}
