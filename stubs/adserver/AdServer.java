@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,12 +30,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class AdServer {
 
@@ -90,6 +94,7 @@ public class AdServer {
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         server.start();
         return this;
     }
@@ -243,7 +248,7 @@ public class AdServer {
         ad.put("iconUrl", "");
         ad.put("advertType", advertType);
         ad.put("advertLabelText", new ArrayList<>(List.of("广告", "朗读口令领红包")));
-        ad.put("packageName", "");
+        ad.put("packageName", AD_APP_PACKAGE);
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
@@ -259,7 +264,7 @@ public class AdServer {
     public Object getLandingPage(Request request) {
         requireAd(request);
         Map<String, Object> page = new HashMap<>();
-        page.put("adUrl", "");
+        page.put("adUrl", url() + "files/" + AD_APP_PACKAGE + ".apk");
         return page;
     }
 
@@ -310,5 +315,61 @@ public class AdServer {
         Map<String, Object> result = new HashMap<>();
         result.put("packageList", new ArrayList<>(watchedPackages));
         return result;
+    }
+
+    // ---- the advertised app's APK (issue 4) ----
+
+    /** The app every ad advertises; its landing page links to its APK on this server. */
+    public static final String AD_APP_PACKAGE = "com.example.adapp";
+
+    /**
+     * The APK's compiled manifest (package com.example.adapp, label 好看短剧), as aapt writes it
+     * from a one-line manifest.
+     */
+    private static final String AD_APP_MANIFEST = ""
+            + "AwAIANgDAAABABwAbAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
+            + "AFIBAACGAQAAmgEAAMABAADKAQAA2gEAAOIBAAD8AQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
+            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
+            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
+            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
+            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
+            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAARAGMAbwBt"
+            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAZABhAHAAcAAAAAMAMQAuADAAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAALAGEAcABwAGwA"
+            + "aQBjAGEAdABpAG8AbgAAAAQAfVkLd+13Z1IAAIABCAAcAAAAGwIBARwCAQFyBQEBcwUBAQEAAQEAARAAGAAAAAIAAAD/////BQAA"
+            + "AAYAAAACARAAsAAAAAIAAAD//////////wsAAAAUABQABwAAAAAAAAAGAAAAAAAAAP////8IAAAQAQAAAAYAAAABAAAADQAAAAgA"
+            + "AAMNAAAABgAAAAIAAAD/////CAAAEB0AAAAGAAAAAwAAAA4AAAAIAAADDgAAAP////8IAAAADAAAAAgAAAMMAAAA/////wkAAAAP"
+            + "AAAACAAAEB0AAAD/////CgAAAA4AAAAIAAADDgAAAAIBEAA4AAAAAwAAAP//////////EAAAABQAFAABAAAAAAAAAAYAAAAEAAAA"
+            + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
+            + "/wUAAAAGAAAA";
+
+    /** The files the ads link to: the advertised app's APK; any other path is not found. Each fetch is kept in requests, under the file's name. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
+        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : null;
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** An APK of the advertised app: its manifest and 256 KB of app data, so a download takes a while. */
+    public static byte[] adAppApk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(Base64.getDecoder().decode(AD_APP_MANIFEST));
+            zip.putNextEntry(new ZipEntry("assets/app.dat"));
+            byte[] data = new byte[256 * 1024];
+            new Random(AD_APP_PACKAGE.hashCode()).nextBytes(data);
+            zip.write(data);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -45,7 +45,7 @@ public class WebDownloadListener implements AppDownloader.DownloadListener2 {
         map.put("appName", appName);
         map.put("appPackageName", appPackageName);
         map.put("progress", 100);
-        map.put("isFinish", false);
+        map.put("isFinish", true);
         WebViewUtils.callJavascript(webView, "download_result", GsonUtils.gson.toJson(map));
     }
 }

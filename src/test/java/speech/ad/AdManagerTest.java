@@ -156,7 +156,7 @@ public class AdManagerTest {
         String firstLogId = requests.get(1).string("logId");
         assertFalse("0".equals(firstLogId));
         assertFalse(firstLogId.equals(loaded.details.getLogId()));
-        assertEquals("", loaded.details.getPackageName());
+        assertEquals(AdServer.AD_APP_PACKAGE, loaded.details.getPackageName());
     }
 
     @Test
