@@ -342,7 +342,10 @@ public class AdServer {
             + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
             + "/wUAAAAGAAAA";
 
-    /** The files the ads link to: the advertised app's APK; any other path is not found. Each fetch is kept in requests, under the file's name. */
+    /**
+     * The files the ads link to: the advertised app's APK; any other path is not found. Each fetch
+     * is kept in requests, under the file's name.
+     */
     private void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
