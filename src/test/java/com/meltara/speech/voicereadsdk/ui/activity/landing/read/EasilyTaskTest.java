@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,7 +39,6 @@ import reward.RewardDialog;
  * The easy tasks the read-paper page's quit flow offers, run to their reward.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EasilyTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ReadPaperFixture fixture = new ReadPaperFixture();
@@ -76,7 +74,6 @@ public class EasilyTaskTest {
         ActivityController<SpeechVoiceEasilyQuitDialogActivity> controller = Robolectric.buildActivity(SpeechVoiceEasilyQuitDialogActivity.class,
                 TestAdServer.started(SpeechVoiceEasilyQuitDialogActivity.class)).setup();
         SpeechVoiceEasilyQuitDialogActivity page = controller.get();
-        ReadPaperListTest.shot(page, "easily-dialog");
         page.textSwitcher.performClick();
         String taskUrl = TestAdServer.started(SpeechWebViewActivity.class).getStringExtra("extra_url");
         comeBack(controller);
@@ -114,7 +111,6 @@ public class EasilyTaskTest {
             }
         }
         EasilyTaskBaseActivity page = Robolectric.buildActivity(SpeechVoiceEasilyListActivity.class, taskIntent).setup().get();
-        ReadPaperListTest.shot(page, "easily-list");
         page.textSwitcher.performClick();
         Intent listIntent = TestAdServer.started(SpeechVoiceReadPaperListActivity.class);
         ActivityController<SpeechVoiceReadPaperListActivity> list = Robolectric.buildActivity(SpeechVoiceReadPaperListActivity.class, listIntent).setup();

@@ -15,8 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,15 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import adserver.TestAdServer;
 
+/**
+ * A read-paper ad's read-plan page, opened as the entry page routes it, and the pages it leads to.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadPaperListTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ReadPaperFixture fixture = new ReadPaperFixture();
@@ -63,19 +61,6 @@ public class ReadPaperListTest {
         server = TestAdServer.get();
     }
 
-    static void shot(android.app.Activity activity, String name) throws Exception {
-        shot(activity.getWindow().getDecorView(), name);
-    }
-
-    static void shot(View root, String name) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/read-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     private ActivityController<SpeechVoiceReadPaperListActivity> open() throws Exception {
         LandingPageDetails details = fixture.showAd(server);
@@ -113,7 +98,6 @@ public class ReadPaperListTest {
         SpeechVoiceReadPaperListActivity page = controller.get();
         assertEquals("奖励一", text(item(page, 0), R.id.v4));
         assertEquals("阅读2篇好看短剧精选文章", text(item(page, 0), R.id.p4));
-        shot(page, "list");
 
         // The first read of two: the plan shows its progress and no reward.
         readSelected(controller);
@@ -130,7 +114,6 @@ public class ReadPaperListTest {
         String plan = server.received("uploadReadStart").get(0).string("logId");
         TestAdServer.waitFor(() -> !fixture.heard.isEmpty());
         assertEquals(List.of("reward open" + plan + " 0.2"), fixture.heard);
-        shot(dialog.getWindow().getDecorView(), "reward");
         dialog.findViewById(R.id.c3).performClick();
         idle(1);
         assertEquals(2, list(page).selectedOrder);
@@ -167,7 +150,6 @@ public class ReadPaperListTest {
         };
         SpeechVoiceReadPaperOpenFailureActivity page = Robolectric.buildActivity(SpeechVoiceReadPaperOpenFailureActivity.class, guide).setup().get();
         idle(1);
-        shot(page, "open-failure");
         View root = page.getWindow().getDecorView();
         assertEquals("复制链接到微信，读完领0.2元", text(root, R.id.xlx_voice_title));
         root.findViewById(R.id.xlx_voice_btn_open_read).performClick();
@@ -187,7 +169,6 @@ public class ReadPaperListTest {
 
         // The steps as looping pages turn by themselves until dragged.
         SpeechVoiceReadPaperGuideFailureActivity steps = Robolectric.buildActivity(SpeechVoiceReadPaperGuideFailureActivity.class, guide).setup().get();
-        shot(steps, "guide-failure");
         idle(4);
         assertEquals(steps.tabGroup.getChildAt(1).getId(), steps.tabGroup.getCheckedRadioButtonId());
         long now = SystemClock.uptimeMillis();
@@ -203,7 +184,6 @@ public class ReadPaperListTest {
         item(page, 0).findViewById(R.id.X2).performClick();
         Intent copy = TestAdServer.started(SpeechVoiceReadPaperCopyLinkActivity.class);
         ActivityController<SpeechVoiceReadPaperCopyLinkActivity> copyPage = Robolectric.buildActivity(SpeechVoiceReadPaperCopyLinkActivity.class, copy).setup();
-        shot(copyPage.get(), "copy-link");
         copyPage.get().findViewById(R.id.xlx_voice_btn_open_read).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WechatJumpDialog);
         idle(4);
