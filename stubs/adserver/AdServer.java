@@ -249,6 +249,7 @@ public class AdServer {
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
         materialPage(ad);
+        landingPages(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -393,5 +394,90 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- the landing pages: task page, download page, multi-step experience page (issue 5) ----
+
+    /**
+     * What the landing pages read of an ad, kept with its landing page: the task page's texts, the
+     * three steps, the experience guide and task dialog, the top bar's tips, close button and quit
+     * dialogs, and the two rewards (the second for read-paper ads). The seconds of experience an
+     * app ad needs are its rewardWaitSecond.
+     */
+    @SuppressWarnings("unchecked")
+    public void landingPages(Map<String, Object> ad) {
+        Map<String, Object> typeData = (Map<String, Object>) ad.get("advertTypeData");
+        typeData.put("openTagId", "open" + ad.get("logId"));
+        typeData.put("rewardOne", List.of(Map.of("rewardName", "元", "rewardCount", 0.5)));
+        typeData.put("rewardTwo", List.of(Map.of("rewardName", "元", "rewardCount", 1)));
+        typeData.put("tamTwo", "1");
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
+        Map<String, Object> pageConfig = new HashMap<>((Map<String, Object>) typeConfig.getOrDefault("pageConfig", Map.of()));
+        pageConfig.put("title", "完成任务再领奖励");
+        pageConfig.put("content", "下载并体验应用，奖励立即到账");
+        pageConfig.put("rewardTip", "完成任务可得");
+        pageConfig.put("getRewardPeopleTip", List.of("用户138****0001 刚刚领取了奖励", "用户186****0002 刚刚领取了奖励"));
+        pageConfig.put("taskButtonText", List.of("去完成任务领${rewardName}", "立即领取${rewardName}"));
+        pageConfig.put("taskButtonAnimationType", 1);
+        pageConfig.putIfAbsent("overTaskButtonText", "已完成任务");
+        typeConfig.put("pageConfig", pageConfig);
+        typeConfig.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看详情"));
+        typeConfig.put("pageContent", Map.of(
+                "adIntroduce", "海量短剧免费看",
+                "commonWords", List.of("安装后打开体验即可领奖", "体验时请勿关闭屏幕"),
+                "guideList", List.of(
+                        Map.of("stepName", "第一步", "content", "下载安装应用", "guideTip", "下载完成后点击安装", "button", "立即安装"),
+                        Map.of("stepName", "第二步", "content", "打开应用体验", "guideTip", "体验够时长后返回领奖", "button", "去体验"),
+                        Map.of("stepName", "第三步", "content", "领取奖励", "guideTip", "奖励已发放", "button", "已领取"))));
+        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定放弃<font color='#FF4A58'>${rewardName}</font>吗？",
+                "content", "完成任务即可领取${rewardName}", "button", List.of("继续完成任务"), "exitButton", "残忍离开"));
+        typeConfig.put("getRewardQuitDialogConfig", Map.of("show", true, "title", "奖励已到账", "content", "还有更多奖励等你来领",
+                "button", List.of("继续逛逛"), "exitButton", "退出"));
+        typeConfig.put("experienceGuide", Map.ofEntries(
+                Map.entry("requireTip", "体验要求"),
+                Map.entry("taskRequirement1", "1. 打开应用<font class='under-line'>体验足够时长</font>"),
+                Map.entry("taskRequirement2", "2. 体验时<font class='strike-thru'>不要</font>关闭屏幕"),
+                Map.entry("button", "去体验${duration}秒"),
+                Map.entry("continueButton", "继续体验${duration}秒"),
+                Map.entry("subButton", "不想体验，放弃${rewardName}"),
+                Map.entry("subButtonClickType", 2),
+                Map.entry("subButtonClickTips", "只需再体验${duration}秒"),
+                Map.entry("showGuideType", 1),
+                Map.entry("showGuideDuration", 1),
+                Map.entry("failureAnimationModifySeconds", 5),
+                Map.entry("guideTip", "点这里")));
+        typeConfig.put("taskDialogConfig", Map.of("title", "任务进度", "label", "完成以下步骤领取奖励", "autoTriggerCountDown", 2,
+                "firstStepButton", "正在打开安装界面...", "firstStepJumpButton", "安装体验领${rewardName}",
+                "secondStepButton", "正在打开应用...", "secondStepJumpButton", "去体验${duration}秒",
+                "awardProcess", List.of(Map.of("title", "安装应用", "content", "按系统提示完成安装", "statusText", "进行中"),
+                        Map.of("title", "体验${duration}秒", "content", "", "statusText", "待完成"))));
+
+        Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
+        tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");
+        tips.putIfAbsent("countdownSuccessTips", "奖励已到账");
+        tips.put("taskTips", "完成任务领取奖励");
+        tips.put("taskSuccessTips", "体验奖励已到账");
+        page.put("rewardTipsConfig", tips);
+        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 3));
+        page.put("pageQuitDialogIsShow", 1);
+        page.putIfAbsent("rewardWaitSecond", 5);
+    }
+
+    /**
+     * The experience check: the seconds spent in the ad's app against the ad's rewardWaitSecond.
+     * The answer tells what is still missing and how long the reward dialog counts down.
+     */
+    @SuppressWarnings("unchecked")
+    public Object checkExperience(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        Number required = (Number) ((Map<String, Object>) ad.getOrDefault("landingPage", Map.of())).getOrDefault("rewardWaitSecond", 0);
+        int needSecond = Math.max(0, (int) Math.ceil(required.doubleValue()) - request.integer("experienceSecond"));
+        Map<String, Object> result = new HashMap<>();
+        result.put("result", needSecond == 0);
+        result.put("needSecond", needSecond);
+        result.put("tipsSecond", 3);
+        return result;
     }
 }

@@ -19,6 +19,13 @@ public class LogReporter {
         verifyReward(logId, tam, trackId);
     }
 
+    /**
+     * A reward granted under the tag of the task that earned it.
+     */
+    public static void reportTam(String tagId, String tam, String trackId) {
+        verifyReward(tagId, tam, trackId);
+    }
+
     public static void verifyReward(String id, String amount, String trackId) {
         MainThreadHandler.handler.post(() -> {
             VoiceAdListener listener = AdManager.Holder.INSTANCE.listener;

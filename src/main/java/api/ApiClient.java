@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.meltara.speech.voicereadsdk.bean.HttpResponse;
 import com.meltara.speech.voicereadsdk.bean.VoiceConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskResp;
+import com.meltara.speech.voicereadsdk.bean.resp.ExperienceCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.UploadReadStartResult;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 
@@ -131,6 +132,13 @@ public class ApiClient {
      */
     public CancelableCall<HttpResponse<LandingPageDetails>> checkAd(String logId, String tagId) {
         return service.getLandingPage(params("logId", logId, "tagId", tagId));
+    }
+
+    /**
+     * Whether the ad's app has been used long enough for its reward: the seconds spent in it so far.
+     */
+    public CancelableCall<HttpResponse<ExperienceCheckResult>> checkExperience(String logId, String tagId, int experienceSecond) {
+        return service.checkExperience(params("logId", logId, "tagId", tagId, "experienceSecond", experienceSecond));
     }
 
     public CancelableCall<HttpResponse<Object>> postComment(String adId, String content, String nickname) {

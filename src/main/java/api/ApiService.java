@@ -5,6 +5,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.AdCheck;
 import com.meltara.speech.voicereadsdk.bean.resp.CheckPackageName;
 import com.meltara.speech.voicereadsdk.bean.resp.DistributeReadPlanTask;
 import com.meltara.speech.voicereadsdk.bean.resp.EasilyTaskResp;
+import com.meltara.speech.voicereadsdk.bean.resp.ExperienceCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.GetCantReadData;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
@@ -75,6 +76,9 @@ public interface ApiService {
 
     @POST("checkLive")
     CancelableCall<HttpResponse<LiveCheckResult>> checkLive(@Body Map<String, Object> body);
+
+    @POST("checkExperience")
+    CancelableCall<HttpResponse<ExperienceCheckResult>> checkExperience(@Body Map<String, Object> body);
 
     @POST("reportScreenOff")
     CancelableCall<HttpResponse<Object>> reportScreenOff(@Body Map<String, Object> body);

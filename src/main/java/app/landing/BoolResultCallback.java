@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import app.dialog.CountdownDialog;
 
-public class BoolResultCallback implements ValueCallback<Object> {
+public class BoolResultCallback implements ValueCallback<Boolean> {
     public final com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseStepLandingActivity activity;
     public final int delaySeconds;
 
@@ -14,7 +14,7 @@ public class BoolResultCallback implements ValueCallback<Object> {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
+    public void onReceiveValue(Boolean value) {
         // The value must be a non-null Boolean; anything else throws. When not in the task
         // process, the countdown shows, using 4 seconds if delaySeconds is zero or less.
         boolean isInProcess = (boolean) value;

@@ -32,7 +32,7 @@ public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResu
     public void onError(ApiError error) {
         // Loading is hidden and the message is toasted before either branch.
         ToastUtils.showToastMessage(error.message, false);
-        owner.hideLoading();
+        owner.dismissLoading();
         // Code 8013 finishes every activity in the stack instead of taking the normal failure
         // path.
         if (error.code == 8013) {
@@ -46,7 +46,7 @@ public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResu
     public void onSuccess(ExperienceCheckResult result) {
         // needSecond is stored before the result is checked, so failures update it too.
         owner.needSecond = result.getNeedSecond();
-        owner.hideLoading();
+        owner.dismissLoading();
         if (result.isResult()) {
             ReportUtils.reportAdvertWithParams("client_get_reward_special", owner.adDetail, Collections.EMPTY_MAP);
             String tagId = owner.adDetail.getAdvertTypeData().getOpenTagId();

@@ -139,14 +139,17 @@ public class PageStepUpdater {
         // index 2.
         int idx = Math.min(2, target);
         List<PageContent.GuideListDTO> steps = details.getAdvertTypeConfig().getPageContent().getGuideList();
-        // Tip and step name are set only when the guide list has an entry for idx.
+        // Tip, step name and button text are set only when the guide list has an entry for idx;
+        // the download-method-2 label set above stays on the first step.
         if (idx < steps.size()) {
             PageContent.GuideListDTO current = steps.get(idx);
             views.tipText.setText(buildTip(current.getContent(), current.getGuideTip()));
             views.stepNameText.setText(current.getStepName());
+            if (target != 0 || activity.landingDetails.getDownloadMethod() != 2) {
+                views.actionButton.setText(current.getButton());
+            }
         }
 
-        views.actionButton.setText(steps.get(idx).getButton());
         // Index 1 uses an orange bold name and dark tip text; other steps use white normal text.
         views.stepNameText.setTextColor(Color.parseColor(idx == 1 ? "#FF7800" : "#FFFFFF"));
         views.stepNameText.setTypeface(null, idx == 1 ? 1 : 0);

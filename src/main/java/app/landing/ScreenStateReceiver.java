@@ -21,7 +21,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // All screen events are ignored until the app is installed.
-        if (!owner.downloader.isAppInstalled()) {
+        if (!owner.downloader.isInstalled()) {
             return;
         }
 

@@ -17,6 +17,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.AdvertTypeConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.PageConfig;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
 import com.meltara.speech.voicereadsdk.ui.widget.XzVoiceRoundImageView;
@@ -83,7 +84,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // 沉浸式设置，均在 super 之前
-        StatusBarUtils.applyImmersive(this);
+        StatusBarUtils.setTransparent(this);
         // The theme and immersive flags must be applied before super.onCreate and setContentView,
         // or the window does not pick them up.
         setTheme(ViewUtils.isTallScreen(this) ?
@@ -207,8 +208,15 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
         });
     }
 
+    /**
+     * Leaves for the ad's task, its experience page, which carries on the top bar's reward and
+     * close countdowns and hands the close countdown back when it returns.
+     */
     public void onQuit() {
-        throw null;
+        Intent intent = new Intent(this, MultipleLandingActivity.class);
+        intent.putExtra("extra_landing_page_details", pageDetails);
+        topMarkFragment.applyIntent(intent);
+        startActivityForResult(intent, 5679);
     }
 
     /**

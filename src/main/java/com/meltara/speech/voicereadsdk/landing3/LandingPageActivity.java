@@ -25,7 +25,8 @@ import app.util.StatusBarUtils;
 import app.util.ThrottledClickListener;
 import app.util.ViewUtils;
 
-import page.PageConfigController;
+import config.PageConfigController;
+
 import page.PageLifecycle;
 
 /**
@@ -81,7 +82,7 @@ public abstract class LandingPageActivity extends BaseActivity implements PageLi
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         super.onCreate(savedInstanceState);
 
         // The page cannot work without this extra, because advertDetails and everything built from
@@ -134,6 +135,6 @@ public abstract class LandingPageActivity extends BaseActivity implements PageLi
     public void onDestroy() {
         super.onDestroy();
 
-        advertDownloader.bindPageLifecycle(pageController);
+        advertDownloader.removeListener(pageController);
     }
 }

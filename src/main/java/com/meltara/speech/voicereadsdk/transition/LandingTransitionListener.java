@@ -30,8 +30,8 @@ public class LandingTransitionListener extends TransitionAdapter {
         // The four animators run strictly in the order listed, each starting when the previous one
         // ends: tip, step 1, tip, step 2.
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(stepUpdater.createTipAnimator(R.id.F0), stepUpdater.createStepAnimator(1),
-                stepUpdater.createTipAnimator(R.id.G0), stepUpdater.createStepAnimator(2));
+        set.playSequentially(stepUpdater.createShakeAnimator(R.id.F0), stepUpdater.createPulseAnimator(1),
+                stepUpdater.createShakeAnimator(R.id.G0), stepUpdater.createPulseAnimator(2));
         set.addListener(new AnimEndListener(stepUpdater));
         set.start();
 

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class XlxVoiceVerticalTextSwitcher extends TextSwitcher {
             view.setTextColor(textColor);
             view.setGravity(gravity);
             view.setSingleLine();
+            // Fills the switcher, so the gravity places the text within all of it.
+            view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return view;
         });
         setInAnimation(slide(1f, 0f));

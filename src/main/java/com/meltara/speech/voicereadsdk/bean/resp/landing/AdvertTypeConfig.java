@@ -32,6 +32,8 @@ public class AdvertTypeConfig implements Parcelable {
     private int goodsListShowType;
     private GoodsInfoDTO goodsInfo;
     private List<String> autoFinishUrlSchemes;
+    private ExperienceGuideDTO experienceGuide;
+    private TaskDialogConfig taskDialogConfig;
 
     public AdvertTypeConfig() {
     }
@@ -56,6 +58,8 @@ public class AdvertTypeConfig implements Parcelable {
         goodsListShowType = in.readInt();
         goodsInfo = in.readParcelable(GoodsInfoDTO.class.getClassLoader());
         autoFinishUrlSchemes = in.createStringArrayList();
+        experienceGuide = in.readParcelable(ExperienceGuideDTO.class.getClassLoader());
+        taskDialogConfig = in.readParcelable(TaskDialogConfig.class.getClassLoader());
     }
 
     public PageConfig getPageConfig() {
@@ -134,6 +138,14 @@ public class AdvertTypeConfig implements Parcelable {
         return autoFinishUrlSchemes;
     }
 
+    public ExperienceGuideDTO getExperienceGuide() {
+        return experienceGuide;
+    }
+
+    public TaskDialogConfig getTaskDialogConfig() {
+        return taskDialogConfig;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(pageConfig, flags);
@@ -155,6 +167,8 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeInt(goodsListShowType);
         dest.writeParcelable(goodsInfo, flags);
         dest.writeStringList(autoFinishUrlSchemes);
+        dest.writeParcelable(experienceGuide, flags);
+        dest.writeParcelable(taskDialogConfig, flags);
     }
 
     @Override

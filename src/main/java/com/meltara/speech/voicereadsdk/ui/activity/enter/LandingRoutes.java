@@ -3,7 +3,13 @@ package com.meltara.speech.voicereadsdk.ui.activity.enter;
 import android.content.Context;
 import android.content.Intent;
 
+import android.text.TextUtils;
+
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
+import com.meltara.speech.voicereadsdk.landing2.LandingPageActivity;
+import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,23 @@ public class LandingRoutes {
         // issue 9: live room and mall
 
         // issue 5: landing pages
+        // An app ad with a task (task type 2) opens on its task page, which leads to the app's steps.
+        ROWS.add((context, details) -> isType(details, "3") && details.getAdvertDetails().getAdvertTypeData().getTaskType() == 2
+                ? pageIntent(context, LandingPageActivity.class, details) : null);
+        // Any other app ad (experience, no-reward reading, third party): the download, install and
+        // experience steps, rewarded by the experience check.
+        ROWS.add((context, details) -> isType(details, "3") ? pageIntent(context, MultipleLandingActivity.class, details) : null);
+        // An ad whose material asks for its landing page: the download page over the material's
+        // picture, rewarded by its top bar.
+        ROWS.add((context, details) -> {
+            MaterialConfig material = details.getMaterialConfig();
+            if (!(isType(details, "0") || isType(details, "1")) || material == null || material.getIsShowLadingPage() != 1) {
+                return null;
+            }
+            Intent intent = pageIntent(context, DownloadLandingActivity.class, details);
+            intent.putExtra("extra_background_url", material.getMaterialPic());
+            return intent;
+        });
     }
 
     public static Intent route(Context context, LandingPageDetails details) {
@@ -45,6 +68,10 @@ public class LandingRoutes {
             }
         }
         return null;
+    }
+
+    public static boolean isType(LandingPageDetails details, String advertType) {
+        return TextUtils.equals(advertType, details.getAdvertDetails().getAdvertType());
     }
 
     /**

@@ -1,0 +1,52 @@
+package com.meltara.speech.voicereadsdk.ui.activity.landing.multiple;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
+
+import app.download.AppDownloader;
+import app.imageload.ImageLoader;
+import app.landing.DownloadClickListener;
+import config.PageConfigController;
+
+/**
+ * The download page of an ad with a duplicates-exclusion question: the app's icon, name and
+ * introduction, and the button that downloads it (or opens the page it downloads from).
+ */
+public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseActivity {
+    public AppDownloader adDetail;
+    public LandingPageDetails landingConfig;
+    public PageConfigController buttonState;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.xlx_voice_landing_activity3);
+        landingConfig = getIntent().getParcelableExtra("extra_landing_page_details");
+        AdvertDistributeDetails details = landingConfig.getAdvertDetails();
+        adDetail = AppDownloader.obtain(this, details.getAdId(), details.getLogId(), details.getPackageName());
+
+        ImageLoader.getInstance().loadImage(this, details.getIconUrl(), (ImageView) findViewById(R.id.advert_icon));
+        ((TextView) findViewById(R.id.advert_name)).setText(details.getAdName());
+        ((TextView) findViewById(R.id.page_introduce)).setText(landingConfig.getAdvertTypeConfig().getAdIntroduce());
+        XlxVoiceVerticalTextSwitcher button = findViewById(R.id.action_switcher);
+        button.setSingleText("立即下载");
+        button.setOnClickListener(new DownloadClickListener(this));
+        buttonState = new PageConfigController(button, landingConfig.getAdvertTypeConfig().getPageConfig());
+        adDetail.addListener(buttonState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adDetail.removeListener(buttonState);
+    }
+}
