@@ -36,6 +36,8 @@ public class AdvertTypeConfig implements Parcelable {
     private String evaluateJavascriptConfig;
     /** The live room's page: 1 guide, 2 app card, 3 app image. */
     private int livePageType;
+    private ExperienceGuideDTO experienceGuide;
+    private TaskDialogConfig taskDialogConfig;
 
     public AdvertTypeConfig() {
     }
@@ -62,6 +64,8 @@ public class AdvertTypeConfig implements Parcelable {
         autoFinishUrlSchemes = in.createStringArrayList();
         evaluateJavascriptConfig = in.readString();
         livePageType = in.readInt();
+        experienceGuide = in.readParcelable(ExperienceGuideDTO.class.getClassLoader());
+        taskDialogConfig = in.readParcelable(TaskDialogConfig.class.getClassLoader());
     }
 
     public PageConfig getPageConfig() {
@@ -148,6 +152,14 @@ public class AdvertTypeConfig implements Parcelable {
         return evaluateJavascriptConfig;
     }
 
+    public ExperienceGuideDTO getExperienceGuide() {
+        return experienceGuide;
+    }
+
+    public TaskDialogConfig getTaskDialogConfig() {
+        return taskDialogConfig;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(pageConfig, flags);
@@ -171,6 +183,8 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeStringList(autoFinishUrlSchemes);
         dest.writeString(evaluateJavascriptConfig);
         dest.writeInt(livePageType);
+        dest.writeParcelable(experienceGuide, flags);
+        dest.writeParcelable(taskDialogConfig, flags);
     }
 
     @Override
