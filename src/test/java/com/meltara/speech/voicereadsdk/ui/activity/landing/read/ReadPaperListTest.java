@@ -4,6 +4,7 @@ import static com.meltara.speech.voicereadsdk.ui.activity.landing.read.ReadPaper
 import static com.meltara.speech.voicereadsdk.ui.activity.landing.read.ReadPaperFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.component.media.video.MediaPlayerVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.LandingRoutes;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.SpeechVoiceMultipleExternalGuideActivity;
 import com.meltara.speech.voicereadsdk.ui.fragment.ReadPaperListFragment;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +183,8 @@ public class ReadPaperListTest {
     public void aCopiedLinkReadIsCheckedOnTheListsOwnPlan() throws Exception {
         ActivityController<SpeechVoiceReadPaperListActivity> controller = open();
         SpeechVoiceReadPaperListActivity page = controller.get();
+        item(page, 0).findViewById(R.id.k5).performClick();
+        assertNotNull(TestAdServer.started(SpeechVoiceMultipleExternalGuideActivity.class).getParcelableExtra("extra_page_info"));
         item(page, 0).findViewById(R.id.X2).performClick();
         Intent copy = TestAdServer.started(SpeechVoiceReadPaperCopyLinkActivity.class);
         ActivityController<SpeechVoiceReadPaperCopyLinkActivity> copyPage = Robolectric.buildActivity(SpeechVoiceReadPaperCopyLinkActivity.class, copy).setup();
