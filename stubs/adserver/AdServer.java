@@ -475,7 +475,7 @@ public class AdServer {
         page.put("materialConfig", material);
     }
 
-    /** The room's messages after maxMsgId, newest first, with its counters; each poll is a viewer. */
+    /** The room's messages after maxMsgId, newest first, with its counters; every tenth poll is a new viewer. */
     public Object fetchLiveMessages(Request request) {
         LiveRoom room = room(request.string("adId"));
         int after = Integer.parseInt(request.string("maxMsgId").isEmpty() ? "0" : request.string("maxMsgId"));
@@ -485,7 +485,7 @@ public class AdServer {
                 news.add(0, message);
             }
         }
-        int viewers = 100 + room.polls.incrementAndGet();
+        int viewers = 100 + room.polls.incrementAndGet() / 10;
         Map<String, Object> counts = new HashMap<>();
         counts.put("userNum", viewers);
         counts.put("lastUser", "观众" + viewers);

@@ -112,7 +112,8 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
                 landingPageDetails.getCloseButtonConfig().getShowWaitSecond() * 1000L).startTimer();
         TransitionHost transition = new TransitionHost(this, true);
         transition.callback = new RewardAnimationCallback(new RedPacketHolder(this), findViewById(android.R.id.content));
-        transition.playTransition();
+        // Turned in once the page has been laid out.
+        findViewById(android.R.id.content).post(transition::playTransition);
     }
 
     /**

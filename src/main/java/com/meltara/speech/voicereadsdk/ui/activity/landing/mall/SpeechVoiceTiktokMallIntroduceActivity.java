@@ -121,7 +121,8 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
 
         TransitionHost transition = new TransitionHost(this, true);
         transition.callback = new RewardAnimationCallback(new RedPacketHolder(this), findViewById(android.R.id.content));
-        transition.playTransition();
+        // Turned in once the page has been laid out.
+        findViewById(android.R.id.content).post(transition::playTransition);
     }
 
     public void openShop() {
