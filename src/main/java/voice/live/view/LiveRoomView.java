@@ -649,9 +649,11 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
          return;
       }
 
+      // Checked before the click is handled, since starting the download makes the local file.
+      boolean newDownload = !downloader.isInstalled() && !downloader.hasLocalFile();
       LandingNavigator.openLandingPage(activity, this.downloader, details, "landing_download_click");
 
-      if (!downloader.isInstalled() && !downloader.hasLocalFile()) {
+      if (newDownload) {
          ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
          HashMap<String, Object> params = new HashMap<>();
          params.put("logId", advertDetails.getLogId());

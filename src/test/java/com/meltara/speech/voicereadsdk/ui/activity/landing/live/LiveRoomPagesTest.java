@@ -181,6 +181,9 @@ public class LiveRoomPagesTest {
         room.sendView.performClick();
         assertEquals("", room.commentInput.getText().toString());
         TestAdServer.waitFor(() -> room.messageAdapter.items.stream().anyMatch(m -> m.getContent().equals("主播你好")));
+        room.downloadButton.performClick();
+        TestAdServer.waitFor(() -> "21 ".equals(room.countPrefixText.getText().toString()));
+        assertTrue(page.downloader.isDownloadStarted());
         room.emojiButton.performClick();
         room.emojiButton.performClick();
         assertEquals("1002", room.upCountText.getText().toString());
@@ -337,15 +340,15 @@ public class LiveRoomPagesTest {
     public void mallIntroBringsItsGoodsInStagesReportsQuartersAndOpensTheShopAtTheEnd() throws Exception {
         SpeechVoiceTiktokMallIntroduceActivity page = open("10", SpeechVoiceTiktokMallIntroduceActivity.class, p -> { });
         String logId = page.advertDetail.getLogId();
-        idle(5500);
+        // Past 5 s the goods card slides in; past 9 s the buy button bounces in (buyBtnAnimatorType 1).
+        TestAdServer.waitFor(() -> page.livePanelHolder.animationStage == 1);
         assertEquals(View.VISIBLE, page.livePanelHolder.goodsCardLayout.getVisibility());
         assertEquals(View.GONE, page.livePanelHolder.buyButtonLayout.getVisibility());
-        assertEquals(List.of("reward " + logId + " 0.5"), heard);
-        idle(4000);
-        assertEquals(3, page.livePanelHolder.animationStage);
+        TestAdServer.waitFor(() -> page.livePanelHolder.animationStage == 3);
         assertEquals(View.VISIBLE, page.livePanelHolder.buyButtonLayout.getVisibility());
         assertEquals(View.GONE, page.livePanelHolder.goodsInfoView.getVisibility());
-        idle(3000);
+        TestAdServer.waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("reward " + logId + " 0.5"), heard);
         TestAdServer.waitFor(() -> server.received("reportPlayEvent").size() == 5);
         Intent shop = TestAdServer.started(SpeechWebViewActivity.class);
         assertEquals(server.url() + "live/shop", shop.getStringExtra("extra_url"));
