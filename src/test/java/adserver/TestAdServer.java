@@ -2,13 +2,22 @@ package adserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Map;
@@ -16,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import api.ApiClient;
+import app.download.InstanceCache;
 import app.util.ActivityStack;
 import app.util.DeviceInfo;
 import app.util.SpeechPrefs;
@@ -73,17 +83,42 @@ public class TestAdServer extends AdServer {
         AudioStrategyFactory.strategy = null;
         ActivityStack.SingletonHolder.INSTANCE.activityStack.clear();
         ShadowAudioRecord.clearSource();
+        // Downloads: a new download service and no downloaders (the old app's receivers went with
+        // it), FileProvider roots found anew, and a device with room to store the files.
+        if (FileDownloadHelper.getAppContext() != null) {
+            FileDownloader.getImpl().unBindService();
+        }
+        for (InstanceCache.TaskReference ref : InstanceCache.taskMap.values()) {
+            ref.receiver.registered = false;
+        }
+        InstanceCache.taskMap.clear();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
     /**
      * Runs the main looper until the condition holds, while the server answers. The looper's
-     * clock moves on too, so tasks posted with a delay after an answer also run.
+     * clock moves on too, so tasks posted with a delay after an answer also run. Services the app
+     * starts are started, as Android would.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
+            }
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                try {
+                    Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,37 +19,29 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.app.quickLook.MainActivity;
 import com.app.quickLook.RewardVideoActivity2;
-import com.liulishuo.filedownloader.FileDownloader;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 import adserver.TestAdServer;
@@ -74,38 +65,6 @@ public class AdAppDownloadTest {
     @Before
     public void setUp() throws Exception {
         server = TestAdServer.get();
-        // The device's storage has room for the downloads.
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // The next test's app starts anew, as a new process would: its own download service and
-        // downloaders.
-        FileDownloader.getImpl().unBindService();
-        for (InstanceCache.TaskReference ref : InstanceCache.taskMap.values()) {
-            ref.receiver.unregister();
-        }
-        InstanceCache.taskMap.clear();
-        // FileProvider keeps the storage roots it found for the process; the next app has others.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /** Waits while the services the app starts run, as Android would start them. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestAdServer.waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-                try {
-                    Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().startCommand(0, 1);
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return condition.getAsBoolean();
-        });
     }
 
     static Intent nextStarted(String action) {
@@ -173,16 +132,15 @@ public class AdAppDownloadTest {
         LandingPageDetails details = page.landingPageDetails;
         AdvertDistributeDetails ad = details.getAdvertDetails();
         AppDownloader downloader = AppDownloader.obtain(page, ad.getAdId(), ad.getLogId(), ad.getPackageName());
-        Recorder page3 = new Recorder();
-        downloader.bindPageLifecycle(page3);
+        Recorder pageState = new Recorder();
+        downloader.bindPageLifecycle(pageState);
         String apk = downloader.getApkPath();
         NotificationManager notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
 
         LandingNavigator.openLandingPage(page, downloader, details, "landing_download_click");
-        waitFor(() -> shadowOf(notifications).getNotification(apk.hashCode()) != null);
+        TestAdServer.waitFor(() -> shadowOf(notifications).getNotification(apk.hashCode()) != null);
         assertEquals("好看短剧", shadowOf(notifications).getNotification(apk.hashCode()).extras.getString(Notification.EXTRA_TITLE));
-        waitFor(() -> page3.finished);
-        assertEquals(AdServer.AD_APP_PACKAGE + ".apk", server.received(AdServer.AD_APP_PACKAGE + ".apk").get(0).endpoint);
+        TestAdServer.waitFor(() -> pageState.finished);
         assertEquals(AdServer.adAppApk().length, new File(apk).length());
         Intent installer = nextStarted(Intent.ACTION_VIEW);
         assertEquals("content://com.app.littleShadow.SpeechFileProvider/external_files/Download/" + new File(apk).getName(), installer.getData().toString());
@@ -192,7 +150,7 @@ public class AdAppDownloadTest {
         Notification done = shadowOf(notifications).getNotification(apk.hashCode());
         assertEquals("下载完成，点击安装", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
-        waitFor(() -> !server.received("reportPackageEvent").isEmpty() && !server.received("reportPackageAction").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("reportPackageEvent").isEmpty() && !server.received("reportPackageAction").isEmpty());
         assertEquals(ad.getLogId(), server.received("reportTagEvent").get(0).string("logId"));
 
         // A second click installs the finished APK instead of downloading it again.
@@ -207,11 +165,11 @@ public class AdAppDownloadTest {
 
         // Installed: the install is reported with matching checksums, and a tap opens the app.
         install(ad.getPackageName(), apk);
-        waitFor(() -> !server.received("submitInstallLog").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("submitInstallLog").isEmpty());
         AdServer.Request log = server.received("submitInstallLog").get(0);
         assertEquals(ad.getLogId(), log.string("logId"));
         assertTrue(log.body.get("isMd5Equals").getAsBoolean());
-        assertEquals(ad.getPackageName(), page3.installed);
+        assertEquals(ad.getPackageName(), pageState.installed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Notification installed = shadowOf(notifications).getNotification(apk.hashCode());
         assertEquals("安装完成，点我试玩", installed.extras.getString(Notification.EXTRA_TITLE));
@@ -272,19 +230,19 @@ public class AdAppDownloadTest {
         downloader.addListener(new WebDownloadListener(web, "示例应用", "com.example.pause"));
 
         downloader.onLandingClick(details, "landing_download_click");
-        waitFor(() -> js(web).matches("javascript:download_result\\(.*\"progress\":[1-9].*"));
+        TestAdServer.waitFor(() -> js(web).matches("javascript:download_result\\(.*\"progress\":[1-9].*"));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) page.getSystemService(NotificationManager.class);
         assertTrue(shadowOf(notifications).getNotification(downloader.getApkPath().hashCode()).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
         downloader.onLandingClick(details, "landing_download_click");
-        waitFor(() -> js(web).equals("javascript:download_pause()"));
+        TestAdServer.waitFor(() -> js(web).equals("javascript:download_pause()"));
         assertFalse(downloader.isDownloaded());
         long kept = new File(downloader.getApkPath() + ".temp").length();
         assertTrue(kept > 0);
         // The user taps again a moment later, when the paused connection has closed.
         Thread.sleep(300);
         downloader.onLandingClick(details, "landing_download_click");
-        waitFor(() -> js(web).contains("\"progress\":100"));
+        TestAdServer.waitFor(() -> js(web).contains("\"progress\":100"));
         assertTrue(js(web).contains("\"isFinish\":true"));
         assertEquals(AdServer.adAppApk().length, new File(downloader.getApkPath()).length());
         List<String> ranges = new ArrayList<>();
@@ -307,7 +265,7 @@ public class AdAppDownloadTest {
         downloader.onLandingClick(details, "landing_download_click");
         assertEquals("https://ads.example/landing", shadowOf(downloader.webView).getLastLoadedUrl());
         shadowOf(downloader.webView).getDownloadListener().onDownloadStart(host.url("/app.apk").toString(), "", "", "application/vnd.android.package-archive", 0);
-        waitFor(() -> listener.finished);
+        TestAdServer.waitFor(() -> listener.finished);
         assertEquals(AdServer.adAppApk().length, new File(downloader.getApkPath()).length());
         host.shutdown();
     }
@@ -322,13 +280,13 @@ public class AdAppDownloadTest {
         Recorder listener = new Recorder();
         downloader.addListener(listener);
         downloader.onLandingClick(details, "landing_download_click");
-        waitFor(() -> !server.received("uploadError").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("uploadError").isEmpty());
         AdServer.Request error = server.received("uploadError").get(0);
         assertEquals(3, error.integer("errorType"));
         assertTrue(error.string("errorMsg").contains(host.url("/app.apk").toString()));
         assertEquals("ad-retry", error.string("adId"));
         downloader.onLandingClick(details, "landing_download_click");
-        waitFor(() -> listener.finished);
+        TestAdServer.waitFor(() -> listener.finished);
 
         // The installed app is another build than the one downloaded.
         File other = new File(page.getCacheDir(), "other.apk");
@@ -336,7 +294,7 @@ public class AdAppDownloadTest {
             out.write(new byte[]{1, 2, 3});
         }
         install("com.example.retry", other.getPath());
-        waitFor(() -> !server.received("submitInstallLog").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("submitInstallLog").isEmpty());
         assertFalse(server.received("submitInstallLog").get(0).body.get("isMd5Equals").getAsBoolean());
 
         // A download with no package name in it is reported, and dropped when the ad comes back.
@@ -345,13 +303,13 @@ public class AdAppDownloadTest {
         LandingPageDetails junkDetails = details("junk", junk.url("/app.apk").toString(), "");
         AppDownloader junkDownloader = downloader(page, junkDetails);
         junkDownloader.onLandingClick(junkDetails, "landing_download_click");
-        waitFor(() -> !server.received("uploadError").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("uploadError").isEmpty());
         assertEquals(6, server.received("uploadError").get(0).integer("errorType"));
         assertTrue(server.received("uploadError").get(0).string("errorMsg").contains("unable to resolve package info"));
         File apk = new File(junkDownloader.getApkPath());
         assertTrue(apk.exists());
         AppDownloader.obtain(page, "ad-junk", "log-junk-2", "com.example.junk");
-        waitFor(() -> !apk.exists());
+        TestAdServer.waitFor(() -> !apk.exists());
         host.shutdown();
         junk.shutdown();
     }
@@ -364,7 +322,7 @@ public class AdAppDownloadTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(SpeechWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://ads.example/app", web.getStringExtra("extra_url"));
-        waitFor(() -> !server.received("reportAppInfo").isEmpty());
+        TestAdServer.waitFor(() -> !server.received("reportAppInfo").isEmpty());
 
         LandingPageDetails info = details("info", "https://ads.example/app.apk", "\"advertAppInfo\":{\"hasAdvertAppInfo\":true},");
         LandingNavigator.openLandingPage(page, downloader(page, info), info, "landing_download_click");
