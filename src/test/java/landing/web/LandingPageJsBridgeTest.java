@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.meltara.speech.voicereadsdk.bean.resp.AdvertAppInfo;
@@ -209,5 +214,37 @@ public class LandingPageJsBridgeTest {
         assertTrue(page.isFinishing());
         AdvertDistributeDetails ad = details.getAdvertDetails();
         assertNotNull(AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), ad.getPackageName()).store.downloadTask);
+    }
+
+    @Test
+    public void thePageDownloadsTheAppHearsItFinishThenInstallsAndOpensIt() throws Exception {
+        AdvertDistributeDetails ad = details.getAdvertDetails();
+        String pkg = ad.getPackageName();
+        assertFalse(bridge.isStartDownload());
+        bridge.startDownloadTask(ad.getAdName(), pkg, server.url() + "files/" + pkg + ".apk", ad.getLogId());
+        TestAdServer.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("\"isFinish\":true"));
+        assertTrue(bridge.isStartDownload());
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(bridge.installApk(ad.getAdName(), pkg));
+        Intent installer = nextStarted();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // The package manager reports the app installed: the page hears it and can open it.
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:install_result(\"" + pkg + "\")", shadowOf(page.webView).getLastEvaluatedJavascript());
+        assertTrue(bridge.checkInstallApk(pkg));
+        bridge.launchApp(pkg);
+        assertEquals(launcher, nextStarted().getComponent());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 import adserver.TestAdServer;
-import app.download.InstanceCache;
 import speech.ad.AdContext;
 import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
@@ -35,11 +34,6 @@ public class WebPagesFixture {
 
     /** The entry page's intent; its red packet opens by holding it. */
     public static Intent entry(TestAdServer server, VoiceAdListener listener) throws Exception {
-        // Downloaders of earlier tests belong to an application that is gone.
-        for (InstanceCache.TaskReference task : InstanceCache.taskMap.values()) {
-            task.receiver.registered = false;
-        }
-        InstanceCache.taskMap.clear();
         server.adEdit = ad -> {
             ad.put("advertType", AdServer.WEB_LANDING_TYPE);
             // Downloads of earlier tests may still run under the slot's ad id.
