@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,12 +30,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class AdServer {
 
@@ -89,7 +93,9 @@ public class AdServer {
     /** Starts on a free port of 127.0.0.1. */
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/page/", this::page);
         server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
         server.createContext("/media/", this::media);
         server.createContext("/live/", this::shopPage);
         server.start();
@@ -245,12 +251,13 @@ public class AdServer {
         ad.put("iconUrl", "");
         ad.put("advertType", advertType);
         ad.put("advertLabelText", new ArrayList<>(List.of("广告", "朗读口令领红包")));
-        ad.put("packageName", "");
+        ad.put("packageName", AD_APP_PACKAGE);
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
         materialPage(ad);
         livePage(ad);
+        webLanding(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -263,7 +270,7 @@ public class AdServer {
     public Object getLandingPage(Request request) {
         requireAd(request);
         Map<String, Object> page = new HashMap<>();
-        page.put("adUrl", "");
+        page.put("adUrl", url() + "files/" + AD_APP_PACKAGE + ".apk");
         page.putAll((Map<String, Object>) requireAd(request).getOrDefault("landingPage", Collections.emptyMap()));
         return page;
     }
@@ -315,6 +322,154 @@ public class AdServer {
         Map<String, Object> result = new HashMap<>();
         result.put("packageList", new ArrayList<>(watchedPackages));
         return result;
+    }
+
+    // ---- the advertised app's APK (issue 4) ----
+
+    /** The app every ad advertises; its landing page links to its APK on this server. */
+    public static final String AD_APP_PACKAGE = "com.example.adapp";
+
+    /**
+     * The APK's compiled manifest (package com.example.adapp, label 好看短剧), as aapt writes it
+     * from a one-line manifest.
+     */
+    private static final String AD_APP_MANIFEST = ""
+            + "AwAIANgDAAABABwAbAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
+            + "AFIBAACGAQAAmgEAAMABAADKAQAA2gEAAOIBAAD8AQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
+            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
+            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
+            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
+            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
+            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAARAGMAbwBt"
+            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAZABhAHAAcAAAAAMAMQAuADAAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAALAGEAcABwAGwA"
+            + "aQBjAGEAdABpAG8AbgAAAAQAfVkLd+13Z1IAAIABCAAcAAAAGwIBARwCAQFyBQEBcwUBAQEAAQEAARAAGAAAAAIAAAD/////BQAA"
+            + "AAYAAAACARAAsAAAAAIAAAD//////////wsAAAAUABQABwAAAAAAAAAGAAAAAAAAAP////8IAAAQAQAAAAYAAAABAAAADQAAAAgA"
+            + "AAMNAAAABgAAAAIAAAD/////CAAAEB0AAAAGAAAAAwAAAA4AAAAIAAADDgAAAP////8IAAAADAAAAAgAAAMMAAAA/////wkAAAAP"
+            + "AAAACAAAEB0AAAD/////CgAAAA4AAAAIAAADDgAAAAIBEAA4AAAAAwAAAP//////////EAAAABQAFAABAAAAAAAAAAYAAAAEAAAA"
+            + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
+            + "/wUAAAAGAAAA";
+
+    /**
+     * The files the ads link to: the advertised app's APK; any other path is not found. Each fetch
+     * is kept in requests, under the file's name.
+     */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
+        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : null;
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** An APK of the advertised app: its manifest and 256 KB of app data, so a download takes a while. */
+    public static byte[] adAppApk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(Base64.getDecoder().decode(AD_APP_MANIFEST));
+            zip.putNextEntry(new ZipEntry("assets/app.dat"));
+            byte[] data = new byte[256 * 1024];
+            new Random(AD_APP_PACKAGE.hashCode()).nextBytes(data);
+            zip.write(data);
+        }
+        return bytes.toByteArray();
+    }
+
+    // ---- the web landing page (issue 6) ----
+
+    /** The advert type whose landing page is a web page on this server, opened in the SDK's web page. */
+    public static final String WEB_LANDING_TYPE = "8";
+
+    /**
+     * An ad of the web landing type gets a landing page that is /page/landing.html (download
+     * method 2), the app's details (permissions, privacy policy at /page/privacy.html), the
+     * schemes of other apps that close the page when it opens them, and a script the page runs
+     * once loaded.
+     */
+    @SuppressWarnings("unchecked")
+    public void webLanding(Map<String, Object> ad) {
+        if (!WEB_LANDING_TYPE.equals(ad.get("advertType"))) {
+            return;
+        }
+        Map<String, Object> appInfo = new HashMap<>();
+        appInfo.put("hasAdvertAppInfo", true);
+        appInfo.put("privacyAgreement", url() + "page/privacy.html");
+        appInfo.put("downloadButtonText", "立即下载");
+        appInfo.put("permissionList", List.of(
+                Map.of("name", "存储", "desc", "保存下载的剧集"),
+                Map.of("name", "网络", "desc", "在线播放短剧")));
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        page.put("adUrl", url() + "page/landing.html");
+        page.put("downloadMethod", 2);
+        page.put("advertAppInfo", appInfo);
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
+        typeConfig.put("autoFinishUrlSchemes", List.of("weixin://", "market://"));
+        typeConfig.put("evaluateJavascriptConfig", gson.toJson(List.of(
+                Map.of("url", "page/landing.html", "evaluateJavascript", "show('看剧领红包，下载再得奖励')"))));
+    }
+
+    /**
+     * The web landing page: the ad, and a button for each call it makes to the SDK's JS bridge
+     * ("android"); the SDK answers through download_result, download_pause and install_result.
+     */
+    private static final String LANDING_HTML = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width,initial-scale=1">
+            <title>好看短剧</title>
+            <style>body{font-family:sans-serif;margin:16px}button{display:block;width:100%;margin:6px 0;padding:10px}</style>
+            </head><body>
+            <h2 id="name"></h2><p id="state">海量短剧免费看</p>
+            <button onclick="download()">下载 (startDownloadTask)</button>
+            <button onclick="show(android.installApk(ad.adName, ad.packageName) ? '安装中' : '还不能安装')">安装 (installApk)</button>
+            <button onclick="android.launchApp(ad.packageName)">打开 (launchApp)</button>
+            <button onclick="android.showAdAppInfo()">应用详情 (showAdAppInfo)</button>
+            <button onclick="android.showPermissionActivity()">权限 (showPermissionActivity)</button>
+            <button onclick="android.showPrivacyActivity()">隐私政策 (showPrivacyActivity)</button>
+            <button onclick="android.onAdSuccess()">领取奖励 (onAdSuccess)</button>
+            <button onclick="android.finish()">完成 (finish)</button>
+            <script>
+            var details = JSON.parse(android.getLandingPageDetails());
+            var ad = details.advertDetails;
+            document.getElementById('name').textContent = ad.adName;
+            function show(text) { document.getElementById('state').textContent = text; }
+            function download() {
+              android.startDownloadTask(ad.adName, ad.packageName, location.origin + '/files/' + ad.packageName + '.apk', android.getLogId());
+            }
+            function download_result(r) { show(r.progress + '%'); }
+            function download_pause() { show('已暂停'); }
+            function install_result(pkg) { show('已安装 ' + pkg); }
+            </script></body></html>
+            """;
+
+    private static final String PRIVACY_HTML = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><title>隐私政策</title></head>
+            <body><p>好看短剧只收集播放短剧所需的信息。</p></body></html>
+            """;
+
+    /** /page/landing.html and /page/privacy.html; any other page is not found. */
+    private void page(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String html = path.equals("/page/landing.html") ? LANDING_HTML : path.equals("/page/privacy.html") ? PRIVACY_HTML : null;
+        if (html == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---- the media (introduce) page ----

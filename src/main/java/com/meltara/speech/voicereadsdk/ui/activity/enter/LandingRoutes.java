@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoH5Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.mall.SpeechVoiceTiktokMallIntroduceActivity;
@@ -30,7 +31,10 @@ public class LandingRoutes {
     static {
         // Rows are tried in this order: the more specific kinds come first.
 
-        // issue 6: web pages
+        // issue 6: web pages: an ad whose landing page is its web page (download method 2) opens
+        // it in the SDK's web page, where the page's script claims the reward.
+        ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
+                : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
 
         // issue 7: media introduce page
 

@@ -49,7 +49,6 @@ import java.util.function.Consumer;
 
 import adserver.TestAdServer;
 import app.dialog.CountdownDialog;
-import app.download.InstanceCache;
 import app.dialog.LoadFailedDialog;
 import app.dialog.NotGetRewardDialog;
 import speech.ad.AdContext;
@@ -91,7 +90,6 @@ public class LiveRoomPagesTest {
     public void setUp() throws Exception {
         server = TestAdServer.get();
         VideoPlayerFactory.videoPlayer = null;
-        InstanceCache.taskMap.clear();
         server.rooms.clear();
         clip = new ShadowMediaPlayer.MediaInfo(12000, 100);
         ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
@@ -182,7 +180,7 @@ public class LiveRoomPagesTest {
         assertEquals("", room.commentInput.getText().toString());
         TestAdServer.waitFor(() -> room.messageAdapter.items.stream().anyMatch(m -> m.getContent().equals("主播你好")));
         room.downloadButton.performClick();
-        TestAdServer.waitFor(() -> "21 ".equals(room.countPrefixText.getText().toString()));
+        TestAdServer.waitFor(() -> server.room(page.adDetail.getAdId()).downloaders.size() == 1);
         assertTrue(page.downloader.isDownloadStarted());
         room.emojiButton.performClick();
         room.emojiButton.performClick();
@@ -270,6 +268,8 @@ public class LiveRoomPagesTest {
         TestAdServer.waitFor(() -> "20 ".equals(room.downloadCountText.getText().toString()));
         // A download shows once the join notice of the first viewer has gone.
         TestAdServer.waitFor(() -> !room.isAnimating(room.joinAnimator));
+        // No new viewer for the next polls, so no join notice takes the slot.
+        server.room(page.adDetail.getAdId()).polls.set(0);
         server.room(page.adDetail.getAdId()).downloaders.add("小王");
         TestAdServer.waitFor(() -> "21 ".equals(room.downloadCountText.getText().toString()));
         assertEquals(1f, room.joinIconView.getAlpha(), 0f);
