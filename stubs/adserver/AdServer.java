@@ -321,10 +321,14 @@ public class AdServer {
      * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
      * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
      * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
-     * handed out by getLandingPage.
+     * handed out by getLandingPage. Ads of type 1 have one.
      */
     public void materialPage(Map<String, Object> ad) {
+        if (!"1".equals(ad.get("advertType"))) {
+            return;
+        }
         String media = url() + "media/";
+        ad.put("iconUrl", media + "icon.png");
         Map<String, Object> material = new HashMap<>();
         material.put("id", "m" + ad.get("logId"));
         material.put("materialType", 0);
@@ -361,7 +365,7 @@ public class AdServer {
     /**
      * /media/voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). /media/video.wav: the same clip;
      * no video encoder is to be had here, so the "video" has sound and no picture.
-     * /media/posterN.png: a solid poster, a colour for each N.
+     * /media/posterN.png: a solid poster, a colour for each N; /media/icon.png: the app's icon.
      */
     private void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
@@ -376,10 +380,10 @@ public class AdServer {
                 wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
             }
             bytes = wav.array();
-        } else if (name.matches("poster\\d\\.png")) {
+        } else if (name.matches("poster\\d\\.png|icon\\.png")) {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new java.awt.Color(new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
+            graphics.setColor(new java.awt.Color(name.startsWith("icon") ? 0xFB8C00 : new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
             graphics.fillRect(0, 0, 360, 640);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", out);

@@ -29,6 +29,7 @@ public class LandingRoutes {
         // issue 6: web pages
 
         // issue 7: media introduce page
+        ROWS.add(com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity::route);
 
         // issue 8: read-paper and easy tasks
 

@@ -1,6 +1,9 @@
 package com.meltara.speech.voicereadsdk.ui.activity.introduce;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
+import com.meltara.speech.voicereadsdk.ui.activity.enter.LandingRoutes;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadCardFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadTagFragment;
@@ -18,6 +23,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.InteractBa
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.MediaIntroduceFragment;
 import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
 
+import app.redpacket.anim.TransitionHost;
 import app.util.StatusBarUtils;
 import statuscodes.StatusCodes;
 
@@ -34,11 +40,25 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
     public InteractBaseFragment interactFragment;
     public TopMarkFragment topMarkFragment;
 
+    /**
+     * The entry page's row for this page: an ad with a voice-over (material type 0) or a video
+     * (type 1) to play opens it. The page grants the reward itself.
+     */
+    public static Intent route(Context context, LandingPageDetails details) {
+        MaterialConfig material = details.getMaterialConfig();
+        if (material == null || TextUtils.isEmpty(material.getMaterialType() == 1 ? material.getVideoUrl() : material.getVoiceUrl())) {
+            return null;
+        }
+        return LandingRoutes.pageIntent(context, SpeechVoiceMediaIntroduceActivity.class, details);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setTransparent(this);
         setContentView(R.layout.xlx_voice_activity_media_introduce);
+        // Opens with the reveal the entry page closed with.
+        new TransitionHost(this, true).playTransition();
         landingPageDetails = getIntent().getParcelableExtra("extra_landing_page_details");
         boolean isFromLanding = getIntent().getBooleanExtra(MediaIntroduceFragment.EXTRA_FROM_LANDING, false);
         audioSubtitleView = findViewById(R.id.xlx_voice_tv_subtitle);

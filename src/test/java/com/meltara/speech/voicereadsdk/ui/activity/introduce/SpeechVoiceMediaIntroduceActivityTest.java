@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import adserver.TestAdServer;
 import audio.AudioStrategyFactory;
@@ -57,6 +62,7 @@ import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeechVoiceMediaIntroduceActivityTest {
     private TestAdServer server;
@@ -88,10 +94,14 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
     }
 
-    /** Loads and shows an ad as a host does, and follows its entry page on to the media page. */
-    private SpeechVoiceMediaIntroduceActivity open(String advertType, java.util.function.Consumer<Map<String, Object>> material) throws Exception {
+    /**
+     * Loads and shows an ad as a host does, opens its red packet on the entry page and follows the
+     * entry page on to the media page.
+     */
+    private SpeechVoiceMediaIntroduceActivity open(String advertType, Consumer<Map<String, Object>> material) throws Exception {
         server.adEdit = ad -> {
             ad.put("advertType", advertType);
+            ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             material.accept((Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("materialConfig"));
         };
         AdContext[] ad = new AdContext[1];
@@ -109,10 +119,14 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         });
         TestAdServer.waitFor(() -> ad[0] != null);
         AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
-        Intent entry = TestAdServer.started(SpeechVoiceEnterSloganActivity.class);
-        // TODO route
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechVoiceMediaIntroduceActivity.class).putExtras(entry);
-        SpeechVoiceMediaIntroduceActivity page = Robolectric.buildActivity(SpeechVoiceMediaIntroduceActivity.class, intent).setup().get();
+        SpeechVoiceEnterSloganActivity entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
+                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+        idle(1000);
+        long now = SystemClock.uptimeMillis();
+        entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        SpeechVoiceMediaIntroduceActivity page = Robolectric.buildActivity(SpeechVoiceMediaIntroduceActivity.class,
+                TestAdServer.started(SpeechVoiceMediaIntroduceActivity.class)).setup().get();
         idle(50);
         return page;
     }
@@ -121,16 +135,13 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private boolean reported(String eventCode) throws InterruptedException {
-        idle(10);
-        return server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains(eventCode));
+    private void awaitReport(String eventCode) throws InterruptedException {
+        TestAdServer.waitFor(() -> server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains(eventCode)));
     }
 
     private static void screenshot(Activity page, String name) throws IOException {
         View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -139,36 +150,32 @@ public class SpeechVoiceMediaIntroduceActivityTest {
 
     @Test
     public void voiceOverMovesPostersAsksOnceAndRewardsAtTheEnd() throws Exception {
+        // The page's first frames take it past 1 s: the question has stopped the voice-over.
         SpeechVoiceMediaIntroduceActivity page = open("1", material -> { });
         assertTrue(page.mediaFragment instanceof ImageIntroduceFragment);
-        RecyclerView posters = page.findViewById(R.id.rv_ad_poster);
+        LinearLayoutManager posters = (LinearLayoutManager) ((RecyclerView) page.findViewById(R.id.rv_ad_poster)).getLayoutManager();
         MediaPlayerAudioStrategy voice = (MediaPlayerAudioStrategy) AudioStrategyFactory.strategy;
-        idle(200);
-        assertTrue(voice.isPlaying());
-        assertEquals("好看短剧，每天更新", page.audioSubtitleView.getText().toString());
-
-        // At 1 s the question stops the voice-over until it is answered.
-        idle(1000);
         Dialog question = ShadowDialog.getLatestDialog();
         assertTrue(question.isShowing());
         assertFalse(voice.isPlaying());
-        screenshot(page, "media-question");
-        question.findViewById(R.id.xlx_voice_question_yes).performClick();
-        assertTrue(voice.isPlaying());
-        assertTrue(reported("duplicates_exclude_question_answer"));
-
-        idle(300);
+        idle(500);
         assertEquals("看剧领红包", page.audioSubtitleView.getText().toString());
-        assertEquals(1, ((LinearLayoutManager) posters.getLayoutManager()).findFirstVisibleItemPosition());
-        screenshot(page, "media-image");
+        assertEquals(1, posters.findFirstVisibleItemPosition());
+        TestAdServer.waitFor(() -> ((ImageView) posters.findViewByPosition(1)).getDrawable() != null);
+        screenshot(page, "media-image-question");
+
+        question.findViewById(R.id.xlx_voice_question_yes).performClick();
+        idle(10);
+        assertTrue(voice.isPlaying());
+        awaitReport("duplicates_exclude_question_answer");
         idle(1000);
         assertEquals("快来下载吧", page.audioSubtitleView.getText().toString());
-        assertEquals(2, ((LinearLayoutManager) posters.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(2, posters.findFirstVisibleItemPosition());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
         idle(1000);
-        assertTrue(reported("material_page_play_finish"));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.a2).getVisibility());
+        awaitReport("material_page_play_finish");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
     }
 }
