@@ -34,7 +34,7 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
                 }
             }
         });
-        if (holder != null && holder.getSurface().isValid()) {
+        if (holder != null && hasSurface(holder)) {
             mp.setDisplay(holder);
         }
     }
@@ -54,9 +54,13 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
         }
         this.holder = holder;
         holder.addCallback(this);
-        if (player != null && holder.getSurface().isValid()) {
+        if (player != null && hasSurface(holder)) {
             player.setDisplay(holder);
         }
+    }
+
+    private static boolean hasSurface(SurfaceHolder holder) {
+        return holder.getSurface() != null && holder.getSurface().isValid();
     }
 
     @Override

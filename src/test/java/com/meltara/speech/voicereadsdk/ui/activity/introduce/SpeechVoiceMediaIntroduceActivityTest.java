@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import adserver.TestAdServer;
+import app.download.InstanceCache;
 import audio.AudioStrategyFactory;
 import audio.MediaPlayerAudioStrategy;
 import speech.ad.AdContext;
@@ -89,6 +91,8 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     public void setUp() throws Exception {
         server = TestAdServer.get();
         VideoPlayerFactory.videoPlayer = null;
+        // Downloaders kept from an earlier test's application would unregister from this one.
+        InstanceCache.taskMap.clear();
         // The server's clips play 3 s once prepared; preparing takes 100 ms.
         clip = new ShadowMediaPlayer.MediaInfo(3000, 100);
         ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
@@ -98,11 +102,11 @@ public class SpeechVoiceMediaIntroduceActivityTest {
      * Loads and shows an ad as a host does, opens its red packet on the entry page and follows the
      * entry page on to the media page.
      */
-    private SpeechVoiceMediaIntroduceActivity open(String advertType, Consumer<Map<String, Object>> material) throws Exception {
+    private SpeechVoiceMediaIntroduceActivity open(String advertType, Consumer<Map<String, Object>> landingPage) throws Exception {
         server.adEdit = ad -> {
             ad.put("advertType", advertType);
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
-            material.accept((Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("materialConfig"));
+            landingPage.accept((Map<String, Object>) ad.get("landingPage"));
         };
         AdContext[] ad = new AdContext[1];
         AdSlot slot = new AdSlot();
@@ -131,6 +135,14 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         return page;
     }
 
+    private static Map<String, Object> material(Map<String, Object> landingPage) {
+        return (Map<String, Object>) landingPage.get("materialConfig");
+    }
+
+    private static void noQuestion(Map<String, Object> landingPage) {
+        ((Map<String, Object>) landingPage.get("advertTypeConfig")).put("duplicatesExcludeQuestion", Map.of("show", false));
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -151,7 +163,7 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     @Test
     public void voiceOverMovesPostersAsksOnceAndRewardsAtTheEnd() throws Exception {
         // The page's first frames take it past 1 s: the question has stopped the voice-over.
-        SpeechVoiceMediaIntroduceActivity page = open("1", material -> { });
+        SpeechVoiceMediaIntroduceActivity page = open("1", landingPage -> { });
         assertTrue(page.mediaFragment instanceof ImageIntroduceFragment);
         LinearLayoutManager posters = (LinearLayoutManager) ((RecyclerView) page.findViewById(R.id.rv_ad_poster)).getLayoutManager();
         MediaPlayerAudioStrategy voice = (MediaPlayerAudioStrategy) AudioStrategyFactory.strategy;
@@ -177,5 +189,76 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         idle(1000);
         awaitReport("material_page_play_finish");
         assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
+
+        // An ad of type 1 only takes the card's confirm, once.
+        page.findViewById(R.id.h3).performClick();
+        awaitReport("material_page_click");
+        assertFalse(page.findViewById(R.id.h3).isClickable());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoBuffersThenLoopsMutedFromTheTopBar() throws Exception {
+        clip = new ShadowMediaPlayer.MediaInfo(3000, 5000);
+        SpeechVoiceMediaIntroduceActivity page = open("0", landingPage -> {
+            material(landingPage).put("materialType", 1);
+            noQuestion(landingPage);
+        });
+        assertTrue(page.mediaFragment instanceof VideoIntroduceFragment);
+        MediaPlayerVideoPlayer video = (MediaPlayerVideoPlayer) VideoPlayerFactory.videoPlayer;
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_buffering).getVisibility());
+        idle(5000);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_buffering).getVisibility());
+        assertTrue(video.isPlaying());
+
+        ((CheckBox) page.findViewById(R.id.xlx_voice_cb_mute)).performClick();
+        assertEquals(0f, shadowOf(video.player).getLeftVolume(), 0f);
+        // Type 0 loops: the first loop counts as the finish, and the reward follows the time played.
+        idle(3000);
+        awaitReport("material_page_play_finish");
+        assertTrue(video.isPlaying());
+        TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
+    }
+
+    @Test
+    public void signInCardOfADownloadAdOpensItsLandingPage() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
+            material(landingPage).put("pageCardMode", 202);
+            landingPage.put("downloadMethod", 2);
+            landingPage.put("adUrl", server.url() + "landing");
+            noQuestion(landingPage);
+        });
+        assertTrue(page.interactFragment instanceof DownloadClockFragment);
+        assertEquals("好看短剧 天天有奖", ((TextView) page.findViewById(R.id.C2)).getText().toString());
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.s2)).getAdapter().getItemCount());
+        assertEquals("连续签到领更多", ((TextView) page.findViewById(R.id.m4)).getText().toString());
+        screenshot(page, "media-clock-card");
+
+        page.findViewById(R.id.h3).performClick();
+        awaitReport("material_page_click");
+        Intent landing = shadowOf(page).getNextStartedActivity();
+        assertEquals(SpeechWebViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(server.url() + "landing", landing.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void aMediaErrorEndsWithoutRewardAndShowsClose() throws Exception {
+        clip.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        SpeechVoiceMediaIntroduceActivity page = open("1", SpeechVoiceMediaIntroduceActivityTest::noQuestion);
+        awaitReport("material_page_play_finish");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
+        assertFalse(page.topMarkFragment.isGetReward());
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void withoutPostersTheVoiceOverStillPlaysItsSubtitles() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("1", landingPage -> {
+            material(landingPage).put("packetImgList", List.of());
+            noQuestion(landingPage);
+        });
+        idle(1000);
+        assertEquals("快来下载吧", page.audioSubtitleView.getText().toString());
+        TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
     }
 }
