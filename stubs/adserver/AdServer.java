@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,12 +30,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class AdServer {
 
@@ -90,7 +94,7 @@ public class AdServer {
     public AdServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        server.createContext("/media/", this::media);
+        server.createContext("/files/", this::serveFile);
         server.start();
         return this;
     }
@@ -244,7 +248,7 @@ public class AdServer {
         ad.put("iconUrl", "");
         ad.put("advertType", advertType);
         ad.put("advertLabelText", new ArrayList<>(List.of("广告", "朗读口令领红包")));
-        ad.put("packageName", "");
+        ad.put("packageName", AD_APP_PACKAGE);
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
@@ -261,7 +265,7 @@ public class AdServer {
     public Object getLandingPage(Request request) {
         requireAd(request);
         Map<String, Object> page = new HashMap<>();
-        page.put("adUrl", "");
+        page.put("adUrl", url() + "files/" + AD_APP_PACKAGE + ".apk");
         page.putAll((Map<String, Object>) requireAd(request).getOrDefault("landingPage", Collections.emptyMap()));
         return page;
     }
@@ -315,7 +319,66 @@ public class AdServer {
         return result;
     }
 
-    // ---- the media (introduce) page ----
+    // ---- the advertised app's APK (issue 4) ----
+
+    /** The app every ad advertises; its landing page links to its APK on this server. */
+    public static final String AD_APP_PACKAGE = "com.example.adapp";
+
+    /**
+     * The APK's compiled manifest (package com.example.adapp, label 好看短剧), as aapt writes it
+     * from a one-line manifest.
+     */
+    private static final String AD_APP_MANIFEST = ""
+            + "AwAIANgDAAABABwAbAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
+            + "AFIBAACGAQAAmgEAAMABAADKAQAA2gEAAOIBAAD8AQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
+            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
+            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
+            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
+            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
+            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAARAGMAbwBt"
+            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAZABhAHAAcAAAAAMAMQAuADAAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAALAGEAcABwAGwA"
+            + "aQBjAGEAdABpAG8AbgAAAAQAfVkLd+13Z1IAAIABCAAcAAAAGwIBARwCAQFyBQEBcwUBAQEAAQEAARAAGAAAAAIAAAD/////BQAA"
+            + "AAYAAAACARAAsAAAAAIAAAD//////////wsAAAAUABQABwAAAAAAAAAGAAAAAAAAAP////8IAAAQAQAAAAYAAAABAAAADQAAAAgA"
+            + "AAMNAAAABgAAAAIAAAD/////CAAAEB0AAAAGAAAAAwAAAA4AAAAIAAADDgAAAP////8IAAAADAAAAAgAAAMMAAAA/////wkAAAAP"
+            + "AAAACAAAEB0AAAD/////CgAAAA4AAAAIAAADDgAAAAIBEAA4AAAAAwAAAP//////////EAAAABQAFAABAAAAAAAAAAYAAAAEAAAA"
+            + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
+            + "/wUAAAAGAAAA";
+
+    /**
+     * The files the ads link to: the advertised app's APK; any other path is not found. Each fetch
+     * is kept in requests, under the file's name.
+     */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
+        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : mediaFile(path.substring(path.lastIndexOf('/') + 1));
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** An APK of the advertised app: its manifest and 256 KB of app data, so a download takes a while. */
+    public static byte[] adAppApk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(Base64.getDecoder().decode(AD_APP_MANIFEST));
+            zip.putNextEntry(new ZipEntry("assets/app.dat"));
+            byte[] data = new byte[256 * 1024];
+            new Random(AD_APP_PACKAGE.hashCode()).nextBytes(data);
+            zip.write(data);
+        }
+        return bytes.toByteArray();
+    }
+
+    // ---- the media (introduce) page (issue 7) ----
 
     /**
      * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
@@ -327,15 +390,15 @@ public class AdServer {
         if (!"1".equals(ad.get("advertType"))) {
             return;
         }
-        String media = url() + "media/";
-        ad.put("iconUrl", media + "icon.png");
+        String files = url() + "files/";
+        ad.put("iconUrl", files + "icon.png");
         Map<String, Object> material = new HashMap<>();
         material.put("id", "m" + ad.get("logId"));
         material.put("materialType", 0);
-        material.put("voiceUrl", media + "voice.wav");
-        material.put("videoUrl", media + "video.wav");
-        material.put("materialPic", media + "poster0.png");
-        material.put("packetImgList", List.of(media + "poster0.png", media + "poster1.png", media + "poster2.png"));
+        material.put("voiceUrl", files + "voice.wav");
+        material.put("videoUrl", files + "video.wav");
+        material.put("materialPic", files + "poster0.png");
+        material.put("packetImgList", List.of(files + "poster0.png", files + "poster1.png", files + "poster2.png"));
         material.put("infoData", List.of(
                 Map.of("text", "好看短剧，每天更新", "timeLine", "0", "switchImg", false),
                 Map.of("text", "看剧领红包", "timeLine", "1", "switchImg", true),
@@ -343,7 +406,7 @@ public class AdServer {
         material.put("pageCardMode", 101);
         material.put("pageIntroduce", "海量短剧免费看");
         material.put("pageTags", List.of("短剧", "免费", "红包"));
-        material.put("signPictures", List.of(media + "poster1.png", media + "poster2.png"));
+        material.put("signPictures", List.of(files + "poster1.png", files + "poster2.png"));
         material.put("overPicTips", "连续签到领更多");
         material.put("buttons", List.of("立即下载", "下载领红包"));
         material.put("buttonEffects", 1);
@@ -363,13 +426,11 @@ public class AdServer {
     }
 
     /**
-     * /media/voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). /media/video.wav: the same clip;
-     * no video encoder is to be had here, so the "video" has sound and no picture.
-     * /media/posterN.png: a solid poster, a colour for each N; /media/icon.png: the app's icon.
+     * voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). video.wav: the same clip; no video
+     * encoder is to be had here, so the "video" has sound and no picture. posterN.png: a solid
+     * poster, a colour for each N; icon.png: the app's icon. Any other name: null.
      */
-    private void media(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/media/".length());
-        byte[] bytes;
+    private static byte[] mediaFile(String name) throws IOException {
         if (name.endsWith(".wav")) {
             int rate = 16000;
             ByteBuffer wav = ByteBuffer.allocate(44 + rate * 6).order(ByteOrder.LITTLE_ENDIAN);
@@ -379,23 +440,17 @@ public class AdServer {
             for (int i = 0; i < rate * 3; i++) {
                 wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
             }
-            bytes = wav.array();
-        } else if (name.matches("poster\\d\\.png|icon\\.png")) {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new java.awt.Color(name.startsWith("icon") ? 0xFB8C00 : new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
-            graphics.fillRect(0, 0, 360, 640);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", out);
-            bytes = out.toByteArray();
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+            return wav.array();
         }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        if (!name.matches("poster\\d\\.png|icon\\.png")) {
+            return null;
         }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(name.startsWith("icon") ? 0xFB8C00 : new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
+        graphics.fillRect(0, 0, 360, 640);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

@@ -56,7 +56,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import adserver.TestAdServer;
-import app.download.InstanceCache;
 import audio.AudioStrategyFactory;
 import audio.MediaPlayerAudioStrategy;
 import speech.ad.AdContext;
@@ -91,8 +90,6 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     public void setUp() throws Exception {
         server = TestAdServer.get();
         VideoPlayerFactory.videoPlayer = null;
-        // Downloaders kept from an earlier test's application would unregister from this one.
-        InstanceCache.taskMap.clear();
         // The server's clips play 3 s once prepared; preparing takes 100 ms.
         clip = new ShadowMediaPlayer.MediaInfo(3000, 100);
         ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
