@@ -101,6 +101,7 @@ public class SpeechVoiceMediaIntroduceActivityTest {
      */
     private SpeechVoiceMediaIntroduceActivity open(String advertType, Consumer<Map<String, Object>> landingPage) throws Exception {
         server.adEdit = ad -> {
+            server.materialPage(ad);
             ad.put("advertType", advertType);
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             landingPage.accept((Map<String, Object>) ad.get("landingPage"));
