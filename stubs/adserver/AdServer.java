@@ -386,11 +386,9 @@ public class AdServer {
      * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
      * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
      * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
-     * handed out by getLandingPage. Debug option 2 asks for such an ad: it becomes an ad of type
-     * 0, which plays its material until the reward.
+     * handed out by getLandingPage. Ads of debug advert type 2 have one.
      */
     public void materialPage(Map<String, Object> ad) {
-        ad.put("advertType", "0");
         String files = url() + "files/";
         ad.put("iconUrl", files + "icon.png");
         Map<String, Object> material = new HashMap<>();
