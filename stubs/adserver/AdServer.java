@@ -469,6 +469,8 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
     // ---- the media (introduce) page (issue 7) ----
 
     /**

@@ -20,6 +20,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadCa
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadTagFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.InteractBaseFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.WebViewFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.MediaIntroduceFragment;
 import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
 
@@ -74,7 +75,7 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
 
     /**
      * The card for the material's card mode: sign-in pictures for 105 / 202, tags for 106 / 203,
-     * else the download card (101–103 choose its layout).
+     * the material's web page for 201, else the download card (101–103 choose its layout).
      */
     private InteractBaseFragment obtainInteractFragment(FragmentManager fm) {
         Fragment found = fm.findFragmentById(R.id.xlx_voice_interact_container);
@@ -87,6 +88,8 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
             fragment = DownloadClockFragment.newInstance(landingPageDetails);
         } else if (StatusCodes.isStatusTwo(pageCardMode)) {
             fragment = DownloadTagFragment.newInstance(landingPageDetails);
+        } else if (StatusCodes.isStatusThree(pageCardMode)) {
+            fragment = WebViewFragment.newInstance(landingPageDetails);
         } else {
             fragment = DownloadCardFragment.newInstance(landingPageDetails);
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -18,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,9 +28,10 @@ import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.component.media.video.MediaPlayerVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
-import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.WebViewFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.ImageIntroduceFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.VideoIntroduceFragment;
 
@@ -44,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import adserver.TestAdServer;
+import landing.web.LandingPageJsBridge;
 import audio.AudioStrategyFactory;
 import audio.MediaPlayerAudioStrategy;
 import speech.ad.AdContext;
@@ -219,11 +220,10 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     }
 
     @Test
-    public void signInCardOfADownloadAdOpensItsLandingPage() throws Exception {
+    public void signInCardOfADownloadAdOpensItsAppInfoPage() throws Exception {
         SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
             material(landingPage).put("pageCardMode", 202);
-            landingPage.put("downloadMethod", 2);
-            landingPage.put("adUrl", server.url() + "landing");
+            landingPage.put("advertAppInfo", Map.of("hasAdvertAppInfo", true));
             noQuestion(landingPage);
         });
         assertTrue(page.interactFragment instanceof DownloadClockFragment);
@@ -234,9 +234,20 @@ public class SpeechVoiceMediaIntroduceActivityTest {
 
         page.findViewById(R.id.h3).performClick();
         awaitReport("material_page_click");
-        Intent landing = shadowOf(page).getNextStartedActivity();
-        assertEquals(SpeechWebViewActivity.class.getName(), landing.getComponent().getClassName());
-        assertEquals(server.url() + "landing", landing.getStringExtra("extra_url"));
+        assertEquals(SpeechVoiceAppInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webCardLoadsTheMaterialPageWithTheBridge() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
+            material(landingPage).put("pageCardMode", 201);
+            material(landingPage).put("pageUrl", server.url() + "page/landing.html");
+            noQuestion(landingPage);
+        });
+        assertTrue(page.interactFragment instanceof WebViewFragment);
+        WebView web = page.findViewById(R.id.s5);
+        assertEquals(server.url() + "page/landing.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof LandingPageJsBridge);
     }
 
     @Test
