@@ -96,7 +96,6 @@ public class AdServer {
         server.createContext("/page/", this::page);
         server.createContext("/", this::handle);
         server.createContext("/files/", this::serveFile);
-        server.createContext("/media/", this::media);
         server.createContext("/live/", this::shopPage);
         server.start();
         return this;
@@ -255,9 +254,11 @@ public class AdServer {
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
-        materialPage(ad);
-        livePage(ad);
         webLanding(ad);
+        if ("2".equals(advertType)) {
+            materialPage(ad);
+        }
+        livePage(ad);
         ads.put(logId, ad);
         return ad;
     }
@@ -356,7 +357,7 @@ public class AdServer {
     private void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
-        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : null;
+        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : mediaFile(path.substring(path.lastIndexOf('/') + 1));
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -472,57 +473,54 @@ public class AdServer {
         }
     }
 
-    // ---- the media (introduce) page ----
+    // ---- the media (introduce) page (issue 7) ----
 
     /**
      * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
      * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
      * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
-     * handed out by getLandingPage.
+     * handed out by getLandingPage. Ads of debug advert type 2 have one.
      */
+    @SuppressWarnings("unchecked")
     public void materialPage(Map<String, Object> ad) {
-        String media = url() + "media/";
+        String files = url() + "files/";
+        ad.put("iconUrl", files + "icon.png");
         Map<String, Object> material = new HashMap<>();
         material.put("id", "m" + ad.get("logId"));
         material.put("materialType", 0);
-        material.put("voiceUrl", media + "voice.wav");
-        material.put("videoUrl", media + "video.wav");
-        material.put("materialPic", media + "poster0.png");
-        material.put("packetImgList", List.of(media + "poster0.png", media + "poster1.png", media + "poster2.png"));
+        material.put("voiceUrl", files + "voice.wav");
+        material.put("videoUrl", files + "video.wav");
+        material.put("materialPic", files + "poster0.png");
+        material.put("packetImgList", List.of(files + "poster0.png", files + "poster1.png", files + "poster2.png"));
         material.put("infoData", List.of(
-                Map.of("text", "好看短剧，每天更新", "timeLine", "1", "switchImg", false),
-                Map.of("text", "看剧领红包", "timeLine", "2", "switchImg", true),
-                Map.of("text", "快来下载吧", "timeLine", "3", "switchImg", true)));
+                Map.of("text", "好看短剧，每天更新", "timeLine", "0", "switchImg", false),
+                Map.of("text", "看剧领红包", "timeLine", "1", "switchImg", true),
+                Map.of("text", "快来下载吧", "timeLine", "2", "switchImg", true)));
         material.put("pageCardMode", 101);
         material.put("pageIntroduce", "海量短剧免费看");
         material.put("pageTags", List.of("短剧", "免费", "红包"));
-        material.put("signPictures", List.of(media + "poster1.png", media + "poster2.png"));
+        material.put("signPictures", List.of(files + "poster1.png", files + "poster2.png"));
         material.put("overPicTips", "连续签到领更多");
         material.put("buttons", List.of("立即下载", "下载领红包"));
         material.put("buttonEffects", 1);
 
-        Map<String, Object> typeConfig = new HashMap<>();
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
         typeConfig.put("adIntroduce", "好看短剧 天天有奖");
         typeConfig.put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1, "showDuplicatesExcludeQuestionTime", 1));
         typeConfig.put("pageConfig", Map.of("overTaskButtonText", "去看剧"));
-
-        Map<String, Object> page = new HashMap<>();
         page.put("materialConfig", material);
-        page.put("advertTypeConfig", typeConfig);
         page.put("rewardWaitSecond", 2);
         page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
         page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 1));
-        ad.put("landingPage", page);
     }
 
     /**
-     * /media/voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). /media/video.wav: the same clip;
-     * no video encoder is to be had here, so the "video" has sound and no picture.
-     * /media/posterN.png: a solid poster, a colour for each N.
+     * voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). video.wav: the same clip; no video
+     * encoder is to be had here, so the "video" has sound and no picture. posterN.png: a solid
+     * poster, a colour for each N; icon.png: the app's icon. Any other name: null.
      */
-    private void media(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/media/".length());
-        byte[] bytes;
+    private static byte[] mediaFile(String name) throws IOException {
         if (name.endsWith(".wav")) {
             int rate = 16000;
             ByteBuffer wav = ByteBuffer.allocate(44 + rate * 6).order(ByteOrder.LITTLE_ENDIAN);
@@ -532,25 +530,20 @@ public class AdServer {
             for (int i = 0; i < rate * 3; i++) {
                 wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
             }
-            bytes = wav.array();
-        } else if (name.matches("poster\\d\\.png")) {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new java.awt.Color(new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
-            graphics.fillRect(0, 0, 360, 640);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", out);
-            bytes = out.toByteArray();
-        } else {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
+            return wav.array();
         }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        if (!name.matches("poster\\d\\.png|icon\\.png")) {
+            return null;
         }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(name.startsWith("icon") ? 0xFB8C00 : new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
+        graphics.fillRect(0, 0, 360, 640);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
+
     // ---- the live room and mall pages (issue 9) ----
 
     /** The chat and counters of each live room, by ad id. */
@@ -592,7 +585,7 @@ public class AdServer {
         if (!List.of("7", "9", "10").contains(type)) {
             return;
         }
-        String media = url() + "media/";
+        String media = url() + "files/";
         Map<String, Object> content = new HashMap<>();
         content.put("appName", "好看短剧");
         content.put("appIcon", media + "poster0.png");
@@ -625,9 +618,8 @@ public class AdServer {
         page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
         page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
         page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
-        Map<String, Object> material = new HashMap<>((Map<String, Object>) page.getOrDefault("materialConfig", Map.of()));
-        material.put("videoUrl", media + "video.wav");
-        page.put("materialConfig", material);
+        page.put("materialConfig", Map.of("id", "m" + ad.get("logId"), "videoUrl", media + "video.wav"));
+        ad.put("iconUrl", media + "icon.png");
     }
 
     /** The room's messages after maxMsgId, newest first, with its counters; every tenth poll is a new viewer. */
@@ -680,7 +672,7 @@ public class AdServer {
         List<Map<String, Object>> goods = new ArrayList<>();
         String[] titles = {"短剧会员月卡", "追剧零食礼包", "周边抱枕"};
         for (int i = 0; i < titles.length; i++) {
-            goods.add(Map.of("picUrl", url() + "media/poster" + i + ".png", "title", titles[i],
+            goods.add(Map.of("picUrl", url() + "files/poster" + i + ".png", "title", titles[i],
                     "price", String.valueOf(9.9 + 10 * i), "buyUrl", url() + "live/shop?goods=" + i));
         }
         return Map.of("accessoryList", goods);

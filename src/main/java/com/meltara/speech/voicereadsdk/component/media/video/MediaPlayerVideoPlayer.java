@@ -38,7 +38,7 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
                 }
             }
         });
-        if (holder != null && holder.getSurface().isValid()) {
+        if (holder != null && hasSurface(holder)) {
             mp.setDisplay(holder);
         } else if (textureSurface != null) {
             mp.setSurface(textureSurface);
@@ -98,9 +98,13 @@ public class MediaPlayerVideoPlayer extends MediaPlayerAudioStrategy implements 
         }
         this.holder = holder;
         holder.addCallback(this);
-        if (player != null && holder.getSurface().isValid()) {
+        if (player != null && hasSurface(holder)) {
             player.setDisplay(holder);
         }
+    }
+
+    private static boolean hasSurface(SurfaceHolder holder) {
+        return holder.getSurface() != null && holder.getSurface().isValid();
     }
 
     @Override
