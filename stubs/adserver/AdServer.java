@@ -95,10 +95,9 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/page/", this::page);
         server.createContext("/", this::handle);
-        server.createContext("/media/", this::media);
-        server.createContext("/visit/", this::visit);
-        server.createContext("/live/", this::shopPage);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/live/", this::shopPage);
+        server.createContext("/visit/", this::visit);
         server.start();
         return this;
     }
@@ -256,8 +255,10 @@ public class AdServer {
         ad.put("trackId", userId);
         ad.put("advertTypeData", typeData);
         ad.put("readPackageConfig", redPacket);
-        materialPage(ad);
         webLanding(ad);
+        if ("2".equals(advertType)) {
+            materialPage(ad);
+        }
         livePage(ad);
         landingPages(ad);
         readPaper(ad);
@@ -327,84 +328,63 @@ public class AdServer {
         return result;
     }
 
-    // ---- the media (introduce) page ----
+    // ---- the advertised app's APK (issue 4) ----
+
+    /** The app every ad advertises; its landing page links to its APK on this server. */
+    public static final String AD_APP_PACKAGE = "com.example.adapp";
 
     /**
-     * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
-     * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
-     * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
-     * handed out by getLandingPage.
+     * The APK's compiled manifest (package com.example.adapp, label 好看短剧), as aapt writes it
+     * from a one-line manifest.
      */
-    public void materialPage(Map<String, Object> ad) {
-        String media = url() + "media/";
-        Map<String, Object> material = new HashMap<>();
-        material.put("id", "m" + ad.get("logId"));
-        material.put("materialType", 0);
-        material.put("voiceUrl", media + "voice.wav");
-        material.put("videoUrl", media + "video.wav");
-        material.put("materialPic", media + "poster0.png");
-        material.put("packetImgList", List.of(media + "poster0.png", media + "poster1.png", media + "poster2.png"));
-        material.put("infoData", List.of(
-                Map.of("text", "好看短剧，每天更新", "timeLine", "0", "switchImg", false),
-                Map.of("text", "看剧领红包", "timeLine", "1", "switchImg", true),
-                Map.of("text", "快来下载吧", "timeLine", "2", "switchImg", true)));
-        material.put("pageCardMode", 101);
-        material.put("pageIntroduce", "海量短剧免费看");
-        material.put("pageTags", List.of("短剧", "免费", "红包"));
-        material.put("signPictures", List.of(media + "poster1.png", media + "poster2.png"));
-        material.put("overPicTips", "连续签到领更多");
-        material.put("buttons", List.of("立即下载", "下载领红包"));
-        material.put("buttonEffects", 1);
-
-        Map<String, Object> typeConfig = new HashMap<>();
-        typeConfig.put("adIntroduce", "好看短剧 天天有奖");
-        typeConfig.put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1, "showDuplicatesExcludeQuestionTime", 1));
-        typeConfig.put("pageConfig", Map.of("overTaskButtonText", "去看剧"));
-
-        Map<String, Object> page = new HashMap<>();
-        page.put("materialConfig", material);
-        page.put("advertTypeConfig", typeConfig);
-        page.put("rewardWaitSecond", 2);
-        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
-        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 1));
-        ad.put("landingPage", page);
-    }
+    private static final String AD_APP_MANIFEST = ""
+            + "AwAIANgDAAABABwAbAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
+            + "AFIBAACGAQAAmgEAAMABAADKAQAA2gEAAOIBAAD8AQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
+            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
+            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
+            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
+            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
+            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAARAGMAbwBt"
+            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAZABhAHAAcAAAAAMAMQAuADAAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAALAGEAcABwAGwA"
+            + "aQBjAGEAdABpAG8AbgAAAAQAfVkLd+13Z1IAAIABCAAcAAAAGwIBARwCAQFyBQEBcwUBAQEAAQEAARAAGAAAAAIAAAD/////BQAA"
+            + "AAYAAAACARAAsAAAAAIAAAD//////////wsAAAAUABQABwAAAAAAAAAGAAAAAAAAAP////8IAAAQAQAAAAYAAAABAAAADQAAAAgA"
+            + "AAMNAAAABgAAAAIAAAD/////CAAAEB0AAAAGAAAAAwAAAA4AAAAIAAADDgAAAP////8IAAAADAAAAAgAAAMMAAAA/////wkAAAAP"
+            + "AAAACAAAEB0AAAD/////CgAAAA4AAAAIAAADDgAAAAIBEAA4AAAAAwAAAP//////////EAAAABQAFAABAAAAAAAAAAYAAAAEAAAA"
+            + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
+            + "/wUAAAAGAAAA";
 
     /**
-     * /media/voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). /media/video.wav: the same clip;
-     * no video encoder is to be had here, so the "video" has sound and no picture.
-     * /media/posterN.png: a solid poster, a colour for each N.
+     * The files the ads link to: the advertised app's APK; any other path is not found. Each fetch
+     * is kept in requests, under the file's name.
      */
-    private void media(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/media/".length());
-        byte[] bytes;
-        if (name.endsWith(".wav")) {
-            int rate = 16000;
-            ByteBuffer wav = ByteBuffer.allocate(44 + rate * 6).order(ByteOrder.LITTLE_ENDIAN);
-            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 6).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 6);
-            for (int i = 0; i < rate * 3; i++) {
-                wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
-            }
-            bytes = wav.array();
-        } else if (name.matches("poster\\d\\.png")) {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new java.awt.Color(new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
-            graphics.fillRect(0, 0, 360, 640);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", out);
-            bytes = out.toByteArray();
-        } else {
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
+        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : mediaFile(path.substring(path.lastIndexOf('/') + 1));
+        if (body == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
+    }
+
+    /** An APK of the advertised app: its manifest and 256 KB of app data, so a download takes a while. */
+    public static byte[] adAppApk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(Base64.getDecoder().decode(AD_APP_MANIFEST));
+            zip.putNextEntry(new ZipEntry("assets/app.dat"));
+            byte[] data = new byte[256 * 1024];
+            new Random(AD_APP_PACKAGE.hashCode()).nextBytes(data);
+            zip.write(data);
+        }
+        return bytes.toByteArray();
     }
 
     // ---- the web landing page (issue 6) ----
@@ -494,6 +474,317 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- the media (introduce) page (issue 7) ----
+
+    /**
+     * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
+     * and 2 s (materialType 0), or a video (materialType 1), both served by this server; a
+     * download card, the question at 1 s, the reward after 2 s of playing. Kept with the ad and
+     * handed out by getLandingPage. Ads of debug advert type 2 have one.
+     */
+    @SuppressWarnings("unchecked")
+    public void materialPage(Map<String, Object> ad) {
+        String files = url() + "files/";
+        ad.put("iconUrl", files + "icon.png");
+        Map<String, Object> material = new HashMap<>();
+        material.put("id", "m" + ad.get("logId"));
+        material.put("materialType", 0);
+        material.put("voiceUrl", files + "voice.wav");
+        material.put("videoUrl", files + "video.wav");
+        material.put("materialPic", files + "poster0.png");
+        material.put("packetImgList", List.of(files + "poster0.png", files + "poster1.png", files + "poster2.png"));
+        material.put("infoData", List.of(
+                Map.of("text", "好看短剧，每天更新", "timeLine", "0", "switchImg", false),
+                Map.of("text", "看剧领红包", "timeLine", "1", "switchImg", true),
+                Map.of("text", "快来下载吧", "timeLine", "2", "switchImg", true)));
+        material.put("pageCardMode", 101);
+        material.put("pageIntroduce", "海量短剧免费看");
+        material.put("pageTags", List.of("短剧", "免费", "红包"));
+        material.put("signPictures", List.of(files + "poster1.png", files + "poster2.png"));
+        material.put("overPicTips", "连续签到领更多");
+        material.put("buttons", List.of("立即下载", "下载领红包"));
+        material.put("buttonEffects", 1);
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
+        typeConfig.put("adIntroduce", "好看短剧 天天有奖");
+        typeConfig.put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1, "showDuplicatesExcludeQuestionTime", 1));
+        typeConfig.put("pageConfig", Map.of("overTaskButtonText", "去看剧"));
+        page.put("materialConfig", material);
+        page.put("rewardWaitSecond", 2);
+        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
+        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 1));
+    }
+
+    /**
+     * voice.wav: 3 s of a 440 Hz tone (16 kHz mono PCM). video.wav: the same clip; no video
+     * encoder is to be had here, so the "video" has sound and no picture. posterN.png: a solid
+     * poster, a colour for each N; icon.png: the app's icon. Any other name: null.
+     */
+    private static byte[] mediaFile(String name) throws IOException {
+        if (name.endsWith(".wav")) {
+            int rate = 16000;
+            ByteBuffer wav = ByteBuffer.allocate(44 + rate * 6).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 6).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 6);
+            for (int i = 0; i < rate * 3; i++) {
+                wav.putShort((short) (6000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+            }
+            return wav.array();
+        }
+        if (!name.matches("poster\\d\\.png|icon\\.png")) {
+            return null;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(name.startsWith("icon") ? 0xFB8C00 : new int[]{0xE53935, 0x1E88E5, 0x43A047}[name.charAt(6) % 3]));
+        graphics.fillRect(0, 0, 360, 640);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    // ---- the live room and mall pages (issue 9) ----
+
+    /** The chat and counters of each live room, by ad id. */
+    public final Map<String, LiveRoom> rooms = new ConcurrentHashMap<>();
+
+    public static class LiveRoom {
+        public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
+        public final List<String> downloaders = new CopyOnWriteArrayList<>();
+        public final AtomicInteger polls = new AtomicInteger();
+        public final AtomicInteger likes = new AtomicInteger();
+
+        void say(String tag, String nickname, String content) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("msgId", String.valueOf(messages.size() + 1));
+            message.put("tag", tag);
+            message.put("nickname", nickname);
+            message.put("content", content);
+            messages.add(message);
+        }
+    }
+
+    public LiveRoom room(String adId) {
+        return rooms.computeIfAbsent(adId, id -> {
+            LiveRoom room = new LiveRoom();
+            room.say("主播", "小美", "欢迎来到直播间，下载就送红包");
+            room.say("", "阿杰", "已经下载了，真的好看");
+            room.say("", "小林", "主播好");
+            return room;
+        });
+    }
+
+    /**
+     * Live ads (advert type 7: the room with the app card; 9: the room with goods) and mall ads
+     * (10: the short-video intro) get their page settings on the landing page. The room's page
+     * (guide, app card, app image) goes round with the log id. The stream is the material video.
+     */
+    public void livePage(Map<String, Object> ad) {
+        String type = (String) ad.get("advertType");
+        if (!List.of("7", "9", "10").contains(type)) {
+            return;
+        }
+        String media = url() + "files/";
+        Map<String, Object> content = new HashMap<>();
+        content.put("appName", "好看短剧");
+        content.put("appIcon", media + "poster0.png");
+        content.put("appTip", "限时福利 下载领红包");
+        content.put("appButton", "立即下载");
+        content.put("downloadButton", "下载领红包");
+        content.put("cancelButton", "再看看");
+        content.put("adIntroduce", "海量短剧 免费看");
+        content.put("adTags", List.of(Map.of("icon", media + "poster1.png", "text", "官方"), Map.of("icon", media + "poster2.png", "text", "热门")));
+        content.put("commonWords", List.of("主播好", "怎么下载？", "已下载"));
+
+        Map<String, Object> typeConfig = new HashMap<>();
+        typeConfig.put("pageContent", content);
+        typeConfig.put("livePageType", 1 + Integer.parseInt((String) ad.get("logId")) % 3);
+        typeConfig.put("emojiList", "😀 😂 👍 ❤ 🎉 🌹");
+        typeConfig.put("chetTip", "说点什么…");
+        typeConfig.put("downloadAction", 1);
+        typeConfig.put("recommendShowTime", 2);
+        typeConfig.put("goodsListShowType", 1);
+        typeConfig.put("goodsListUrl", url() + "live/goods");
+        typeConfig.put("goodsInfo", Map.of("buyBtnAnimatorType", 1));
+        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定离开直播间吗？",
+                "content", "再看一会儿就能领取${rewardName}", "button", List.of("继续观看"), "exitButton", "残忍离开"));
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", key -> new HashMap<>());
+        page.put("advertTypeConfig", typeConfig);
+        page.put("adUrl", url() + "live/shop");
+        page.put("rewardWaitSecond", 2);
+        page.put("pageQuitDialogIsShow", 1);
+        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
+        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
+        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
+        page.put("materialConfig", Map.of("id", "m" + ad.get("logId"), "videoUrl", media + "video.wav"));
+        ad.put("iconUrl", media + "icon.png");
+    }
+
+    /** The room's messages after maxMsgId, newest first, with its counters; every tenth poll is a new viewer. */
+    public Object fetchLiveMessages(Request request) {
+        LiveRoom room = room(request.string("adId"));
+        int after = Integer.parseInt(request.string("maxMsgId").isEmpty() ? "0" : request.string("maxMsgId"));
+        List<Map<String, Object>> news = new ArrayList<>();
+        for (Map<String, Object> message : room.messages) {
+            if (Integer.parseInt((String) message.get("msgId")) > after) {
+                news.add(0, message);
+            }
+        }
+        int viewers = 100 + room.polls.incrementAndGet() / 10;
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("userNum", viewers);
+        counts.put("lastUser", "观众" + viewers);
+        counts.put("upNum", 1000 + room.likes.get());
+        counts.put("downloadNum", 20 + room.downloaders.size());
+        counts.put("lastDownloadUser", room.downloaders.isEmpty() ? "" : room.downloaders.get(room.downloaders.size() - 1));
+        Map<String, Object> result = new HashMap<>();
+        result.put("imList", news);
+        result.put("numMap", counts);
+        result.put("imPollMilliseconds", 1000);
+        return result;
+    }
+
+    public Object postComment(Request request) {
+        if (request.string("content").isEmpty()) {
+            throw new Failure(400, "评论不能为空");
+        }
+        room(request.string("adId")).say("", request.string("nickname").isEmpty() ? "游客" : request.string("nickname"), request.string("content"));
+        return null;
+    }
+
+    public Object reportDownload(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        room((String) ad.get("adId")).downloaders.add(request.string("nickname").isEmpty() ? "游客" : request.string("nickname"));
+        return null;
+    }
+
+    public Object reportLikeCount(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        room((String) ad.get("adId")).likes.addAndGet(request.integer("num"));
+        return null;
+    }
+
+    /** The goods of the room: three, each with its page on this server. */
+    public Object getLiveAccessory(Request request) {
+        requireAd(request);
+        List<Map<String, Object>> goods = new ArrayList<>();
+        String[] titles = {"短剧会员月卡", "追剧零食礼包", "周边抱枕"};
+        for (int i = 0; i < titles.length; i++) {
+            goods.add(Map.of("picUrl", url() + "files/poster" + i + ".png", "title", titles[i],
+                    "price", String.valueOf(9.9 + 10 * i), "buyUrl", url() + "live/shop?goods=" + i));
+        }
+        return Map.of("accessoryList", goods);
+    }
+
+    /** The watch of a live ad earns its reward once. */
+    public Object checkLive(Request request) {
+        if (easyTasks.containsKey(request.string("logId"))) {
+            return checkEasilyTask(request);
+        }
+        requireAd(request);
+        boolean first = rewarded.add(request.string("logId"));
+        return Map.of("result", first, "showPopup", first ? 1 : 0);
+    }
+
+    /** /live/shop and /live/goods: the ad's shop page, a plain HTML page. */
+    private void shopPage(HttpExchange exchange) throws IOException {
+        byte[] bytes = ("<html><body><h2>好看短剧商城</h2><p>" + exchange.getRequestURI() + "</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- the landing pages: task page, download page, multi-step experience page (issue 5) ----
+
+    /**
+     * What the landing pages read of an ad, kept with its landing page: the task page's texts, the
+     * three steps, the experience guide and task dialog, the top bar's tips, close button and quit
+     * dialogs, and the two rewards (the second for read-paper ads). The seconds of experience an
+     * app ad needs are its rewardWaitSecond.
+     */
+    @SuppressWarnings("unchecked")
+    public void landingPages(Map<String, Object> ad) {
+        Map<String, Object> typeData = (Map<String, Object>) ad.get("advertTypeData");
+        typeData.put("openTagId", "open" + ad.get("logId"));
+        typeData.put("rewardOne", List.of(Map.of("rewardName", "元", "rewardCount", 0.5)));
+        typeData.put("rewardTwo", List.of(Map.of("rewardName", "元", "rewardCount", 1)));
+        typeData.put("tamTwo", "1");
+
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
+        Map<String, Object> pageConfig = new HashMap<>((Map<String, Object>) typeConfig.getOrDefault("pageConfig", Map.of()));
+        pageConfig.put("title", "完成任务再领奖励");
+        pageConfig.put("content", "下载并体验应用，奖励立即到账");
+        pageConfig.put("rewardTip", "完成任务可得");
+        pageConfig.put("getRewardPeopleTip", List.of("用户138****0001 刚刚领取了奖励", "用户186****0002 刚刚领取了奖励"));
+        pageConfig.put("taskButtonText", List.of("去完成任务领${rewardName}", "立即领取${rewardName}"));
+        pageConfig.put("taskButtonAnimationType", 1);
+        pageConfig.putIfAbsent("overTaskButtonText", "已完成任务");
+        typeConfig.put("pageConfig", pageConfig);
+        typeConfig.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看详情"));
+        typeConfig.put("pageContent", Map.of(
+                "adIntroduce", "海量短剧免费看",
+                "commonWords", List.of("安装后打开体验即可领奖", "体验时请勿关闭屏幕"),
+                "guideList", List.of(
+                        Map.of("stepName", "第一步", "content", "下载安装应用", "guideTip", "下载完成后点击安装", "button", "立即安装"),
+                        Map.of("stepName", "第二步", "content", "打开应用体验", "guideTip", "体验够时长后返回领奖", "button", "去体验"),
+                        Map.of("stepName", "第三步", "content", "领取奖励", "guideTip", "奖励已发放", "button", "已领取"))));
+        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定放弃<font color='#FF4A58'>${rewardName}</font>吗？",
+                "content", "完成任务即可领取${rewardName}", "button", List.of("继续完成任务"), "exitButton", "残忍离开"));
+        typeConfig.put("getRewardQuitDialogConfig", Map.of("show", true, "title", "奖励已到账", "content", "还有更多奖励等你来领",
+                "button", List.of("继续逛逛"), "exitButton", "退出"));
+        typeConfig.put("experienceGuide", Map.ofEntries(
+                Map.entry("requireTip", "体验要求"),
+                Map.entry("taskRequirement1", "1. 打开应用<font class='under-line'>体验足够时长</font>"),
+                Map.entry("taskRequirement2", "2. 体验时<font class='strike-thru'>不要</font>关闭屏幕"),
+                Map.entry("button", "去体验${duration}秒"),
+                Map.entry("continueButton", "继续体验${duration}秒"),
+                Map.entry("subButton", "不想体验，放弃${rewardName}"),
+                Map.entry("subButtonClickType", 2),
+                Map.entry("subButtonClickTips", "只需再体验${duration}秒"),
+                Map.entry("showGuideType", 1),
+                Map.entry("showGuideDuration", 1),
+                Map.entry("failureAnimationModifySeconds", 5),
+                Map.entry("guideTip", "点这里")));
+        typeConfig.put("taskDialogConfig", Map.of("title", "任务进度", "label", "完成以下步骤领取奖励", "autoTriggerCountDown", 2,
+                "firstStepButton", "正在打开安装界面...", "firstStepJumpButton", "安装体验领${rewardName}",
+                "secondStepButton", "正在打开应用...", "secondStepJumpButton", "去体验${duration}秒",
+                "awardProcess", List.of(Map.of("title", "安装应用", "content", "按系统提示完成安装", "statusText", "进行中"),
+                        Map.of("title", "体验${duration}秒", "content", "", "statusText", "待完成"))));
+
+        Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
+        tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");
+        tips.putIfAbsent("countdownSuccessTips", "奖励已到账");
+        tips.put("taskTips", "完成任务领取奖励");
+        tips.put("taskSuccessTips", "体验奖励已到账");
+        page.put("rewardTipsConfig", tips);
+        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 3));
+        page.put("pageQuitDialogIsShow", 1);
+        page.putIfAbsent("rewardWaitSecond", 5);
+    }
+
+    /**
+     * The experience check: the seconds spent in the ad's app against the ad's rewardWaitSecond.
+     * The answer tells what is still missing and how long the reward dialog counts down.
+     */
+    @SuppressWarnings("unchecked")
+    public Object checkExperience(Request request) {
+        Map<String, Object> ad = requireAd(request);
+        Number required = (Number) ((Map<String, Object>) ad.getOrDefault("landingPage", Map.of())).getOrDefault("rewardWaitSecond", 0);
+        int needSecond = Math.max(0, (int) Math.ceil(required.doubleValue()) - request.integer("experienceSecond"));
+        Map<String, Object> result = new HashMap<>();
+        result.put("result", needSecond == 0);
+        result.put("needSecond", needSecond);
+        result.put("tipsSecond", 3);
+        return result;
     }
 
     // ---- read-paper ads and easy tasks (issue 8) ----
@@ -724,305 +1015,5 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    // ---- the live room and mall pages (issue 9) ----
-
-    /** The chat and counters of each live room, by ad id. */
-    public final Map<String, LiveRoom> rooms = new ConcurrentHashMap<>();
-
-    public static class LiveRoom {
-        public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
-        public final List<String> downloaders = new CopyOnWriteArrayList<>();
-        public final AtomicInteger polls = new AtomicInteger();
-        public final AtomicInteger likes = new AtomicInteger();
-
-        void say(String tag, String nickname, String content) {
-            Map<String, Object> message = new HashMap<>();
-            message.put("msgId", String.valueOf(messages.size() + 1));
-            message.put("tag", tag);
-            message.put("nickname", nickname);
-            message.put("content", content);
-            messages.add(message);
-        }
-    }
-
-    public LiveRoom room(String adId) {
-        return rooms.computeIfAbsent(adId, id -> {
-            LiveRoom room = new LiveRoom();
-            room.say("主播", "小美", "欢迎来到直播间，下载就送红包");
-            room.say("", "阿杰", "已经下载了，真的好看");
-            room.say("", "小林", "主播好");
-            return room;
-        });
-    }
-
-    /**
-     * Live ads (advert type 7: the room with the app card; 9: the room with goods) and mall ads
-     * (10: the short-video intro) get their page settings on the landing page. The room's page
-     * (guide, app card, app image) goes round with the log id. The stream is the material video.
-     */
-    public void livePage(Map<String, Object> ad) {
-        String type = (String) ad.get("advertType");
-        if (!List.of("7", "9", "10").contains(type)) {
-            return;
-        }
-        String media = url() + "media/";
-        Map<String, Object> content = new HashMap<>();
-        content.put("appName", "好看短剧");
-        content.put("appIcon", media + "poster0.png");
-        content.put("appTip", "限时福利 下载领红包");
-        content.put("appButton", "立即下载");
-        content.put("downloadButton", "下载领红包");
-        content.put("cancelButton", "再看看");
-        content.put("adIntroduce", "海量短剧 免费看");
-        content.put("adTags", List.of(Map.of("icon", media + "poster1.png", "text", "官方"), Map.of("icon", media + "poster2.png", "text", "热门")));
-        content.put("commonWords", List.of("主播好", "怎么下载？", "已下载"));
-
-        Map<String, Object> typeConfig = new HashMap<>();
-        typeConfig.put("pageContent", content);
-        typeConfig.put("livePageType", 1 + Integer.parseInt((String) ad.get("logId")) % 3);
-        typeConfig.put("emojiList", "😀 😂 👍 ❤ 🎉 🌹");
-        typeConfig.put("chetTip", "说点什么…");
-        typeConfig.put("downloadAction", 1);
-        typeConfig.put("recommendShowTime", 2);
-        typeConfig.put("goodsListShowType", 1);
-        typeConfig.put("goodsListUrl", url() + "live/goods");
-        typeConfig.put("goodsInfo", Map.of("buyBtnAnimatorType", 1));
-        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定离开直播间吗？",
-                "content", "再看一会儿就能领取${rewardName}", "button", List.of("继续观看"), "exitButton", "残忍离开"));
-
-        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", key -> new HashMap<>());
-        page.put("advertTypeConfig", typeConfig);
-        page.put("adUrl", url() + "live/shop");
-        page.put("rewardWaitSecond", 2);
-        page.put("pageQuitDialogIsShow", 1);
-        page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
-        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
-        page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 8));
-        Map<String, Object> material = new HashMap<>((Map<String, Object>) page.getOrDefault("materialConfig", Map.of()));
-        material.put("videoUrl", media + "video.wav");
-        page.put("materialConfig", material);
-    }
-
-    /** The room's messages after maxMsgId, newest first, with its counters; each poll is a viewer. */
-    public Object fetchLiveMessages(Request request) {
-        LiveRoom room = room(request.string("adId"));
-        int after = Integer.parseInt(request.string("maxMsgId").isEmpty() ? "0" : request.string("maxMsgId"));
-        List<Map<String, Object>> news = new ArrayList<>();
-        for (Map<String, Object> message : room.messages) {
-            if (Integer.parseInt((String) message.get("msgId")) > after) {
-                news.add(0, message);
-            }
-        }
-        int viewers = 100 + room.polls.incrementAndGet();
-        Map<String, Object> counts = new HashMap<>();
-        counts.put("userNum", viewers);
-        counts.put("lastUser", "观众" + viewers);
-        counts.put("upNum", 1000 + room.likes.get());
-        counts.put("downloadNum", 20 + room.downloaders.size());
-        counts.put("lastDownloadUser", room.downloaders.isEmpty() ? "" : room.downloaders.get(room.downloaders.size() - 1));
-        Map<String, Object> result = new HashMap<>();
-        result.put("imList", news);
-        result.put("numMap", counts);
-        result.put("imPollMilliseconds", 1000);
-        return result;
-    }
-
-    public Object postComment(Request request) {
-        if (request.string("content").isEmpty()) {
-            throw new Failure(400, "评论不能为空");
-        }
-        room(request.string("adId")).say("", request.string("nickname").isEmpty() ? "游客" : request.string("nickname"), request.string("content"));
-        return null;
-    }
-
-    public Object reportDownload(Request request) {
-        Map<String, Object> ad = requireAd(request);
-        room((String) ad.get("adId")).downloaders.add(request.string("nickname").isEmpty() ? "游客" : request.string("nickname"));
-        return null;
-    }
-
-    public Object reportLikeCount(Request request) {
-        Map<String, Object> ad = requireAd(request);
-        room((String) ad.get("adId")).likes.addAndGet(request.integer("num"));
-        return null;
-    }
-
-    /** The goods of the room: three, each with its page on this server. */
-    public Object getLiveAccessory(Request request) {
-        requireAd(request);
-        List<Map<String, Object>> goods = new ArrayList<>();
-        String[] titles = {"短剧会员月卡", "追剧零食礼包", "周边抱枕"};
-        for (int i = 0; i < titles.length; i++) {
-            goods.add(Map.of("picUrl", url() + "media/poster" + i + ".png", "title", titles[i],
-                    "price", String.valueOf(9.9 + 10 * i), "buyUrl", url() + "live/shop?goods=" + i));
-        }
-        return Map.of("accessoryList", goods);
-    }
-
-    /** The watch of a live ad earns its reward once. */
-    public Object checkLive(Request request) {
-        if (easyTasks.containsKey(request.string("logId"))) {
-            return checkEasilyTask(request);
-        }
-        requireAd(request);
-        boolean first = rewarded.add(request.string("logId"));
-        return Map.of("result", first, "showPopup", first ? 1 : 0);
-    }
-
-    /** /live/shop and /live/goods: the ad's shop page, a plain HTML page. */
-    private void shopPage(HttpExchange exchange) throws IOException {
-        byte[] bytes = ("<html><body><h2>好看短剧商城</h2><p>" + exchange.getRequestURI() + "</p></body></html>")
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    // ---- the advertised app's APK (issue 4) ----
-
-    /** The app every ad advertises; its landing page links to its APK on this server. */
-    public static final String AD_APP_PACKAGE = "com.example.adapp";
-
-    /**
-     * The APK's compiled manifest (package com.example.adapp, label 好看短剧), as aapt writes it
-     * from a one-line manifest.
-     */
-    private static final String AD_APP_MANIFEST = ""
-            + "AwAIANgDAAABABwAbAIAABIAAAAAAAAAAAAAAGQAAAAAAAAAAAAAABoAAAA0AAAAWgAAAJAAAACeAAAAsAAAAAgBAAAMAQAAHgEA"
-            + "AFIBAACGAQAAmgEAAMABAADKAQAA2gEAAOIBAAD8AQAACwB2AGUAcgBzAGkAbwBuAEMAbwBkAGUAAAALAHYAZQByAHMAaQBvAG4A"
-            + "TgBhAG0AZQAAABEAYwBvAG0AcABpAGwAZQBTAGQAawBWAGUAcgBzAGkAbwBuAAAAGQBjAG8AbQBwAGkAbABlAFMAZABrAFYAZQBy"
-            + "AHMAaQBvAG4AQwBvAGQAZQBuAGEAbQBlAAAABQBsAGEAYgBlAGwAAAAHAGEAbgBkAHIAbwBpAGQAAAAqAGgAdAB0AHAAOgAvAC8A"
-            + "cwBjAGgAZQBtAGEAcwAuAGEAbgBkAHIAbwBpAGQALgBjAG8AbQAvAGEAcABrAC8AcgBlAHMALwBhAG4AZAByAG8AaQBkAAAAAAAA"
-            + "AAcAcABhAGMAawBhAGcAZQAAABgAcABsAGEAdABmAG8AcgBtAEIAdQBpAGwAZABWAGUAcgBzAGkAbwBuAEMAbwBkAGUAAAAYAHAA"
-            + "bABhAHQAZgBvAHIAbQBCAHUAaQBsAGQAVgBlAHIAcwBpAG8AbgBOAGEAbQBlAAAACABtAGEAbgBpAGYAZQBzAHQAAAARAGMAbwBt"
-            + "AC4AZQB4AGEAbQBwAGwAZQAuAGEAZABhAHAAcAAAAAMAMQAuADAAAAAGADEAMAAuADAALgAwAAAAAgAyADkAAAALAGEAcABwAGwA"
-            + "aQBjAGEAdABpAG8AbgAAAAQAfVkLd+13Z1IAAIABCAAcAAAAGwIBARwCAQFyBQEBcwUBAQEAAQEAARAAGAAAAAIAAAD/////BQAA"
-            + "AAYAAAACARAAsAAAAAIAAAD//////////wsAAAAUABQABwAAAAAAAAAGAAAAAAAAAP////8IAAAQAQAAAAYAAAABAAAADQAAAAgA"
-            + "AAMNAAAABgAAAAIAAAD/////CAAAEB0AAAAGAAAAAwAAAA4AAAAIAAADDgAAAP////8IAAAADAAAAAgAAAMMAAAA/////wkAAAAP"
-            + "AAAACAAAEB0AAAD/////CgAAAA4AAAAIAAADDgAAAAIBEAA4AAAAAwAAAP//////////EAAAABQAFAABAAAAAAAAAAYAAAAEAAAA"
-            + "EQAAAAgAAAMRAAAAAwEQABgAAAADAAAA//////////8QAAAAAwEQABgAAAAEAAAA//////////8LAAAAAQEQABgAAAAEAAAA////"
-            + "/wUAAAAGAAAA";
-
-    /**
-     * The files the ads link to: the advertised app's APK; any other path is not found. Each fetch
-     * is kept in requests, under the file's name.
-     */
-    private void serveFile(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        requests.add(new Request(path.substring(path.lastIndexOf('/') + 1), null, new JsonObject()));
-        byte[] body = exchange.getRequestURI().getPath().equals("/files/" + AD_APP_PACKAGE + ".apk") ? adAppApk() : null;
-        if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    /** An APK of the advertised app: its manifest and 256 KB of app data, so a download takes a while. */
-    public static byte[] adAppApk() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(Base64.getDecoder().decode(AD_APP_MANIFEST));
-            zip.putNextEntry(new ZipEntry("assets/app.dat"));
-            byte[] data = new byte[256 * 1024];
-            new Random(AD_APP_PACKAGE.hashCode()).nextBytes(data);
-            zip.write(data);
-        }
-        return bytes.toByteArray();
-    }
-
-    // ---- the landing pages: task page, download page, multi-step experience page (issue 5) ----
-
-    /**
-     * What the landing pages read of an ad, kept with its landing page: the task page's texts, the
-     * three steps, the experience guide and task dialog, the top bar's tips, close button and quit
-     * dialogs, and the two rewards (the second for read-paper ads). The seconds of experience an
-     * app ad needs are its rewardWaitSecond.
-     */
-    @SuppressWarnings("unchecked")
-    public void landingPages(Map<String, Object> ad) {
-        Map<String, Object> typeData = (Map<String, Object>) ad.get("advertTypeData");
-        typeData.put("openTagId", "open" + ad.get("logId"));
-        typeData.put("rewardOne", List.of(Map.of("rewardName", "元", "rewardCount", 0.5)));
-        typeData.put("rewardTwo", List.of(Map.of("rewardName", "元", "rewardCount", 1)));
-        typeData.put("tamTwo", "1");
-
-        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
-        Map<String, Object> typeConfig = (Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>());
-        Map<String, Object> pageConfig = new HashMap<>((Map<String, Object>) typeConfig.getOrDefault("pageConfig", Map.of()));
-        pageConfig.put("title", "完成任务再领奖励");
-        pageConfig.put("content", "下载并体验应用，奖励立即到账");
-        pageConfig.put("rewardTip", "完成任务可得");
-        pageConfig.put("getRewardPeopleTip", List.of("用户138****0001 刚刚领取了奖励", "用户186****0002 刚刚领取了奖励"));
-        pageConfig.put("taskButtonText", List.of("去完成任务领${rewardName}", "立即领取${rewardName}"));
-        pageConfig.put("taskButtonAnimationType", 1);
-        pageConfig.putIfAbsent("overTaskButtonText", "已完成任务");
-        typeConfig.put("pageConfig", pageConfig);
-        typeConfig.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看详情"));
-        typeConfig.put("pageContent", Map.of(
-                "adIntroduce", "海量短剧免费看",
-                "commonWords", List.of("安装后打开体验即可领奖", "体验时请勿关闭屏幕"),
-                "guideList", List.of(
-                        Map.of("stepName", "第一步", "content", "下载安装应用", "guideTip", "下载完成后点击安装", "button", "立即安装"),
-                        Map.of("stepName", "第二步", "content", "打开应用体验", "guideTip", "体验够时长后返回领奖", "button", "去体验"),
-                        Map.of("stepName", "第三步", "content", "领取奖励", "guideTip", "奖励已发放", "button", "已领取"))));
-        typeConfig.put("quitDialogConfig", Map.of("show", true, "title", "确定放弃<font color='#FF4A58'>${rewardName}</font>吗？",
-                "content", "完成任务即可领取${rewardName}", "button", List.of("继续完成任务"), "exitButton", "残忍离开"));
-        typeConfig.put("getRewardQuitDialogConfig", Map.of("show", true, "title", "奖励已到账", "content", "还有更多奖励等你来领",
-                "button", List.of("继续逛逛"), "exitButton", "退出"));
-        typeConfig.put("experienceGuide", Map.ofEntries(
-                Map.entry("requireTip", "体验要求"),
-                Map.entry("taskRequirement1", "1. 打开应用<font class='under-line'>体验足够时长</font>"),
-                Map.entry("taskRequirement2", "2. 体验时<font class='strike-thru'>不要</font>关闭屏幕"),
-                Map.entry("button", "去体验${duration}秒"),
-                Map.entry("continueButton", "继续体验${duration}秒"),
-                Map.entry("subButton", "不想体验，放弃${rewardName}"),
-                Map.entry("subButtonClickType", 2),
-                Map.entry("subButtonClickTips", "只需再体验${duration}秒"),
-                Map.entry("showGuideType", 1),
-                Map.entry("showGuideDuration", 1),
-                Map.entry("failureAnimationModifySeconds", 5),
-                Map.entry("guideTip", "点这里")));
-        typeConfig.put("taskDialogConfig", Map.of("title", "任务进度", "label", "完成以下步骤领取奖励", "autoTriggerCountDown", 2,
-                "firstStepButton", "正在打开安装界面...", "firstStepJumpButton", "安装体验领${rewardName}",
-                "secondStepButton", "正在打开应用...", "secondStepJumpButton", "去体验${duration}秒",
-                "awardProcess", List.of(Map.of("title", "安装应用", "content", "按系统提示完成安装", "statusText", "进行中"),
-                        Map.of("title", "体验${duration}秒", "content", "", "statusText", "待完成"))));
-
-        Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
-        tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");
-        tips.putIfAbsent("countdownSuccessTips", "奖励已到账");
-        tips.put("taskTips", "完成任务领取奖励");
-        tips.put("taskSuccessTips", "体验奖励已到账");
-        page.put("rewardTipsConfig", tips);
-        page.put("closeButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 3));
-        page.put("pageQuitDialogIsShow", 1);
-        page.putIfAbsent("rewardWaitSecond", 5);
-    }
-
-    /**
-     * The experience check: the seconds spent in the ad's app against the ad's rewardWaitSecond.
-     * The answer tells what is still missing and how long the reward dialog counts down.
-     */
-    @SuppressWarnings("unchecked")
-    public Object checkExperience(Request request) {
-        Map<String, Object> ad = requireAd(request);
-        Number required = (Number) ((Map<String, Object>) ad.getOrDefault("landingPage", Map.of())).getOrDefault("rewardWaitSecond", 0);
-        int needSecond = Math.max(0, (int) Math.ceil(required.doubleValue()) - request.integer("experienceSecond"));
-        Map<String, Object> result = new HashMap<>();
-        result.put("result", needSecond == 0);
-        result.put("needSecond", needSecond);
-        result.put("tipsSecond", 3);
-        return result;
     }
 }

@@ -44,6 +44,7 @@ public class LandingRoutes {
                 : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
 
         // issue 7: media introduce page
+        ROWS.add(com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity::route);
 
         // issue 8: read-paper and easy tasks
         ROWS.add((context, details) -> TextUtils.equals("15", details.getAdvertDetails().getAdvertType())
