@@ -452,7 +452,7 @@ public class AdServer {
                 "firstStepButton", "正在打开安装界面...", "firstStepJumpButton", "安装体验领${rewardName}",
                 "secondStepButton", "正在打开应用...", "secondStepJumpButton", "去体验${duration}秒",
                 "awardProcess", List.of(Map.of("title", "安装应用", "content", "按系统提示完成安装", "statusText", "进行中"),
-                        Map.of("title", "体验${duration}秒", "content", "", "statusText", "待完成"))));
+                        Map.of("title", "打开应用体验", "content", "", "statusText", "待完成"))));
 
         Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
         tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class ExperiencePageTest {
     @Test
     public void usingTheAppLongEnoughIsRewardedAndClosesTheAd() throws Exception {
         LandingFlow.screenshot(page.getWindow(), "landing-experience-page");
+        assertEquals(R.id.a, page.views.motionLayout.getCurrentState());
         assertEquals(1, page.stepUpdater.step);
         assertEquals("去体验", page.views.actionButton.getText().toString());
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.meltara.speech.voicereadsdk.R;
 
 import com.meltara.speech.voicereadsdk.landing2.LandingPageActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
@@ -14,13 +19,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Map;
+
+import app.dialog.ExperienceDialog;
+import app.dialog.RewardTaskDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskPageTest {
+    private static final String APP = "com.example.adapp";
 
     @Test
     @SuppressWarnings("unchecked")
@@ -42,5 +56,46 @@ public class TaskPageTest {
         assertEquals(5679, task.requestCode);
         assertTrue(task.intent.hasExtra("extra_landing_close_count"));
         assertTrue(flow.heard.isEmpty());
+
+        // Back from the steps with the close wait used up: the close button shows, and the task
+        // page leaves for the task again.
+        shadowOf(page).receiveResult(task.intent, Activity.RESULT_OK, new Intent().putExtra("extra_landing_close_count", 0L));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
+        assertEquals(5679, shadowOf(page).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theStepsOfATaskAdGoThroughTheTaskDialogToTheExperience() throws Exception {
+        LandingFlow flow = new LandingFlow();
+        Intent opened = flow.openPacket(ad -> {
+            ad.put("advertType", "3");
+            ad.put("packageName", APP);
+            ((Map<String, Object>) ad.get("advertTypeData")).put("taskType", 2);
+        }, LandingPageActivity.class);
+        LandingPageActivity task = Robolectric.buildActivity(LandingPageActivity.class, opened).setup().get();
+        task.taskSwitcher.performClick();
+        MultipleLandingActivity steps = Robolectric.buildActivity(MultipleLandingActivity.class,
+                shadowOf(task).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(0, steps.stepUpdater.step);
+        assertTrue(steps.downloader.isDownloadStarted());
+
+        File apk = new File(steps.downloader.getApkPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        steps.downloader.store.callback.onComplete("好看短剧", apk.getPath());
+        RewardTaskDialog dialog = (RewardTaskDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        LandingFlow.screenshot(dialog.getWindow(), "landing-task-dialog");
+        LandingFlow.idle(2500);
+        assertEquals(View.VISIBLE, dialog.closeButton.getVisibility());
+
+        LandingFlow.installApp(APP);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
+        LandingFlow.idle(100);
+        assertEquals(1, steps.stepUpdater.step);
+        assertTrue(dialog.secondStepActive);
+        dialog.actionButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExperienceDialog);
     }
 }

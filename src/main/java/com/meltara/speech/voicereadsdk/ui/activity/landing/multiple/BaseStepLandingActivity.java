@@ -9,7 +9,6 @@ import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.AdReward;
 import com.meltara.speech.voicereadsdk.bean.resp.ExperienceCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.PageContent;
-import com.meltara.speech.voicereadsdk.bean.resp.landing.TaskDialogConfig;
 import com.meltara.speech.voicereadsdk.ui.fragment.MultipleAdvertTopMarkFragment;
 
 import app.dialog.BaseDialog;
@@ -66,6 +65,9 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
         stallTip.tipText = "下载较慢，请保持网络畅通";
         downloader.addListener(this);
         downloader.addListener(stallTip);
+        if (adDetail.getAdvertTypeData().getTaskType() == 2 && landingDetails.getAdvertTypeConfig().getTaskDialogConfig() != null) {
+            downloader.onFinish = this::showTaskDialog;
+        }
         if (downloader.isInstalled()) {
             state = 2;
             showStep(1);
@@ -91,6 +93,7 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
         super.onDestroy();
         downloader.removeListener(this);
         downloader.removeListener(stallTip);
+        downloader.onFinish = null;
         stallTip.cancelTask();
     }
 
@@ -149,28 +152,31 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
     }
 
     /**
-     * The APK is in: the button installs it. A task ad shows its task dialog, which opens the
-     * installer by itself after its countdown.
+     * The APK is in: the button installs it.
      */
     @Override
     public void onFinish() {
         showStep(0);
-        TaskDialogConfig config = landingDetails.getAdvertTypeConfig().getTaskDialogConfig();
-        if (adDetail.getAdvertTypeData().getTaskType() == 2 && config != null) {
-            RewardTaskDialog dialog = new RewardTaskDialog(this, getTaskSource());
-            dialog.callback = new TaskDialogTracker(landingDetails);
-            dialog.bindConfig(config);
-            dialog.confirmListener = (d, which) -> {
-                if (((RewardTaskDialog) d).secondStepActive) {
-                    d.dismiss();
-                    showExperienceDialog();
-                } else {
-                    downloader.installApk();
-                }
-            };
-            currentDialog = dialog;
-            dialog.showAutoTrigger(needSecond);
-        }
+    }
+
+    /**
+     * A task ad's finished APK is not installed at once: its task dialog opens the installer by
+     * itself after a countdown, then leads to the experience.
+     */
+    public void showTaskDialog() {
+        RewardTaskDialog dialog = new RewardTaskDialog(this, getTaskSource());
+        dialog.callback = new TaskDialogTracker(landingDetails);
+        dialog.bindConfig(landingDetails.getAdvertTypeConfig().getTaskDialogConfig());
+        dialog.confirmListener = (d, which) -> {
+            if (((RewardTaskDialog) d).secondStepActive) {
+                d.dismiss();
+                showExperienceDialog();
+            } else {
+                downloader.installApk();
+            }
+        };
+        currentDialog = dialog;
+        dialog.showAutoTrigger(needSecond);
     }
 
     /**

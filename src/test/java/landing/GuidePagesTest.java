@@ -1,0 +1,77 @@
+package landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.SpeechVoiceDuplicatesExcludeQuestionLandingActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.SpeechVoiceMultipleExternalGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util.GsonUtils;
+
+/**
+ * The pages opened only by other pages' code: the duplicates-question download page and the
+ * swipe-up guide, with the landing details the ad server stand-in hands out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuidePagesTest {
+
+    @SuppressWarnings("unchecked")
+    private LandingPageDetails details(LandingFlow flow) {
+        Map<String, Object> ad = flow.server.newAd("slot", "u1", "3");
+        ad.put("packageName", "com.example.adapp");
+        Map<String, Object> page = new HashMap<>((Map<String, Object>) ad.get("landingPage"));
+        page.put("adUrl", "https://ad.example/app");
+        page.put("advertDetails", ad);
+        return GsonUtils.gson.fromJson(GsonUtils.gson.toJson(page), LandingPageDetails.class);
+    }
+
+    @Test
+    public void theDuplicatesQuestionPageDownloadsTheApp() throws Exception {
+        LandingPageDetails details = details(new LandingFlow());
+        SpeechVoiceDuplicatesExcludeQuestionLandingActivity page = Robolectric.buildActivity(SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class,
+                new Intent().putExtra("extra_landing_page_details", details)).setup().get();
+        assertEquals("好看短剧 天天有奖", ((TextView) page.findViewById(R.id.page_introduce)).getText().toString());
+        LandingFlow.idle(1000);
+        page.findViewById(R.id.action_switcher).performClick();
+        assertTrue(page.adDetail.isDownloadStarted());
+    }
+
+    @Test
+    public void anUpwardFlingOnTheGuideOpensTheAdsPage() throws Exception {
+        LandingPageDetails details = details(new LandingFlow());
+        SpeechVoiceMultipleExternalGuideActivity page = Robolectric.buildActivity(SpeechVoiceMultipleExternalGuideActivity.class,
+                new Intent().putExtra("extra_landing_page_details", details)
+                        .putExtra("extra_page_info", details.getAdvertTypeConfig().getSwipeUpGuideConfig())).setup().get();
+        LandingFlow.screenshot(page.getWindow(), "landing-external-guide");
+        assertEquals("上滑查看详情", ((TextView) page.findViewById(R.id.xlx_voice_swipe_url_tip)).getText().toString());
+
+        View content = page.findViewById(android.R.id.content);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 1000, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 500, 0));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://ad.example/app", opened.getDataString());
+    }
+}
