@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import adserver.TestAdServer;
-import app.download.InstanceCache;
 import speech.ad.AdContext;
 import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
@@ -62,8 +61,6 @@ public class LandingFlow {
 
     public LandingFlow() throws Exception {
         server = TestAdServer.get();
-        // Downloaders of an earlier test's app would be told apart from this one's by nothing.
-        InstanceCache.taskMap.clear();
     }
 
     /**

@@ -32,6 +32,8 @@ public class AdvertTypeConfig implements Parcelable {
     private int goodsListShowType;
     private GoodsInfoDTO goodsInfo;
     private List<String> autoFinishUrlSchemes;
+    /** JSON list of EvaluateJavascriptConfig: scripts the web page runs on matching URLs. */
+    private String evaluateJavascriptConfig;
     private ExperienceGuideDTO experienceGuide;
     private TaskDialogConfig taskDialogConfig;
 
@@ -58,6 +60,7 @@ public class AdvertTypeConfig implements Parcelable {
         goodsListShowType = in.readInt();
         goodsInfo = in.readParcelable(GoodsInfoDTO.class.getClassLoader());
         autoFinishUrlSchemes = in.createStringArrayList();
+        evaluateJavascriptConfig = in.readString();
         experienceGuide = in.readParcelable(ExperienceGuideDTO.class.getClassLoader());
         taskDialogConfig = in.readParcelable(TaskDialogConfig.class.getClassLoader());
     }
@@ -138,6 +141,10 @@ public class AdvertTypeConfig implements Parcelable {
         return autoFinishUrlSchemes;
     }
 
+    public String getEvaluateJavascriptConfig() {
+        return evaluateJavascriptConfig;
+    }
+
     public ExperienceGuideDTO getExperienceGuide() {
         return experienceGuide;
     }
@@ -167,6 +174,7 @@ public class AdvertTypeConfig implements Parcelable {
         dest.writeInt(goodsListShowType);
         dest.writeParcelable(goodsInfo, flags);
         dest.writeStringList(autoFinishUrlSchemes);
+        dest.writeString(evaluateJavascriptConfig);
         dest.writeParcelable(experienceGuide, flags);
         dest.writeParcelable(taskDialogConfig, flags);
     }

@@ -10,6 +10,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
 import com.meltara.speech.voicereadsdk.landing2.LandingPageActivity;
 import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +33,13 @@ public class LandingRoutes {
     static {
         // Rows are tried in this order: the more specific kinds come first.
 
-        // issue 6: web pages
+        // issue 6: web pages: an ad whose landing page is its web page (download method 2) opens
+        // it in the SDK's web page, where the page's script claims the reward.
+        ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
+                : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
 
         // issue 7: media introduce page
+        ROWS.add(com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity::route);
 
         // issue 8: read-paper and easy tasks
 
