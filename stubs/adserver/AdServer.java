@@ -570,6 +570,7 @@ public class AdServer {
         pageConfig.put("taskButtonAnimationType", 1);
         pageConfig.putIfAbsent("overTaskButtonText", "已完成任务");
         typeConfig.put("pageConfig", pageConfig);
+        typeConfig.putIfAbsent("adIntroduce", "好看短剧 天天有奖");
         typeConfig.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看详情"));
         typeConfig.put("pageContent", Map.of(
                 "adIntroduce", "海量短剧免费看",
@@ -602,8 +603,8 @@ public class AdServer {
                         Map.of("title", "打开应用体验", "content", "", "statusText", "待完成"))));
 
         // A material with a picture and no media: a download page's background, should it be shown.
-        page.putIfAbsent("materialConfig", Map.of("id", "m" + ad.get("logId"), "materialPic", url() + "files/poster0.png",
-                "pageIntroduce", "海量短剧免费看", "buttons", List.of("立即下载", "下载领红包"), "buttonEffects", 1));
+        page.putIfAbsent("materialConfig", new HashMap<>(Map.of("id", "m" + ad.get("logId"), "materialPic", url() + "files/poster0.png",
+                "pageIntroduce", "海量短剧免费看", "buttons", List.of("立即下载", "下载领红包"), "buttonEffects", 1)));
 
         Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
         tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");

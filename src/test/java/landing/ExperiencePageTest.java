@@ -71,8 +71,7 @@ public class ExperiencePageTest {
         assertEquals("去体验", page.views.actionButton.getText().toString());
 
         ExperienceDialog dialog = goExperience();
-        LandingFlow.screenshot(dialog.getWindow(), "landing-experience-dialog");
-        LandingFlow.idle(3000);
+        LandingFlow.idle(page.totalSecond * 1000L);
         controller.start().resume();
         LandingFlow.idle(1000);
         adserver.TestAdServer.waitFor(() -> !flow.heard.isEmpty());
