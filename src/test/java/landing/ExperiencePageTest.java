@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.meltara.speech.voicereadsdk.R;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,10 @@ public class ExperiencePageTest {
 
         ExperienceDialog dialog = goExperience();
         LandingFlow.idle(page.totalSecond * 1000L);
+        // Long enough: a toast and a notification call the user back.
+        assertEquals("体验完成，回到页面领取奖励", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
         controller.start().resume();
         LandingFlow.idle(1000);
         adserver.TestAdServer.waitFor(() -> !flow.heard.isEmpty());

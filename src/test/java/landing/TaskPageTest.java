@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import java.util.Map;
 
@@ -80,13 +78,13 @@ public class TaskPageTest {
         assertEquals(0, steps.stepUpdater.step);
         assertTrue(steps.downloader.isDownloadStarted());
 
-        File apk = new File(steps.downloader.getApkPath());
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[]{1});
-        steps.downloader.store.callback.onComplete("好看短剧", apk.getPath());
+        // The APK comes from the ad server stand-in; finished, it waits for the task dialog.
+        adserver.TestAdServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardTaskDialog);
+        assertEquals(100, steps.views.progressView.getProgress());
         RewardTaskDialog dialog = (RewardTaskDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        LandingFlow.screenshot(dialog.getWindow(), "landing-task-dialog");
+        adserver.TestAdServer.waitFor(() -> flow.server.received("reportEvent").stream()
+                .anyMatch(r -> r.body.toString().contains("task_process_dialog_page_view")));
         LandingFlow.idle(2500);
         assertEquals(View.VISIBLE, dialog.closeButton.getVisibility());
 
