@@ -259,8 +259,8 @@ public class AdServer {
         if ("2".equals(advertType)) {
             materialPage(ad);
         }
-        livePage(ad);
         landingPages(ad);
+        livePage(ad);
         readPaper(ad);
         ads.put(logId, ad);
         return ad;
@@ -707,8 +707,8 @@ public class AdServer {
     /**
      * What the landing pages read of an ad, kept with its landing page: the task page's texts, the
      * three steps, the experience guide and task dialog, the top bar's tips, close button and quit
-     * dialogs, and the two rewards (the second for read-paper ads). The seconds of experience an
-     * app ad needs are its rewardWaitSecond.
+     * dialogs, the two rewards (the second for read-paper ads), and a picture material for the
+     * download page. The seconds of experience an app ad needs are its rewardWaitSecond.
      */
     @SuppressWarnings("unchecked")
     public void landingPages(Map<String, Object> ad) {
@@ -729,6 +729,7 @@ public class AdServer {
         pageConfig.put("taskButtonAnimationType", 1);
         pageConfig.putIfAbsent("overTaskButtonText", "已完成任务");
         typeConfig.put("pageConfig", pageConfig);
+        typeConfig.putIfAbsent("adIntroduce", "好看短剧 天天有奖");
         typeConfig.put("swipeUpGuideConfig", Map.of("swipeUpGuideStatus", 1, "swipeUpGuideTip", "上滑查看详情"));
         typeConfig.put("pageContent", Map.of(
                 "adIntroduce", "海量短剧免费看",
@@ -758,7 +759,11 @@ public class AdServer {
                 "firstStepButton", "正在打开安装界面...", "firstStepJumpButton", "安装体验领${rewardName}",
                 "secondStepButton", "正在打开应用...", "secondStepJumpButton", "去体验${duration}秒",
                 "awardProcess", List.of(Map.of("title", "安装应用", "content", "按系统提示完成安装", "statusText", "进行中"),
-                        Map.of("title", "体验${duration}秒", "content", "", "statusText", "待完成"))));
+                        Map.of("title", "打开应用体验", "content", "", "statusText", "待完成"))));
+
+        // A material with a picture and no media: a download page's background, should it be shown.
+        page.putIfAbsent("materialConfig", new HashMap<>(Map.of("id", "m" + ad.get("logId"), "materialPic", url() + "files/poster0.png",
+                "pageIntroduce", "海量短剧免费看", "buttons", List.of("立即下载", "下载领红包"), "buttonEffects", 1)));
 
         Map<String, Object> tips = new HashMap<>((Map<String, Object>) page.getOrDefault("rewardTipsConfig", Map.of()));
         tips.putIfAbsent("countdownTips", "再浏览${duration}秒领取奖励");

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -65,12 +68,16 @@ public class ExperiencePageTest {
     @Test
     public void usingTheAppLongEnoughIsRewardedAndClosesTheAd() throws Exception {
         LandingFlow.screenshot(page.getWindow(), "landing-experience-page");
+        assertEquals(R.id.a, page.views.motionLayout.getCurrentState());
         assertEquals(1, page.stepUpdater.step);
         assertEquals("去体验", page.views.actionButton.getText().toString());
 
         ExperienceDialog dialog = goExperience();
-        LandingFlow.screenshot(dialog.getWindow(), "landing-experience-dialog");
-        LandingFlow.idle(3000);
+        LandingFlow.idle(page.totalSecond * 1000L);
+        // Long enough: a toast and a notification call the user back.
+        assertEquals("体验完成，回到页面领取奖励", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).size());
         controller.start().resume();
         LandingFlow.idle(1000);
         adserver.TestAdServer.waitFor(() -> !flow.heard.isEmpty());
