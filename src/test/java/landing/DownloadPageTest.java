@@ -55,9 +55,9 @@ public class DownloadPageTest {
 
     @Test
     public void theTopBarCountsDownRewardsAndTheAwardedQuitClosesTheAd() throws Exception {
-        open(2);
+        open(5);
         LandingFlow.screenshot(page.getWindow(), "landing-download-page");
-        assertTrue(flow.heard.isEmpty());
+        assertEquals(List.of(), flow.heard);
         assertEquals(View.GONE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
         LandingFlow.idle(2500);
         adserver.TestAdServer.waitFor(() -> !flow.heard.isEmpty());
