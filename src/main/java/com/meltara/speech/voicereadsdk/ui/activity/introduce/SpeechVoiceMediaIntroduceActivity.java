@@ -15,6 +15,7 @@ import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
+import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.LandingRoutes;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadCardFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
@@ -117,6 +118,13 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
             topMarkFragment.setMediaPlayPassMillis((long) (landingPageDetails.getRewardWaitSecond() * 1000f));
         }
         topMarkFragment.showCloseButton();
+        // A material that asks for its landing page plays once, then goes on to the download page
+        // with the poster it ended on behind it.
+        if (landingPageDetails.getMaterialConfig().getIsShowLadingPage() == 1) {
+            startActivity(LandingRoutes.pageIntent(this, DownloadLandingActivity.class, landingPageDetails)
+                    .putExtra("extra_background_url", mediaFragment.getBackgroundUrl()));
+            finish();
+        }
     }
 
     @Override

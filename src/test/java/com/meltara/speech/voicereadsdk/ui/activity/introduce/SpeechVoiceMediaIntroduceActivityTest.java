@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -28,6 +29,7 @@ import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.component.media.video.MediaPlayerVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
@@ -194,6 +196,17 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         awaitReport("material_page_click");
         assertFalse(page.findViewById(R.id.h3).isClickable());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMaterialThatAsksForItsLandingPageGoesOnToItWithItsLastPoster() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("1", landingPage -> {
+            material(landingPage).put("isShowLadingPage", 1);
+            noQuestion(landingPage);
+        });
+        Intent next = TestAdServer.started(DownloadLandingActivity.class);
+        assertTrue(next.getStringExtra("extra_background_url").endsWith("poster2.png"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
