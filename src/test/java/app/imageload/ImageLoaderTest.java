@@ -1,8 +1,10 @@
 package app.imageload;
 
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -29,8 +31,10 @@ public class ImageLoaderTest {
 
         page.get().finish();
         ImageView late = new ImageView(page.get());
+        late.setLayoutParams(new ViewGroup.LayoutParams(96, 96));
         ImageLoader.getInstance().loadImage(page.get(), R.drawable.xlx_voice_mic, late);
         Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(late.getDrawable());
     }
 }

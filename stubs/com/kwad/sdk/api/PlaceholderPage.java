@@ -162,6 +162,10 @@ public class PlaceholderPage implements KsContentPage, KsTubePage {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (page == null) {
+                // restored by its fragment manager without a page: the host loads a new page in its place
+                return new View(inflater.getContext());
+            }
             LinearLayout root = new LinearLayout(inflater.getContext());
             root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             root.setOrientation(LinearLayout.VERTICAL);
@@ -194,13 +198,17 @@ public class PlaceholderPage implements KsContentPage, KsTubePage {
         @Override
         public void onResume() {
             super.onResume();
-            page.resume();
+            if (page != null) {
+                page.resume();
+            }
         }
 
         @Override
         public void onPause() {
             super.onPause();
-            page.pause();
+            if (page != null) {
+                page.pause();
+            }
         }
     }
 }

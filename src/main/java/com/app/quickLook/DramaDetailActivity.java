@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -23,13 +24,22 @@ public final class DramaDetailActivity extends AppCompatActivity {
 
 	private final void init() {
 		DramaTabFragment dramaTab = new DramaTabFragment();
-		if (ActivityPlugin.channel != null) {
-			dramaTab.setMethodChannel(ActivityPlugin.channel);
-		}
 		ViewPager pager = findViewById(R.id.view_pager);
 		pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),
 				Arrays.<Fragment>asList(dramaTab, new DrawFragment(), new FragmentHistory()),
 				Arrays.asList(getString(R.string.drama_tab_drama), getString(R.string.drama_tab_feed), getString(R.string.drama_tab_history))));
+	}
+
+	/**
+	 * The drama tab gets the channel when it attaches, also when the pager restores it after a
+	 * configuration change.
+	 */
+	@Override
+	public void onAttachFragment(@NonNull Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof DramaTabFragment && ActivityPlugin.channel != null) {
+			((DramaTabFragment) fragment).setMethodChannel(ActivityPlugin.channel);
+		}
 	}
 
 	@Override

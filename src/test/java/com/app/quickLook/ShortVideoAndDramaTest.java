@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -65,7 +66,8 @@ public class ShortVideoAndDramaTest {
     public void dramaDetailShowsTabsAndTheTubeAsksForTheLockedEpisode() {
         dart.callFromDart("activity", "openDramaDetail", null);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        DramaDetailActivity detail = Robolectric.buildActivity(DramaDetailActivity.class, intent).setup().get();
+        ActivityController<DramaDetailActivity> controller = Robolectric.buildActivity(DramaDetailActivity.class, intent).setup();
+        DramaDetailActivity detail = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = detail.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -84,5 +86,11 @@ public class ShortVideoAndDramaTest {
         assertTrue(reward.getBooleanExtra("isUnLock", false));
         assertEquals(200, tube.item1.position);
         assertEquals(1, page.getCurrent().position);
+
+        // a rotation restores the tab, which loads the tube page again
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = (DramaTabFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof KSTubeFragment);
     }
 }
