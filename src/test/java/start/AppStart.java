@@ -58,6 +58,7 @@ public class AppStart {
         }
         if (screen instanceof FlutterFragmentActivity) {
             FlutterEngine engine = ((FlutterFragmentActivity) screen).getFlutterEngine();
+            System.out.println("plugins: " + engine.getPlugins());
             engine.getPlatformViewRegistry().createView("short_video_video_native_view", 0, null);
             shadowOf(Looper.getMainLooper()).idle();
             // -Dstart.dart=channel#method[,channel#method...] plays further Dart calls, e.g. activity#openDramaDetail.

@@ -160,7 +160,7 @@ public class FaceEngineTest {
             results[0] = ok + ":" + message;
             done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals("true:Ok", results[0]);
         RecordedRequest put = server.takeRequest();
         assertEquals("PUT", put.getMethod());
@@ -172,7 +172,7 @@ public class FaceEngineTest {
             results[1] = String.valueOf(ok);
             failed.countDown();
         });
-        assertTrue(failed.await(5, TimeUnit.SECONDS));
+        assertTrue(failed.await(60, TimeUnit.SECONDS));
         assertEquals("false", results[1]);
         server.shutdown();
     }

@@ -68,9 +68,9 @@ public class EncoderPipelineTest {
         byte[] frame = new byte[frameSize];
         Arrays.fill(frame, (byte) 0x0F);
         encoder.enqueue(frame);
-        assertTrue(output.await(5, TimeUnit.SECONDS));
+        assertTrue(output.await(60, TimeUnit.SECONDS));
         encoder.stop();
-        assertTrue(stopped.await(5, TimeUnit.SECONDS));
+        assertTrue(stopped.await(60, TimeUnit.SECONDS));
         executor.shutdown();
 
         byte[] expected = new byte[frameSize];

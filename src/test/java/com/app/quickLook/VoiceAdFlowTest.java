@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import adserver.TestAdServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -102,6 +103,20 @@ public class VoiceAdFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, tubePage.getCurrent().position);
         assertTrue(dart.getSentToDart().contains("activity#onDPAdPlayComplete:onDPAdPlayComplete"));
+    }
+
+    @Test
+    public void thePlainRewardScreenSendsTheRewardToDart() throws Exception {
+        server.adEdit = ad -> ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
+        dart.callFromDart("activity", "openPlainRewardVideo", null);
+        Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
+                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+        assertEquals("YOUR_REWARD_AD_SLOT_ID", server.received("distributeAdvert").get(0).string("resourceId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(page, MotionEvent.ACTION_DOWN);
+        touch(page, MotionEvent.ACTION_UP);
+        TestAdServer.waitFor(() -> dart.getSentToDart().stream().anyMatch(s -> s.startsWith("activity#onRewardVerify")));
     }
 
     private static void touch(SpeechVoiceEnterSloganActivity page, int action) {

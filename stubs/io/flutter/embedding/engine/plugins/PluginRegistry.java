@@ -3,6 +3,7 @@ package io.flutter.embedding.engine.plugins;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class PluginRegistry {
     private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
@@ -27,6 +28,12 @@ public class PluginRegistry {
 
     public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
         return plugins.get(pluginClass);
+    }
+
+    /** The added plugins' class names, in the order they were added. */
+    @Override
+    public String toString() {
+        return plugins.keySet().stream().map(Class::getName).collect(Collectors.joining(", "));
     }
 
     public void removeAll() {

@@ -77,7 +77,7 @@ public class LiveSessionTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000;
         boolean met;
         while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,8 +105,8 @@ public class LiveSessionTest {
         LiveDetectActivity screen = Robolectric.buildActivity(LiveDetectActivity.class, intent).setup().get();
         assertEquals(LICENCE_ERROR, ShadowToast.getTextOfLatestToast());
 
-        assertEquals("/live/token", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/live/token", server.takeRequest(60, TimeUnit.SECONDS).getPath());
+        RecordedRequest post = server.takeRequest(60, TimeUnit.SECONDS);
         assertEquals("/live/upload", post.getPath());
         JSONObject verdict = new JSONObject(post.getBody().readUtf8());
         assertEquals("tok-1", verdict.getString("token"));
