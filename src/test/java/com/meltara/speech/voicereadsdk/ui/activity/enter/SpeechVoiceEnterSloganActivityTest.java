@@ -94,7 +94,7 @@ public class SpeechVoiceEnterSloganActivityTest {
         SpeechVoiceEnterSloganActivity page = open();
         String logId = page.advertDetails.getLogId();
         TestAdServer.waitFor(() -> server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains("red_packet_page_view")));
-        assertEquals(1, server.received("reportView").size());
+        TestAdServer.waitFor(() -> server.received("reportView").size() == 1);
 
         press(page, MotionEvent.ACTION_DOWN);
         assertEquals(0f, page.buttonText.getAlpha(), 0f);

@@ -104,8 +104,7 @@ public class ReadPaperListTest {
         // The first read of two: the plan shows its progress and no reward.
         readSelected(controller);
         TestAdServer.waitFor(() -> server.received("checkReadList").size() == 1);
-        idle(1);
-        assertEquals("1/2", text(item(page, 0), R.id.i4));
+        TestAdServer.waitFor(() -> "1/2".equals(text(item(page, 0), R.id.i4)));
         assertTrue(fixture.heard.isEmpty());
 
         // The second opens after the unread-chapters dialog, and completes the plan.
