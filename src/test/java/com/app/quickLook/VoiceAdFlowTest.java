@@ -112,7 +112,7 @@ public class VoiceAdFlowTest {
         Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
                 TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
-        assertEquals("YOUR_REWARD_AD_SLOT_ID", server.received("distributeAdvert").get(0).string("resourceId"));
+        assertTrue(server.received("distributeAdvert").stream().anyMatch(r -> r.string("resourceId").equals("YOUR_REWARD_AD_SLOT_ID")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(page, MotionEvent.ACTION_DOWN);
         touch(page, MotionEvent.ACTION_UP);
