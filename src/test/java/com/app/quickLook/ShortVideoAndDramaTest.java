@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.littleShadow.R;
 import com.app.quickLook.video.DramaTabFragment;
+import com.app.quickLook.video.DrawFragment;
 import com.app.quickLook.video.KSTubeFragment;
 import com.kwad.sdk.api.PlaceholderPage;
 
@@ -73,6 +74,8 @@ public class ShortVideoAndDramaTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(detail.getString(R.string.drama_tab_history), pager.getAdapter().getPageTitle(2));
 
+        DrawFragment feed = (DrawFragment) detail.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(feed.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof PlaceholderPage.PageFragment);
         DramaTabFragment tab = (DramaTabFragment) detail.getSupportFragmentManager().getFragments().get(0);
         KSTubeFragment tube = (KSTubeFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_container);
         PlaceholderPage page = ((PlaceholderPage.PageFragment) tube.getChildFragmentManager().findFragmentById(R.id.fl_container)).getPage();
