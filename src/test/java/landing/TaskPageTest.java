@@ -1,6 +1,7 @@
 package landing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import com.meltara.speech.voicereadsdk.R;
 
 import com.meltara.speech.voicereadsdk.landing2.LandingPageActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 
 import org.junit.Test;
@@ -95,5 +97,23 @@ public class TaskPageTest {
         assertTrue(dialog.secondStepActive);
         dialog.actionButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExperienceDialog);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAppAdDownloadedFromItsWebPageKeepsItsStepsWhoseButtonOpensThatPage() throws Exception {
+        LandingFlow flow = new LandingFlow();
+        Intent opened = flow.openPacket(ad -> {
+            ad.put("advertType", "3");
+            ((Map<String, Object>) ad.get("landingPage")).put("downloadMethod", 2);
+        }, MultipleLandingActivity.class);
+        MultipleLandingActivity steps = Robolectric.buildActivity(MultipleLandingActivity.class, opened).setup().get();
+        assertFalse(steps.downloader.isDownloadStarted());
+        assertEquals("打开页面下载安装", steps.views.actionButton.getText().toString());
+
+        LandingFlow.idle(1000);
+        steps.views.actionButton.performClick();
+        assertEquals(steps.landingDetails.getAdUrl(),
+                adserver.TestAdServer.started(SpeechWebViewActivity.class).getStringExtra("extra_url"));
     }
 }

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.app.quickLook.MainActivity;
 import com.app.quickLook.RewardVideoActivity2;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
@@ -239,8 +240,8 @@ public class AdAppDownloadTest {
         assertFalse(downloader.isDownloaded());
         long kept = new File(downloader.getApkPath() + ".temp").length();
         assertTrue(kept > 0);
-        // The user taps again a moment later, when the paused connection has closed.
-        Thread.sleep(300);
+        // The user taps again once the paused connection has closed.
+        TestAdServer.waitFor(() -> !FileDownloadServiceProxy.getImpl().isDownloading(details.getAdUrl(), downloader.getApkPath()));
         downloader.onLandingClick(details, "landing_download_click");
         TestAdServer.waitFor(() -> js(web).contains("\"progress\":100"));
         assertTrue(js(web).contains("\"isFinish\":true"));

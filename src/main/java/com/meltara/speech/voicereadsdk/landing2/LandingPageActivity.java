@@ -210,7 +210,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
 
     /**
      * Leaves for the ad's task, its experience page, which carries on the top bar's reward and
-     * close countdowns and hands the close countdown back when it returns.
+     * close countdowns.
      */
     public void onQuit() {
         Intent intent = new Intent(this, MultipleLandingActivity.class);

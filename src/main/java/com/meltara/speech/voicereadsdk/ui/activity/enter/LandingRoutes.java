@@ -38,11 +38,6 @@ public class LandingRoutes {
     static {
         // Rows are tried in this order: the more specific kinds come first.
 
-        // issue 6: web pages: an ad whose landing page is its web page (download method 2) opens
-        // it in the SDK's web page, where the page's script claims the reward.
-        ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
-                : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
-
         // issue 7: media introduce page
         ROWS.add(com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity::route);
 
@@ -73,6 +68,12 @@ public class LandingRoutes {
             intent.putExtra("extra_background_url", material.getMaterialPic());
             return intent;
         });
+
+        // issue 6: web pages: an ad whose landing page is its web page (download method 2) and
+        // that no page above serves (their download buttons open that web page themselves) opens
+        // it in the SDK's web page, where the page's script claims the reward.
+        ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
+                : pageIntent(context, SpeechWebViewActivity.class, details).putExtra("extra_url", details.getAdUrl()));
     }
 
     public static Intent route(Context context, LandingPageDetails details) {
