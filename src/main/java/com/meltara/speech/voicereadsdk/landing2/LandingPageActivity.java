@@ -273,7 +273,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
             // including a cancel.
             topMarkFragment.syncCloseSurplusMillis(data);
             topMarkFragment.ensureCloseVisible();
-            // The page exits only when the started activity returns RESULT_OK.
+            // The page leaves for the task again only when the started activity returns RESULT_OK.
             if (resultCode == RESULT_OK) {
                 onQuit();
             }
