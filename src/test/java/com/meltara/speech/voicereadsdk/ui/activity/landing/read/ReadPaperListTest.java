@@ -202,8 +202,7 @@ public class ReadPaperListTest {
         ActivityController<SpeechVoiceReadPaperListActivity> controller = open();
         item(controller.get(), 0).findViewById(R.id.c3).performClick();
         TestAdServer.waitFor(() -> server.received("getReadPlanTask").size() == 2);
-        idle(1);
-        assertEquals("缺少用户", ShadowToast.getTextOfLatestToast());
+        TestAdServer.waitFor(() -> "缺少用户".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.received("uploadReadStart").isEmpty());
     }
 }
