@@ -159,6 +159,9 @@ public class LandingPageJsBridge {
         }
         downloadInfo.setLogId(logId);
         downloadInfo.setTagId(tagId);
+        // The notification's tap finds this download again by ad id and package.
+        downloadInfo.setAdId(advertDetails.getAdId());
+        downloadInfo.setPackageName(packageName);
         BaseAppInfo baseAppInfo = BaseAppInfo.createFromAdvertDetails(advertDetails);
         baseAppInfo.setLogId(logId);
         baseAppInfo.setTagId(tagId);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -224,6 +225,11 @@ public class LandingPageJsBridgeTest {
         bridge.startDownloadTask(ad.getAdName(), pkg, server.url() + "files/" + pkg + ".apk", ad.getLogId());
         TestAdServer.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("\"isFinish\":true"));
         assertTrue(bridge.isStartDownload());
+        // Its notification's tap finds the same download.
+        String apk = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), pkg).getApkPath();
+        Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(apk.hashCode()).contentIntent).getSavedIntent();
+        assertEquals(pkg, tap.getStringExtra("packageName"));
+        assertEquals(ad.getAdId(), tap.getStringExtra("adId"));
         shadowOf(app).clearNextStartedActivities();
         assertTrue(bridge.installApk(ad.getAdName(), pkg));
         Intent installer = nextStarted();
