@@ -226,8 +226,10 @@ public class LandingPageJsBridgeTest {
         TestAdServer.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("\"isFinish\":true"));
         assertTrue(bridge.isStartDownload());
         // Its notification's tap finds the same download.
-        String apk = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), pkg).getApkPath();
-        Intent tap = shadowOf(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(apk.hashCode()).contentIntent).getSavedIntent();
+        int notifyId = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), pkg).getApkPath().hashCode();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        TestAdServer.waitFor(() -> shadowOf(notifications).getNotification(notifyId) != null && shadowOf(notifications).getNotification(notifyId).contentIntent != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(notifyId).contentIntent).getSavedIntent();
         assertEquals(pkg, tap.getStringExtra("packageName"));
         assertEquals(ad.getAdId(), tap.getStringExtra("adId"));
         shadowOf(app).clearNextStartedActivities();
