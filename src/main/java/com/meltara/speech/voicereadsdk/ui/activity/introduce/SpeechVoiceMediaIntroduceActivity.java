@@ -119,10 +119,12 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
         }
         topMarkFragment.showCloseButton();
         // A material that asks for its landing page plays once, then goes on to the download page
-        // with the poster it ended on behind it.
+        // with the poster it ended on behind it, and the reward as the top bar has it.
         if (landingPageDetails.getMaterialConfig().getIsShowLadingPage() == 1) {
-            startActivity(LandingRoutes.pageIntent(this, DownloadLandingActivity.class, landingPageDetails)
-                    .putExtra("extra_background_url", mediaFragment.getBackgroundUrl()));
+            Intent intent = LandingRoutes.pageIntent(this, DownloadLandingActivity.class, landingPageDetails)
+                    .putExtra("extra_background_url", mediaFragment.getBackgroundUrl());
+            topMarkFragment.applyIntent(intent);
+            startActivity(intent);
             finish();
         }
     }

@@ -206,6 +206,8 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         });
         Intent next = TestAdServer.started(DownloadLandingActivity.class);
         assertTrue(next.getStringExtra("extra_background_url").endsWith("poster2.png"));
+        // The reward it played for goes on with it, so the download page does not count it again.
+        assertTrue(next.getBooleanExtra("extra_rewarded", false));
         assertTrue(page.isFinishing());
     }
 
@@ -274,13 +276,15 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     }
 
     @Test
-    public void withoutPostersTheVoiceOverStillPlaysItsSubtitles() throws Exception {
+    public void withoutPostersTheVoiceOverStillPlaysItsSubtitlesAndGoesOnOverTheMaterialPicture() throws Exception {
         SpeechVoiceMediaIntroduceActivity page = open("1", landingPage -> {
             material(landingPage).put("packetImgList", List.of());
+            material(landingPage).put("isShowLadingPage", 1);
             noQuestion(landingPage);
         });
         idle(1000);
         assertEquals("快来下载吧", page.audioSubtitleView.getText().toString());
         TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
+        assertTrue(TestAdServer.started(DownloadLandingActivity.class).getStringExtra("extra_background_url").endsWith("poster0.png"));
     }
 }

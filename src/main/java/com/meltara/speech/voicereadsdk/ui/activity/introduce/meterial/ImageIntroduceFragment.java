@@ -115,7 +115,9 @@ public class ImageIntroduceFragment extends MediaIntroduceFragment {
 
     @Override
     public String getBackgroundUrl() {
-        return adapter.items.get(Math.min(layoutManager.findFirstVisibleItemPosition(), adapter.items.size() - 1));
+        int position = Math.min(layoutManager.findFirstVisibleItemPosition(), adapter.items.size() - 1);
+        // With no poster on screen (none given, or none laid out) the material's picture stands in.
+        return position < 0 ? landingPageDetails.getMaterialConfig().getMaterialPic() : adapter.items.get(position);
     }
 
     @Override
