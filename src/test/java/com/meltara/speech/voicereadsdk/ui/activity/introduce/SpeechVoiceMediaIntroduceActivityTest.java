@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadTagFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.WebViewFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.ImageIntroduceFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.VideoIntroduceFragment;
@@ -250,6 +252,18 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         page.findViewById(R.id.h3).performClick();
         awaitReport("material_page_click");
         assertEquals(SpeechVoiceAppInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tagCardShowsTheMaterialsTagsAsChips() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
+            material(landingPage).put("pageCardMode", 106);
+            noQuestion(landingPage);
+        });
+        assertTrue(page.interactFragment instanceof DownloadTagFragment);
+        ViewGroup chips = page.findViewById(R.id.J1);
+        assertEquals(3, chips.getChildCount());
+        assertEquals("免费", ((TextView) chips.getChildAt(1)).getText().toString());
     }
 
     @Test
