@@ -284,7 +284,8 @@ public class LiveRoomPagesTest {
         idle(2000);
         assertEquals(View.VISIBLE, page.accessoryPopupView.getVisibility());
         assertEquals("短剧会员月卡", text(page, R.id.xlx_voice_h5_accessory_title));
-        assertEquals(3, page.messageAdapter.items.size());
+        // The chat comes in its own answer, which may follow the goods'.
+        TestAdServer.waitFor(() -> page.messageAdapter.items.size() == 3);
         TestAdServer.waitFor(() -> heard.size() == 1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CountdownDialog);
         ShadowDialog.getLatestDialog().dismiss();

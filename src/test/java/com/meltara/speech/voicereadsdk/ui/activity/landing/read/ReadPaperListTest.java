@@ -103,9 +103,8 @@ public class ReadPaperListTest {
 
         // The first read of two: the plan shows its progress and no reward.
         readSelected(controller);
-        TestAdServer.waitFor(() -> server.received("checkReadList").size() == 1);
-        idle(1);
-        assertEquals("1/2", text(item(page, 0), R.id.i4));
+        // Waits for the page to take the check's answer, not only for the server to hear it.
+        TestAdServer.waitFor(() -> "1/2".equals(text(item(page, 0), R.id.i4)));
         assertTrue(fixture.heard.isEmpty());
 
         // The second opens after the unread-chapters dialog, and completes the plan.
@@ -202,9 +201,8 @@ public class ReadPaperListTest {
         fixture.userId = "";
         ActivityController<SpeechVoiceReadPaperListActivity> controller = open();
         item(controller.get(), 0).findViewById(R.id.c3).performClick();
-        TestAdServer.waitFor(() -> server.received("getReadPlanTask").size() == 2);
-        idle(1);
-        assertEquals("缺少用户", ShadowToast.getTextOfLatestToast());
+        TestAdServer.waitFor(() -> "缺少用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.received("getReadPlanTask").size());
         assertTrue(server.received("uploadReadStart").isEmpty());
     }
 }
