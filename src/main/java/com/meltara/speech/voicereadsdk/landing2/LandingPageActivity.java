@@ -210,7 +210,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
 
     /**
      * Leaves for the ad's task, its experience page, which carries on the top bar's reward and
-     * close countdowns and hands the close countdown back when it returns.
+     * close countdowns.
      */
     public void onQuit() {
         Intent intent = new Intent(this, MultipleLandingActivity.class);
@@ -273,7 +273,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
             // including a cancel.
             topMarkFragment.syncCloseSurplusMillis(data);
             topMarkFragment.ensureCloseVisible();
-            // The page exits only when the started activity returns RESULT_OK.
+            // The page leaves for the task again only when the started activity returns RESULT_OK.
             if (resultCode == RESULT_OK) {
                 onQuit();
             }
