@@ -169,10 +169,11 @@ public class LiveRoomPagesTest {
         LiveAppPage room = (LiveAppPage) page.liveRoomView;
         String logId = page.adDetail.getLogId();
         assertEquals(List.of("packet in", "packet out"), flown);
-        TestAdServer.waitFor(() -> room.messageAdapter.items.size() == 3);
-        assertEquals("主播", room.messageAdapter.items.get(0).getTag());
+        // Checked before any wait on the server moves the clock on.
         assertTrue(page.rewardTipText.getText().toString().contains("秒领取奖励"));
         assertFalse(room.guideShown);
+        TestAdServer.waitFor(() -> room.messageAdapter.items.size() == 3);
+        assertEquals("主播", room.messageAdapter.items.get(0).getTag());
         assertTrue(server.received("getReward").isEmpty());
 
         room.commentInput.setText("主播你好");

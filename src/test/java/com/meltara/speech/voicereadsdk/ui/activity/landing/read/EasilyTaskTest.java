@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.meltara.speech.voicereadsdk.R;
@@ -55,6 +57,12 @@ public class EasilyTaskTest {
         SpeechVoiceReadPaperListActivity page = Robolectric.buildActivity(SpeechVoiceReadPaperListActivity.class, intent).setup().get();
         idle(4);
         page.findViewById(R.id.xlx_voice_tv_close).performClick();
+        // The easy-task query gives up after 5 s of the page's clock: its answer is awaited with
+        // that clock standing still, so a slow machine cannot make it time out.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 60_000; loading.isShowing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String button(EasilyTaskBaseActivity page) {

@@ -120,8 +120,11 @@ public class ReadPaperListTest {
         assertEquals(2, list(page).selectedOrder);
         assertTrue(((TextView) page.topMarkFragment.tvCountDown.getCurrentView()).getText().toString().endsWith("继续阅读，奖励更多"));
 
-        // A tap during the next plan's auto-start countdown starts it once.
-        TestAdServer.waitFor(() -> !server.received("getReadPlanTask").isEmpty() && server.received("getReadPlanTask").size() == 2);
+        // A tap during the next plan's auto-start countdown starts it once. The next plan's task,
+        // already asked for, is awaited with the clock standing still, so the countdown still runs.
+        for (long end = System.currentTimeMillis() + 60_000; server.received("getReadPlanTask").size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
         item(page, 1).findViewById(R.id.c3).performClick();
         ReadPaperFixture.viewed();
         idle(6);
