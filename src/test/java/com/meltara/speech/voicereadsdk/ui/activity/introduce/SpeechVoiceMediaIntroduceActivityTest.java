@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import com.meltara.speech.voicereadsdk.landing3.DownloadLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadClockFragment;
+import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.DownloadTagFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.interact.WebViewFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.ImageIntroduceFragment;
 import com.meltara.speech.voicereadsdk.ui.activity.introduce.meterial.VideoIntroduceFragment;
@@ -206,6 +208,8 @@ public class SpeechVoiceMediaIntroduceActivityTest {
         });
         Intent next = TestAdServer.started(DownloadLandingActivity.class);
         assertTrue(next.getStringExtra("extra_background_url").endsWith("poster2.png"));
+        // The reward it played for goes on with it, so the download page does not count it again.
+        assertTrue(next.getBooleanExtra("extra_rewarded", false));
         assertTrue(page.isFinishing());
     }
 
@@ -251,6 +255,18 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     }
 
     @Test
+    public void tagCardShowsTheMaterialsTagsAsChips() throws Exception {
+        SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
+            material(landingPage).put("pageCardMode", 106);
+            noQuestion(landingPage);
+        });
+        assertTrue(page.interactFragment instanceof DownloadTagFragment);
+        ViewGroup chips = page.findViewById(R.id.J1);
+        assertEquals(3, chips.getChildCount());
+        assertEquals("免费", ((TextView) chips.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void webCardLoadsTheMaterialPageWithTheBridge() throws Exception {
         SpeechVoiceMediaIntroduceActivity page = open("3", landingPage -> {
             material(landingPage).put("pageCardMode", 201);
@@ -274,13 +290,15 @@ public class SpeechVoiceMediaIntroduceActivityTest {
     }
 
     @Test
-    public void withoutPostersTheVoiceOverStillPlaysItsSubtitles() throws Exception {
+    public void withoutPostersTheVoiceOverStillPlaysItsSubtitlesAndGoesOnOverTheMaterialPicture() throws Exception {
         SpeechVoiceMediaIntroduceActivity page = open("1", landingPage -> {
             material(landingPage).put("packetImgList", List.of());
+            material(landingPage).put("isShowLadingPage", 1);
             noQuestion(landingPage);
         });
         idle(1000);
         assertEquals("快来下载吧", page.audioSubtitleView.getText().toString());
         TestAdServer.waitFor(() -> heard.contains("reward " + page.landingPageDetails.getAdvertDetails().getLogId()));
+        assertTrue(TestAdServer.started(DownloadLandingActivity.class).getStringExtra("extra_background_url").endsWith("poster0.png"));
     }
 }
