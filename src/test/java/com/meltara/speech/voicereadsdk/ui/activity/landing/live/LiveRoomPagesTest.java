@@ -169,10 +169,11 @@ public class LiveRoomPagesTest {
         LiveAppPage room = (LiveAppPage) page.liveRoomView;
         String logId = page.adDetail.getLogId();
         assertEquals(List.of("packet in", "packet out"), flown);
-        TestAdServer.waitFor(() -> room.messageAdapter.items.size() == 3);
-        assertEquals("主播", room.messageAdapter.items.get(0).getTag());
+        // Checked before any wait on the server moves the clock on.
         assertTrue(page.rewardTipText.getText().toString().contains("秒领取奖励"));
         assertFalse(room.guideShown);
+        TestAdServer.waitFor(() -> room.messageAdapter.items.size() == 3);
+        assertEquals("主播", room.messageAdapter.items.get(0).getTag());
         assertTrue(server.received("getReward").isEmpty());
 
         room.commentInput.setText("主播你好");
@@ -284,7 +285,8 @@ public class LiveRoomPagesTest {
         idle(2000);
         assertEquals(View.VISIBLE, page.accessoryPopupView.getVisibility());
         assertEquals("短剧会员月卡", text(page, R.id.xlx_voice_h5_accessory_title));
-        assertEquals(3, page.messageAdapter.items.size());
+        // The chat comes in its own answer, which may follow the goods'.
+        TestAdServer.waitFor(() -> page.messageAdapter.items.size() == 3);
         TestAdServer.waitFor(() -> heard.size() == 1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CountdownDialog);
         ShadowDialog.getLatestDialog().dismiss();

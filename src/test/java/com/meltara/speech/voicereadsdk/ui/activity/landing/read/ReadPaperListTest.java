@@ -103,7 +103,7 @@ public class ReadPaperListTest {
 
         // The first read of two: the plan shows its progress and no reward.
         readSelected(controller);
-        TestAdServer.waitFor(() -> server.received("checkReadList").size() == 1);
+        // Waits for the page to take the check's answer, not only for the server to hear it.
         TestAdServer.waitFor(() -> "1/2".equals(text(item(page, 0), R.id.i4)));
         assertTrue(fixture.heard.isEmpty());
 
@@ -120,8 +120,11 @@ public class ReadPaperListTest {
         assertEquals(2, list(page).selectedOrder);
         assertTrue(((TextView) page.topMarkFragment.tvCountDown.getCurrentView()).getText().toString().endsWith("继续阅读，奖励更多"));
 
-        // A tap during the next plan's auto-start countdown starts it once.
-        TestAdServer.waitFor(() -> !server.received("getReadPlanTask").isEmpty() && server.received("getReadPlanTask").size() == 2);
+        // A tap during the next plan's auto-start countdown starts it once. The next plan's task,
+        // already asked for, is awaited with the clock standing still, so the countdown still runs.
+        for (long end = System.currentTimeMillis() + 60_000; server.received("getReadPlanTask").size() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
         item(page, 1).findViewById(R.id.c3).performClick();
         ReadPaperFixture.viewed();
         idle(6);
@@ -201,8 +204,8 @@ public class ReadPaperListTest {
         fixture.userId = "";
         ActivityController<SpeechVoiceReadPaperListActivity> controller = open();
         item(controller.get(), 0).findViewById(R.id.c3).performClick();
-        TestAdServer.waitFor(() -> server.received("getReadPlanTask").size() == 2);
         TestAdServer.waitFor(() -> "缺少用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.received("getReadPlanTask").size());
         assertTrue(server.received("uploadReadStart").isEmpty());
     }
 }
