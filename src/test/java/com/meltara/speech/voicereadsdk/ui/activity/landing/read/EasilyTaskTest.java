@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -58,11 +59,14 @@ public class EasilyTaskTest {
         idle(4);
         page.findViewById(R.id.xlx_voice_tv_close).performClick();
         // The easy-task query gives up after 5 s of the page's clock: its answer is awaited with
-        // that clock standing still, so a slow machine cannot make it time out.
+        // that clock standing still (no animation frame moves it), so a slow machine cannot make
+        // it time out.
         Dialog loading = ShadowDialog.getLatestDialog();
+        ShadowChoreographer.setPaused(true);
         for (long end = System.currentTimeMillis() + 60_000; loading.isShowing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        ShadowChoreographer.setPaused(false);
     }
 
     private static String button(EasilyTaskBaseActivity page) {
