@@ -88,6 +88,9 @@ public class TestAdServer extends AdServer {
         if (FileDownloadHelper.getAppContext() != null) {
             FileDownloader.getImpl().unBindService();
         }
+        // A test's end drops the main looper's pending messages; a batch of download callbacks
+        // lost so would hold back every later one, so each callback is handed over on its own.
+        FileDownloader.disableAvoidDropFrame();
         for (InstanceCache.TaskReference ref : InstanceCache.taskMap.values()) {
             ref.receiver.registered = false;
         }

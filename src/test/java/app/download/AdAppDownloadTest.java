@@ -281,11 +281,11 @@ public class AdAppDownloadTest {
         Recorder listener = new Recorder();
         downloader.addListener(listener);
         downloader.onLandingClick(details, "landing_download_click");
-        TestAdServer.waitFor(() -> !server.received("uploadError").isEmpty());
-        AdServer.Request error = server.received("uploadError").get(0);
+        // (A download an earlier test left may report its own error.)
+        TestAdServer.waitFor(() -> server.received("uploadError").stream().anyMatch(r -> "ad-retry".equals(r.string("adId"))));
+        AdServer.Request error = server.received("uploadError").stream().filter(r -> "ad-retry".equals(r.string("adId"))).findFirst().get();
         assertEquals(3, error.integer("errorType"));
         assertTrue(error.string("errorMsg").contains(host.url("/app.apk").toString()));
-        assertEquals("ad-retry", error.string("adId"));
         downloader.onLandingClick(details, "landing_download_click");
         TestAdServer.waitFor(() -> listener.finished);
 
