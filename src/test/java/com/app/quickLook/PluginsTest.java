@@ -25,6 +25,7 @@ import java.io.FileWriter;
 import java.util.Collections;
 import java.util.Map;
 
+import adserver.TestAdServer;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /** The Flutter host's own plugins, called as the Dart side calls them. */
@@ -35,6 +36,7 @@ public class PluginsTest {
 
     @Before
     public void setUp() {
+        TestAdServer.resetSdk();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = main.getFlutterEngine().getDartExecutor();
     }
