@@ -21,7 +21,6 @@ import android.webkit.WebView;
 
 import com.app.quickLook.MainActivity;
 import com.app.quickLook.RewardVideoActivity2;
-import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechVoiceAppInfoActivity;
@@ -240,8 +239,10 @@ public class AdAppDownloadTest {
         assertFalse(downloader.isDownloaded());
         long kept = new File(downloader.getApkPath() + ".temp").length();
         assertTrue(kept > 0);
-        // The user taps again once the paused connection has closed.
-        TestAdServer.waitFor(() -> !FileDownloadServiceProxy.getImpl().isDownloading(details.getAdUrl(), downloader.getApkPath()));
+        // The user taps again once the paused connection has closed: no thread of the downloader
+        // still fetches (its service says "not downloading" before the last write is done).
+        TestAdServer.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith("com.liulishuo.filedownloader.download.")));
         downloader.onLandingClick(details, "landing_download_click");
         TestAdServer.waitFor(() -> js(web).contains("\"progress\":100"));
         assertTrue(js(web).contains("\"isFinish\":true"));
