@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -341,6 +342,8 @@ public class LiveRoomPagesTest {
     @Test
     public void mallIntroBringsItsGoodsInStagesReportsQuartersAndOpensTheShopAtTheEnd() throws Exception {
         SpeechVoiceTiktokMallIntroduceActivity page = open("10", SpeechVoiceTiktokMallIntroduceActivity.class, p -> { });
+        // Animation frames do not move the clock on their own, so no wait jumps over a stage.
+        ShadowChoreographer.setPaused(true);
         String logId = page.advertDetail.getLogId();
         // Past 5 s the goods card slides in; past 9 s the buy button bounces in (buyBtnAnimatorType 1).
         TestAdServer.waitFor(() -> page.livePanelHolder.animationStage == 1);
