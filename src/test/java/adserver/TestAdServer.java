@@ -2,6 +2,7 @@ package adserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,9 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.meltara.speech.voicereadsdk.bean.AdSlot;
+import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import org.robolectric.Robolectric;
@@ -21,6 +25,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -30,6 +35,8 @@ import app.util.ActivityStack;
 import app.util.DeviceInfo;
 import app.util.SpeechPrefs;
 import audio.AudioStrategyFactory;
+import speech.ad.AdContext;
+import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
 
 /**
@@ -67,6 +74,48 @@ public class TestAdServer extends AdServer {
             adEdit.accept((Map<String, Object>) ad);
         }
         return ad;
+    }
+
+    /** A host's ad listener that keeps what it hears. */
+    public static class Heard extends CopyOnWriteArrayList<String> implements VoiceAdListener {
+        @Override
+        public void onRewardVerify(String logId, String amount, String trackId) {
+            add("reward " + logId + " " + amount);
+        }
+
+        @Override
+        public void onAdError(int code) {
+            add("error " + code);
+        }
+
+        @Override
+        public void onAdClose() {
+            add("close");
+        }
+    }
+
+    /**
+     * Loads an ad for the user (or none) through AdManager and shows it to the listener, as a host
+     * does; returns the intent that opens the shown ad's entry page.
+     */
+    public static Intent showAd(String userId, VoiceAdListener listener) throws InterruptedException {
+        AdContext[] loaded = new AdContext[1];
+        AdSlot slot = new AdSlot();
+        slot.setResourceId("slot");
+        slot.setUserId(userId);
+        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
+            @Override
+            public void onAdLoaded(AdContext adContext) {
+                loaded[0] = adContext;
+            }
+
+            @Override
+            public void onAdLoadError(int code, String message) {
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), loaded[0], listener);
+        return started(SpeechVoiceEnterSloganActivity.class);
     }
 
     /** The process state a new app process would start with (the app itself ran init). */

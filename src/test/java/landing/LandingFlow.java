@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.meltara.speech.voicereadsdk.bean.AdSlot;
-import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
 import org.robolectric.Robolectric;
@@ -24,14 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import adserver.TestAdServer;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
 
 /**
@@ -40,23 +34,7 @@ import speech.ad.AdManager;
  */
 public class LandingFlow {
     public final TestAdServer server;
-    public final List<String> heard = new ArrayList<>();
-    public final VoiceAdListener listener = new VoiceAdListener() {
-        @Override
-        public void onRewardVerify(String logId, String amount, String trackId) {
-            heard.add("reward " + logId + " " + amount);
-        }
-
-        @Override
-        public void onAdError(int code) {
-            heard.add("error " + code);
-        }
-
-        @Override
-        public void onAdClose() {
-            heard.add("close");
-        }
-    };
+    public final TestAdServer.Heard heard = new TestAdServer.Heard();
     public SpeechVoiceEnterSloganActivity entry;
 
     public LandingFlow() throws Exception {
@@ -73,23 +51,8 @@ public class LandingFlow {
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             edit.accept(ad);
         };
-        AdContext[] ad = new AdContext[1];
-        AdSlot slot = new AdSlot();
-        slot.setResourceId("slot");
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                ad[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> ad[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
         entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
-                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+                TestAdServer.showAd(null, heard)).setup().get();
         idle(1000);
         long now = SystemClock.uptimeMillis();
         entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

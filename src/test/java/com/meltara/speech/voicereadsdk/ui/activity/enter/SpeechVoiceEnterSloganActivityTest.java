@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.meltara.speech.voicereadsdk.R;
-import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,35 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import adserver.TestAdServer;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechVoiceEnterSloganActivityTest {
     private TestAdServer server;
-    private final List<String> heard = new ArrayList<>();
-    private final VoiceAdListener listener = new VoiceAdListener() {
-        @Override
-        public void onRewardVerify(String logId, String amount, String trackId) {
-            heard.add("reward " + logId + " " + amount);
-        }
-
-        @Override
-        public void onAdError(int code) {
-            heard.add("error " + code);
-        }
-
-        @Override
-        public void onAdClose() {
-            heard.add("close");
-        }
-    };
+    private final TestAdServer.Heard heard = new TestAdServer.Heard();
 
     @Before
     public void setUp() throws Exception {
@@ -62,23 +41,8 @@ public class SpeechVoiceEnterSloganActivityTest {
 
     /** Loads and shows an ad through AdManager, as a host does, and opens its entry page. */
     private SpeechVoiceEnterSloganActivity open() throws Exception {
-        AdContext[] ad = new AdContext[1];
-        com.meltara.speech.voicereadsdk.bean.AdSlot slot = new com.meltara.speech.voicereadsdk.bean.AdSlot();
-        slot.setResourceId("slot");
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                ad[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> ad[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
         SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
-                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+                TestAdServer.showAd(null, heard)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return page;
     }

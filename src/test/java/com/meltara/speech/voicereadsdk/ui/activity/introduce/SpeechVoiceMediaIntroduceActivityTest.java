@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltara.speech.voicereadsdk.R;
-import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.component.media.video.MediaPlayerVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,9 +61,6 @@ import adserver.TestAdServer;
 import landing.web.LandingPageJsBridge;
 import audio.AudioStrategyFactory;
 import audio.MediaPlayerAudioStrategy;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
-import speech.ad.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -111,23 +106,8 @@ public class SpeechVoiceMediaIntroduceActivityTest {
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             landingPage.accept((Map<String, Object>) ad.get("landingPage"));
         };
-        AdContext[] ad = new AdContext[1];
-        AdSlot slot = new AdSlot();
-        slot.setResourceId("slot");
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                ad[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> ad[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
         SpeechVoiceEnterSloganActivity entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
-                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+                TestAdServer.showAd(null, listener)).setup().get();
         idle(1000);
         long now = SystemClock.uptimeMillis();
         entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

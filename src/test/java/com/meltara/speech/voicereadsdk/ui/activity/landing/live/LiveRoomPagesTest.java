@@ -21,10 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltara.speech.voicereadsdk.R;
-import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoAccessory;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
-import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.mall.SpeechVoiceTiktokMallIntroduceActivity;
@@ -52,9 +50,6 @@ import adserver.TestAdServer;
 import app.dialog.CountdownDialog;
 import app.dialog.LoadFailedDialog;
 import app.dialog.NotGetRewardDialog;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
-import speech.ad.AdManager;
 import voice.live.view.LiveAppPage;
 import voice.live.view.LiveGuidePage;
 import voice.live.view.LiveImagePage;
@@ -67,25 +62,9 @@ import voice.live.view.LiveImagePage;
 public class LiveRoomPagesTest {
     private TestAdServer server;
     private ShadowMediaPlayer.MediaInfo clip;
-    private final List<String> heard = new ArrayList<>();
+    private final TestAdServer.Heard heard = new TestAdServer.Heard();
     private final List<String> flown = new ArrayList<>();
     private ActivityController<? extends Activity> controller;
-    private final VoiceAdListener listener = new VoiceAdListener() {
-        @Override
-        public void onRewardVerify(String logId, String amount, String trackId) {
-            heard.add("reward " + logId + " " + amount);
-        }
-
-        @Override
-        public void onAdError(int code) {
-            heard.add("error " + code);
-        }
-
-        @Override
-        public void onAdClose() {
-            heard.add("close");
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -104,23 +83,8 @@ public class LiveRoomPagesTest {
             server.livePage(ad);
             landingPage.accept((Map<String, Object>) ad.get("landingPage"));
         };
-        AdContext[] ad = new AdContext[1];
-        AdSlot slot = new AdSlot();
-        slot.setResourceId("slot");
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                ad[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> ad[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), ad[0], listener);
         SpeechVoiceEnterSloganActivity entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
-                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+                TestAdServer.showAd(null, heard)).setup().get();
         idle(1000);
         long now = SystemClock.uptimeMillis();
         entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

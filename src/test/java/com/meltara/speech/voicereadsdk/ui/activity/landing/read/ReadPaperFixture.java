@@ -2,18 +2,13 @@ package com.meltara.speech.voicereadsdk.ui.activity.landing.read;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
-import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
-import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -22,13 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import adserver.AdServer;
 import adserver.TestAdServer;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
 import speech.ad.AdManager;
 
 /**
@@ -36,24 +27,8 @@ import speech.ad.AdManager;
  * the host's listener heard; plus the reader's side: fetching an article, posting to the server.
  */
 public class ReadPaperFixture {
-    public final List<String> heard = new CopyOnWriteArrayList<>();
+    public final TestAdServer.Heard heard = new TestAdServer.Heard();
     public String userId = "u1";
-    public final VoiceAdListener listener = new VoiceAdListener() {
-        @Override
-        public void onRewardVerify(String logId, String amount, String trackId) {
-            heard.add("reward " + logId + " " + amount);
-        }
-
-        @Override
-        public void onAdError(int code) {
-            heard.add("error " + code);
-        }
-
-        @Override
-        public void onAdClose() {
-            heard.add("close");
-        }
-    };
 
     /** The landing page details the entry page of a shown read-paper ad was opened with. */
     public LandingPageDetails showAd(TestAdServer server) throws Exception {
@@ -61,23 +36,7 @@ public class ReadPaperFixture {
             ad.put("advertType", AdServer.READ_PAPER_TYPE);
             server.readPaper(ad);
         };
-        AdContext[] loaded = new AdContext[1];
-        AdSlot slot = new AdSlot();
-        slot.setResourceId("slot");
-        slot.setUserId(userId);
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                loaded[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> loaded[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), loaded[0], listener);
-        return TestAdServer.started(SpeechVoiceEnterSloganActivity.class).getParcelableExtra("extra_landing_page_details");
+        return TestAdServer.showAd(userId, heard).getParcelableExtra("extra_landing_page_details");
     }
 
     /** Fetches a page as the reading app or browser does. */
