@@ -84,7 +84,8 @@ public class AdServer {
     /** Log ids whose red packet was verified, and those already rewarded. */
     public final Set<String> verified = ConcurrentHashMap.newKeySet();
     public final Set<String> rewarded = ConcurrentHashMap.newKeySet();
-    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** Tokens handed out at login, each with the user that login named for its device. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private final Gson gson = new Gson();
     private final AtomicInteger nextId = new AtomicInteger(1000);
@@ -170,11 +171,20 @@ public class AdServer {
         }
     }
 
+    private static String token(Request request) {
+        return request.authorization == null ? "" : request.authorization.replaceFirst("^Bearer ", "");
+    }
+
     private void requireToken(Request request) {
-        String auth = request.authorization == null ? "" : request.authorization.replaceFirst("^Bearer ", "");
-        if (!tokens.contains(auth)) {
+        if (!tokens.containsKey(token(request))) {
             throw new Failure(401, "登录已失效");
         }
+    }
+
+    /** The user id the request names under key; without one, the user its login token names. */
+    private String user(Request request, String key) {
+        String user = request.string(key);
+        return user.isEmpty() ? tokens.getOrDefault(token(request), "") : user;
     }
 
     private Map<String, Object> requireAd(Request request) {
@@ -191,10 +201,11 @@ public class AdServer {
         JsonObject device = request.body.getAsJsonObject("device");
         String deviceId = device == null || !device.has("deviceId") ? "" : device.get("deviceId").getAsString();
         String token = UUID.randomUUID().toString();
-        tokens.add(token);
+        String userId = "u" + Integer.toHexString(deviceId.hashCode());
+        tokens.put(token, userId);
         Map<String, Object> result = new HashMap<>();
         result.put("token", token);
-        result.put("userId", "u" + Integer.toHexString(deviceId.hashCode()));
+        result.put("userId", userId);
         result.put("trackId", UUID.randomUUID().toString());
         return result;
     }
@@ -202,7 +213,7 @@ public class AdServer {
     public Object distributeAdvert(Request request) {
         requireToken(request);
         int advertType = Math.max(1, request.integer("debugAdvertType"));
-        return newAd(request.string("resourceId"), request.string("userId"), String.valueOf(advertType));
+        return newAd(request.string("resourceId"), user(request, "userId"), String.valueOf(advertType));
     }
 
     /** A new ad for the slot, kept under a fresh log id. */
@@ -615,7 +626,10 @@ public class AdServer {
 
         Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", key -> new HashMap<>());
         page.put("advertTypeConfig", typeConfig);
-        page.put("adUrl", url() + "live/shop");
+        // A live room (7) advertises the app like any ad; the H5 room and the mall open the shop.
+        if (!"7".equals(type)) {
+            page.put("adUrl", url() + "live/shop");
+        }
         page.put("rewardWaitSecond", 2);
         page.put("pageQuitDialogIsShow", 1);
         page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
@@ -887,7 +901,7 @@ public class AdServer {
     @SuppressWarnings("unchecked")
     public Object getReadPlanTask(Request request) {
         Map<String, Object> ad = requireAd(request);
-        if (request.string("mediaUserId").isEmpty()) {
+        if (user(request, "mediaUserId").isEmpty()) {
             throw new Failure(400, "缺少用户");
         }
         Map<String, Object> config = (Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("advertTypeConfig");
@@ -954,12 +968,13 @@ public class AdServer {
      */
     @SuppressWarnings("unchecked")
     public Object getEasilyTask(Request request) {
-        if (request.string("userId").isEmpty()) {
+        String userId = user(request, "userId");
+        if (userId.isEmpty()) {
             throw new Failure(400, "缺少用户");
         }
         Map<String, Object> task = new HashMap<>();
         if (request.integer("type") == 3) {
-            Map<String, Object> ad = newAd("easily", request.string("userId"), READ_PAPER_TYPE);
+            Map<String, Object> ad = newAd("easily", userId, READ_PAPER_TYPE);
             for (String key : List.of("adId", "adName", "advertType", "advertTypeData", "iconUrl", "logId", "packageName")) {
                 task.put(key, ad.get(key));
             }

@@ -47,6 +47,11 @@ public class ActivityPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
 	@Override
 	public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
+		// The SDK ignores a liveness start while another is starting: this call is answered here.
+		if (call.method.startsWith("startLive") && hispLiveManager.getInstance().isLiveStarted) {
+			result.error("BUSY", "A liveness session is starting", null);
+			return;
+		}
 		switch (call.method) {
 			case "openDramaDetail":
 				activity.startActivity(new Intent(activity, DramaDetailActivity.class));

@@ -10,7 +10,7 @@ import remote.VoiceAdManager;
 
 /**
  * Behind the VoiceAdListener that BaseActivity installs outside the main process: every listener
- * call goes to the main process through the bound service.
+ * call goes to the main process through the bound service, or waits until it is connected.
  */
 public class VoiceAdInvocationHandler implements InvocationHandler {
     public final VoiceAdManager manager;
@@ -25,7 +25,9 @@ public class VoiceAdInvocationHandler implements InvocationHandler {
             return method.invoke(this, args);
         }
         VoiceAdService service = manager.service;
-        if (service != null) {
+        if (service == null) {
+            manager.pending.add(new Object[]{method.getName(), args});
+        } else {
             try {
                 service.callListener(method.getName(), args);
             } catch (RemoteException e) {

@@ -9,6 +9,9 @@ import android.os.RemoteException;
 
 import com.meltara.speech.voicereadsdk.internal.remote.VoiceReadRemoteService;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import ipc.VoiceAdService;
 import speech.ad.AdManager;
 
@@ -22,6 +25,8 @@ public class VoiceAdManager {
     }
 
     public VoiceAdService service;
+    /** Listener calls (method name, arguments) made before the service connected, oldest first. */
+    public final Queue<Object[]> pending = new ConcurrentLinkedQueue<>();
 
     /**
      * True when the app declares the remote service, so ad pages outside the main process can

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,15 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import adserver.TestAdServer;
+import app.dialog.ChoiceQuestionDialog;
 import app.util.GsonUtils;
 
 /**
- * The pages opened only by other pages' code: the duplicates-question download page and the
- * swipe-up guide, with the landing details the ad server stand-in hands out.
+ * The duplicates-question download page, as the entry page opens it, and the swipe-up guide,
+ * opened only by other pages' code, with the landing details the ad server stand-in hands out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,14 +50,24 @@ public class GuidePagesTest {
     }
 
     @Test
-    public void theDuplicatesQuestionPageDownloadsTheApp() throws Exception {
-        LandingPageDetails details = details(new LandingFlow());
-        SpeechVoiceDuplicatesExcludeQuestionLandingActivity page = Robolectric.buildActivity(SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class,
-                new Intent().putExtra("extra_landing_page_details", details)).setup().get();
+    @SuppressWarnings("unchecked")
+    public void anAdWithAQuestionGoesToThePageThatAsksItOnceAndDownloadsTheApp() throws Exception {
+        LandingFlow flow = new LandingFlow();
+        Intent opened = flow.openPacket(ad -> ((Map<String, Object>) ((Map<String, Object>) ad.get("landingPage")).get("advertTypeConfig"))
+                .put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1)), SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class);
+        // The page claims no reward: the entry page did.
+        TestAdServer.waitFor(() -> flow.server.received("getReward").size() == 1);
+        SpeechVoiceDuplicatesExcludeQuestionLandingActivity page = Robolectric.buildActivity(SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class, opened).setup().get();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof ChoiceQuestionDialog && question.isShowing());
+        LandingFlow.screenshot(question.getWindow(), "landing-duplicates-question");
+        question.findViewById(R.id.xlx_voice_question_yes).performClick();
+        TestAdServer.waitFor(() -> flow.server.received("reportEvent").stream().anyMatch(r -> r.body.toString().contains("duplicates_exclude_question_answer")));
         assertEquals("好看短剧 天天有奖", ((TextView) page.findViewById(R.id.page_introduce)).getText().toString());
         LandingFlow.idle(1000);
         page.findViewById(R.id.action_switcher).performClick();
         assertTrue(page.adDetail.isDownloadStarted());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

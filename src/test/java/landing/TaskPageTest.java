@@ -92,9 +92,10 @@ public class TaskPageTest {
 
         LandingFlow.installApp(APP);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + APP)));
-        LandingFlow.idle(100);
+        LandingFlow.idle(1000);
         assertEquals(1, steps.stepUpdater.step);
         assertTrue(dialog.secondStepActive);
+        assertEquals("去体验" + (int) steps.landingDetails.getRewardWaitSecond() + "秒", dialog.actionButton.getText().toString());
         dialog.actionButton.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExperienceDialog);
     }

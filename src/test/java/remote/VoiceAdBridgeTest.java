@@ -2,12 +2,12 @@ package remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
@@ -44,8 +44,11 @@ public class VoiceAdBridgeTest {
     @Test
     public void anAdPageOutsideTheMainProcessReachesTheHostListener() {
         TestAdServer.resetSdk();
-        AppUtils.processName = RuntimeEnvironment.getApplication().getPackageName() + ":voice";
-        Robolectric.buildActivity(BaseActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoiceReadRemoteService.class),
+                Robolectric.setupService(VoiceReadRemoteService.class).onBind(new Intent()));
+        AppUtils.processName = app.getPackageName() + ":voice";
+        Robolectric.buildActivity(BaseActivity.class).create();
         VoiceAdListener forwarding = AdManager.Holder.INSTANCE.listener;
 
         List<String> heard = new ArrayList<>();
@@ -68,13 +71,10 @@ public class VoiceAdBridgeTest {
         assertNotSame(host, forwarding);
         AdManager.Holder.INSTANCE.listener = host;
 
-        VoiceAdManager manager = VoiceAdManager.Holder.INSTANCE;
-        assertTrue(manager.isAvailable());
-        IBinder binder = Robolectric.setupService(VoiceReadRemoteService.class).onBind(new Intent());
-        manager.new VoiceAdConnection(new ServiceCallback(manager))
-                .onServiceConnected(new ComponentName(RuntimeEnvironment.getApplication(), VoiceReadRemoteService.class), binder);
-
+        // The page bound the service; a call made before it connects waits for it.
+        assertNull(VoiceAdManager.Holder.INSTANCE.service);
         forwarding.onRewardVerify("9", "0.5", "track");
+        shadowOf(Looper.getMainLooper()).idle();
         forwarding.onAdError(404);
         forwarding.onAdClose();
         shadowOf(Looper.getMainLooper()).idle();

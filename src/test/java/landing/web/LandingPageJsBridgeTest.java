@@ -100,7 +100,7 @@ public class LandingPageJsBridgeTest {
         assertEquals(ad.getLogId(), bridge.getLogId());
         assertEquals("tag" + ad.getLogId(), bridge.getTagId());
         assertEquals(SpeechPrefs.getSpeechToken(), bridge.getToken());
-        assertTrue(server.tokens.contains(bridge.getToken()));
+        assertTrue(server.tokens.containsKey(bridge.getToken()));
         assertEquals(SpeechPrefs.getPrefs().getString("speech_track_id", "?"), bridge.getTrackId());
         JSONObject common = new JSONObject(bridge.getCommonParams());
         assertEquals(SpeechPrefs.getPrefs().getString("key_user_id", "?"), common.getString("userId"));

@@ -83,7 +83,7 @@ public class AdManagerTest {
         AdServer.Request login = server.received("login").get(0);
         assertFalse(login.body.getAsJsonObject("device").get("deviceId").getAsString().isEmpty());
         String token = SpeechPrefs.getPrefs().getString("speech_token", "");
-        assertTrue(server.tokens.contains(token));
+        assertTrue(server.tokens.containsKey(token));
         assertFalse(SpeechPrefs.getPrefs().getString("key_user_id", "").isEmpty());
         AdServer.Request distribute = server.received("distributeAdvert").get(0);
         assertEquals("Bearer " + token, distribute.authorization);

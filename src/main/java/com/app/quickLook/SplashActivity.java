@@ -8,11 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.app.littleShadow.R;
-import com.meltara.speech.voicereadsdk.bean.AdSlot;
-
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
-import speech.ad.AdManager;
 
 public class SplashActivity extends Activity {
 
@@ -22,22 +17,7 @@ public class SplashActivity extends Activity {
 
   String adSlotId = "YOUR_SPLASH_AD_SLOT_ID";
 
-	/**
-	 * Loads the splash slot's ad ahead, which also logs the device in; the splash does not wait
-	 * for it.
-	 */
 	public void loadAd() {
-		AdSlot slot = new AdSlot();
-		slot.setResourceId(adSlotId);
-		AdManager.Holder.INSTANCE.loadAd(getApplicationContext(), slot, new AdLoadListener() {
-			@Override
-			public void onAdLoaded(AdContext adContext) {
-			}
-
-			@Override
-			public void onAdLoadError(int code, String message) {
-			}
-		});
 	}
 
 	public void initViews() {

@@ -46,6 +46,8 @@ public class PluginsTest {
         Map<?, ?> info = (Map<?, ?>) dart.callFromDart("device_info", "getDeviceInfo", null).result;
         assertEquals(Build.MODEL, info.get("model"));
         assertEquals(Build.VERSION.SDK_INT, info.get("sdkInt"));
+        assertEquals("1.0", info.get("appVersion"));
+        assertEquals(1, info.get("appVersionCode"));
         assertFalse(dart.callFromDart("device_info", "getBattery", null).implemented);
     }
 

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import adserver.TestAdServer;
+import app.util.SpeechPrefs;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import speech.ad.AdManager;
 
@@ -88,6 +89,9 @@ public class VoiceAdFlowTest {
         TestAdServer.waitFor(() -> server.verified.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestAdServer.waitFor(() -> dart.getSentToDart().stream().anyMatch(s -> s.startsWith("video_native_view_channel_ad#onRewardVerify")));
+        // The slot names no user: the ad's trackId is the user the device's login named.
+        String user = SpeechPrefs.getPrefs().getString("key_user_id", "?");
+        assertTrue(dart.getSentToDart().stream().anyMatch(s -> s.contains("onRewardVerify") && s.contains("trackId=" + user)));
         assertEquals("验证成功", page.waitingTipText.getText().toString());
         assertEquals(1, server.received("getReward").size());
         assertEquals(Activity.RESULT_OK, shadowOf(adScreen.get()).getResultCode());

@@ -120,12 +120,13 @@ public class LiveSessionTest {
     }
 
     @Test
-    public void tokenPageWithoutTheMarkerFailsAndTheNextStartRuns() throws Exception {
-        server.enqueue(new MockResponse().setBody("<html>no capture settings here</html>"));
+    public void tokenPageWithoutTheMarkerFailsAStartMeanwhileIsRefusedAndTheNextStartRuns() throws Exception {
+        server.enqueue(new MockResponse().setBody("<html>no capture settings here</html>").setBodyDelay(2, TimeUnit.SECONDS));
         server.enqueue(new MockResponse().setBody(tokenPage(server.url("/").toString())));
         String tokenUrl = server.url("/live/token").toString();
 
         DartExecutor.Reply failed = dart.callFromDart("activity", "startLive", Map.of("tokenUrl", tokenUrl));
+        assertEquals("BUSY", dart.callFromDart("activity", "startLiveOffline", Map.of("actionCount", 1)).errorCode);
         waitFor(() -> failed.answered);
         assertEquals(false, ((Map<?, ?>) failed.result).get("success"));
         assertEquals("服务连接失败，请稍后再试", ((Map<?, ?>) failed.result).get("message"));

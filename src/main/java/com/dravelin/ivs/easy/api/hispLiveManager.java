@@ -112,7 +112,7 @@ public class hispLiveManager {
      * Blocks overlapping start calls. startLive clears it inside its result callback, and
      * startLiveOffline clears it before returning.
      */
-    private boolean isLiveStarted;
+    public volatile boolean isLiveStarted;
 
     private hispLiveManager() {
     }

@@ -1,6 +1,7 @@
 package com.meltara.speech.voicereadsdk.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,8 +17,10 @@ import app.util.AppUtils;
 import speech.ad.AdManager;
 
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
+import com.meltara.speech.voicereadsdk.internal.remote.VoiceReadRemoteService;
 
 import proxy.VoiceAdInvocationHandler;
+import remote.ServiceCallback;
 import remote.VoiceAdManager;
 
 import api.Analytics;
@@ -90,6 +93,11 @@ public class BaseActivity extends AppCompatActivity {
             adManager.listener = (VoiceAdListener) Proxy.newProxyInstance(
                     VoiceAdListener.class.getClassLoader(),
                     new Class[]{VoiceAdListener.class}, new VoiceAdInvocationHandler(voiceAdManager));
+            // The page's own process binds the main process's service; the proxy's calls wait for it.
+            if (voiceAdManager.service == null) {
+                context.bindService(new Intent(context, VoiceReadRemoteService.class),
+                        voiceAdManager.new VoiceAdConnection(new ServiceCallback(voiceAdManager)), Context.BIND_AUTO_CREATE);
+            }
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.meltara.speech.voicereadsdk.bean.resp.DuplicatesExcludeQuestion;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.AdvertTypeConfig;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.MaterialConfig;
 import com.meltara.speech.voicereadsdk.landing2.LandingPageActivity;
@@ -13,6 +15,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveV
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.mall.SpeechVoiceTiktokMallIntroduceActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
+import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.SpeechVoiceDuplicatesExcludeQuestionLandingActivity;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.read.SpeechVoiceReadPaperListActivity;
 
 import java.util.ArrayList;
@@ -57,6 +60,14 @@ public class LandingRoutes {
         // Any other app ad (experience, no-reward reading, third party): the download, install and
         // experience steps, rewarded by the experience check.
         ROWS.add((context, details) -> isType(details, "3") ? pageIntent(context, MultipleLandingActivity.class, details) : null);
+        // An ad with a duplicates-exclude question to show (the media page above asks its own): the
+        // page that asks it and downloads the app; the entry page claims the reward.
+        ROWS.add((context, details) -> {
+            AdvertTypeConfig config = details.getAdvertTypeConfig();
+            DuplicatesExcludeQuestion question = config == null ? null : config.getDuplicatesExcludeQuestion();
+            return question == null || !question.isShow() ? null
+                    : pageIntent(context, SpeechVoiceDuplicatesExcludeQuestionLandingActivity.class, details).putExtra("extra_rewarded", true);
+        });
         // An ad whose material asks for its landing page: the download page over the material's
         // picture, rewarded by its top bar.
         ROWS.add((context, details) -> {

@@ -92,7 +92,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         closeView.setOnClickListener(new QuitV2ClickListener(this));
 
         videoPlayer = VideoPlayerFactory.create(this);
-        videoPlayer.setRepeatMode(1);
+        videoPlayer.setRepeatMode(0);
         playerListener = new PlayerV2Listener(this);
         videoPlayer.setMediaListener(playerListener);
 

@@ -180,14 +180,17 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
     }
 
     /**
-     * Installed: the experience step, once the install screen is gone.
+     * Installed: the experience step, once the install screen is gone. An open task dialog moves to
+     * it and counts up to the seconds the experience needs.
      */
     @Override
     public void onInstalled(String pkage) {
         state = 2;
         views.stepContainer.post(new ShowStepRunnable(this));
         if (currentDialog instanceof RewardTaskDialog && currentDialog.isShowing()) {
-            ((RewardTaskDialog) currentDialog).showSecondStep();
+            RewardTaskDialog dialog = (RewardTaskDialog) currentDialog;
+            dialog.showSecondStep();
+            dialog.updateAwardProgress(needSecond, dialog.config);
         }
     }
 }

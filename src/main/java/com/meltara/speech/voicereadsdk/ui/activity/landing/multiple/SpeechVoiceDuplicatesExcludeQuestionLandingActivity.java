@@ -8,18 +8,22 @@ import androidx.annotation.Nullable;
 
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
+import com.meltara.speech.voicereadsdk.bean.resp.DuplicatesExcludeQuestion;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
 
+import app.dialog.ChoiceQuestionDialog;
+import app.dialog.TextQuestionDialog;
 import app.download.AppDownloader;
 import app.imageload.ImageLoader;
 import app.landing.DownloadClickListener;
 import config.PageConfigController;
 
 /**
- * The download page of an ad with a duplicates-exclusion question: the app's icon, name and
- * introduction, and the button that downloads it (or opens the page it downloads from).
+ * The download page of an ad with a duplicates-exclusion question: the question, asked once as the
+ * page opens, then the app's icon, name and introduction, and the button that downloads it (or
+ * opens the page it downloads from).
  */
 public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseActivity {
     public AppDownloader adDetail;
@@ -42,6 +46,12 @@ public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseAct
         button.setOnClickListener(new DownloadClickListener(this));
         buttonState = new PageConfigController(button, landingConfig.getAdvertTypeConfig().getPageConfig());
         adDetail.addListener(buttonState);
+        if (savedInstanceState == null) {
+            DuplicatesExcludeQuestion question = landingConfig.getAdvertTypeConfig().getDuplicatesExcludeQuestion();
+            String tagId = details.getAdvertTypeData().getTagId();
+            (question.getQuestionType() == 1 ? new ChoiceQuestionDialog(this, details.getLogId(), tagId, question)
+                    : new TextQuestionDialog(this, details.getLogId(), tagId, question)).show();
+        }
     }
 
     @Override

@@ -40,12 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import adserver.AdServer;
 import adserver.TestAdServer;
 import app.dialog.CountdownDialog;
 import app.dialog.LoadFailedDialog;
@@ -148,6 +150,9 @@ public class LiveRoomPagesTest {
         room.downloadButton.performClick();
         TestAdServer.waitFor(() -> server.room(page.adDetail.getAdId()).downloaders.size() == 1);
         assertTrue(page.downloader.isDownloadStarted());
+        // The room's download is the app's APK.
+        TestAdServer.waitFor(page.downloader::isApkReady);
+        assertEquals(AdServer.adAppApk().length, new File(page.downloader.getApkPath()).length());
         room.emojiButton.performClick();
         room.emojiButton.performClick();
         assertEquals("1002", room.upCountText.getText().toString());
@@ -174,18 +179,20 @@ public class LiveRoomPagesTest {
     }
 
     @Test
-    public void aStreamThatFailsOffersRetryAndExitClosesTheAd() throws Exception {
+    public void aStreamThatFailsOffersRetryOneThatEndsPlaysThreeTimesAndExitClosesTheAd() throws Exception {
         clip.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         SpeechVoiceLiveVideoV2Activity page = openRoom(2, SpeechVoiceLiveVideoV2Activity.class);
         idle(800);
         LoadFailedDialog dialog = page.loadFailedDialog;
         assertTrue(dialog.isShowing());
         TestAdServer.waitFor(() -> server.received("uploadError").stream().anyMatch(r -> r.body.toString().contains("live url play failure errorCode = 2001")));
+        // Loaded again, the stream plays to its end: it is played again twice, then offered again.
+        clip = new ShadowMediaPlayer.MediaInfo(1000, 100);
         dialog.findViewById(R.id.c3).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, page.retryCount);
-        idle(800);
-        assertTrue(dialog.isShowing());
+        TestAdServer.waitFor(dialog::isShowing);
+        assertEquals(3, page.retryCount);
         dialog.findViewById(R.id.Y2).performClick();
         assertEquals(List.of("close"), heard);
         assertTrue(page.isFinishing());

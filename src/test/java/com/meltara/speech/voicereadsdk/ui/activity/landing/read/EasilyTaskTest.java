@@ -142,7 +142,7 @@ public class EasilyTaskTest {
 
     @Test
     public void withoutAnEasyTaskTheQuitDialogShows() throws Exception {
-        fixture.userId = "";
+        fixture.loginForgotten = true;
         quit();
         TestAdServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotGetRewardDialog);
         assertEquals(1, server.received("getEasilyTask").size());

@@ -28,7 +28,8 @@ import speech.ad.AdManager;
  */
 public class ReadPaperFixture {
     public final TestAdServer.Heard heard = new TestAdServer.Heard();
-    public String userId = "u1";
+    /** Whether the server forgets the device's login once the ad is shown, so a request naming no user names none. */
+    public boolean loginForgotten;
 
     /** The landing page details the entry page of a shown read-paper ad was opened with. */
     public LandingPageDetails showAd(TestAdServer server) throws Exception {
@@ -36,7 +37,12 @@ public class ReadPaperFixture {
             ad.put("advertType", AdServer.READ_PAPER_TYPE);
             server.readPaper(ad);
         };
-        return TestAdServer.showAd(userId, heard).getParcelableExtra("extra_landing_page_details");
+        // As the app's reward screens do, the slot names no user: the server knows it by its login.
+        Intent shown = TestAdServer.showAd(null, heard);
+        if (loginForgotten) {
+            server.tokens.clear();
+        }
+        return shown.getParcelableExtra("extra_landing_page_details");
     }
 
     /** Fetches a page as the reading app or browser does. */

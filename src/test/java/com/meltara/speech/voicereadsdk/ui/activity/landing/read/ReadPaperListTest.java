@@ -201,7 +201,7 @@ public class ReadPaperListTest {
 
     @Test
     public void aPlanTheServerCannotHandOutDoesNotStart() throws Exception {
-        fixture.userId = "";
+        fixture.loginForgotten = true;
         ActivityController<SpeechVoiceReadPaperListActivity> controller = open();
         item(controller.get(), 0).findViewById(R.id.c3).performClick();
         TestAdServer.waitFor(() -> "缺少用户".equals(ShadowToast.getTextOfLatestToast()));
