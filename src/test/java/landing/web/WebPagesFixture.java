@@ -2,24 +2,16 @@ package landing.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
-import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
-
-import org.robolectric.Robolectric;
 
 import java.util.Map;
-import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 import adserver.TestAdServer;
-import speech.ad.AdContext;
-import speech.ad.AdLoadListener;
-import speech.ad.AdManager;
 
 /**
  * An ad of the stand-in's web landing type, loaded and shown through AdManager as a host does;
@@ -41,22 +33,7 @@ public class WebPagesFixture {
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             server.webLanding(ad);
         };
-        AdContext[] loaded = new AdContext[1];
-        com.meltara.speech.voicereadsdk.bean.AdSlot slot = new com.meltara.speech.voicereadsdk.bean.AdSlot();
-        slot.setResourceId("slot");
-        AdManager.Holder.INSTANCE.loadAd(RuntimeEnvironment.getApplication(), slot, new AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdContext adContext) {
-                loaded[0] = adContext;
-            }
-
-            @Override
-            public void onAdLoadError(int code, String message) {
-            }
-        });
-        TestAdServer.waitFor(() -> loaded[0] != null);
-        AdManager.Holder.INSTANCE.showAd(Robolectric.buildActivity(Activity.class).setup().get(), loaded[0], listener);
-        return TestAdServer.started(SpeechVoiceEnterSloganActivity.class);
+        return TestAdServer.showAd(null, listener);
     }
 
     /** The object a page's script reaches as window.android. */
