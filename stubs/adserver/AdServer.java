@@ -270,6 +270,7 @@ public class AdServer {
         if ("2".equals(advertType)) {
             materialPage(ad);
         }
+        questionPage(ad);
         landingPages(ad);
         livePage(ad);
         readPaper(ad);
@@ -527,6 +528,23 @@ public class AdServer {
         page.put("rewardWaitSecond", 2);
         page.put("rewardTipsConfig", Map.of("countdownTips", "再看${duration}秒领取奖励", "countdownSuccessTips", "奖励已到账"));
         page.put("materialCloseButtonConfig", Map.of("buttonIsShow", 1, "buttonText", "关闭", "showWaitSecond", 1));
+    }
+
+    /** The advert type of app ads whose own page asks the duplicates-exclude question. */
+    public static final String QUESTION_TYPE = "4";
+
+    /**
+     * An ad of the question type has a shown duplicates-exclude question (a choice) and no media
+     * to play, so the entry page takes it to the page that asks it.
+     */
+    @SuppressWarnings("unchecked")
+    public void questionPage(Map<String, Object> ad) {
+        if (!QUESTION_TYPE.equals(ad.get("advertType"))) {
+            return;
+        }
+        Map<String, Object> page = (Map<String, Object>) ad.computeIfAbsent("landingPage", k -> new HashMap<>());
+        ((Map<String, Object>) page.computeIfAbsent("advertTypeConfig", k -> new HashMap<>()))
+                .put("duplicatesExcludeQuestion", Map.of("show", true, "questionType", 1));
     }
 
     /**

@@ -51,8 +51,12 @@ public class LandingFlow {
             ((Map<String, Object>) ad.get("readPackageConfig")).put("redPackageType", 2);
             edit.accept(ad);
         };
-        entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
-                TestAdServer.showAd(null, heard)).setup().get();
+        return openPacket(TestAdServer.showAd(null, heard), landing);
+    }
+
+    /** Opens the entry page the intent opens, holds its red packet and returns where it leaves for. */
+    public Intent openPacket(Intent entryPage, Class<? extends Activity> landing) throws Exception {
+        entry = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class, entryPage).setup().get();
         idle(1000);
         long now = SystemClock.uptimeMillis();
         entry.voiceImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

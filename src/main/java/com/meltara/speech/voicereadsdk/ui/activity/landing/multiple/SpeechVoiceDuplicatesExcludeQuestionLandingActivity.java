@@ -11,6 +11,7 @@ import com.meltara.speech.voicereadsdk.adapter.BaseActivity;
 import com.meltara.speech.voicereadsdk.bean.resp.DuplicatesExcludeQuestion;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
+import com.meltara.speech.voicereadsdk.ui.fragment.TopMarkFragment;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceVerticalTextSwitcher;
 
 import app.dialog.ChoiceQuestionDialog;
@@ -23,7 +24,8 @@ import config.PageConfigController;
 /**
  * The download page of an ad with a duplicates-exclusion question: the question, asked once as the
  * page opens, then the app's icon, name and introduction, and the button that downloads it (or
- * opens the page it downloads from).
+ * opens the page it downloads from). Its top bar's close ends the ad; the reward is already claimed
+ * (extra_rewarded).
  */
 public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseActivity {
     public AppDownloader adDetail;
@@ -46,6 +48,7 @@ public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseAct
         button.setOnClickListener(new DownloadClickListener(this));
         buttonState = new PageConfigController(button, landingConfig.getAdvertTypeConfig().getPageConfig());
         adDetail.addListener(buttonState);
+        TopMarkFragment.obtainFragmentWithNormal(getSupportFragmentManager(), R.id.top_mark_container, landingConfig);
         if (savedInstanceState == null) {
             DuplicatesExcludeQuestion question = landingConfig.getAdvertTypeConfig().getDuplicatesExcludeQuestion();
             String tagId = details.getAdvertTypeData().getTagId();
