@@ -38,6 +38,12 @@ public class VoiceAdManager {
                 .resolveService(new Intent(context, VoiceReadRemoteService.class), 0) != null;
     }
 
+    /** Binds the main process's service; the callback gets it once it is connected. */
+    public void bind(Context context, ServiceCallback callback) {
+        context.bindService(new Intent(context, VoiceReadRemoteService.class),
+                new VoiceAdConnection(callback), Context.BIND_AUTO_CREATE);
+    }
+
     public class VoiceAdConnection implements ServiceConnection {
         public final ServiceCallback callback;
 

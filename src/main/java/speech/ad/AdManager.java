@@ -26,7 +26,6 @@ import com.meltara.speech.voicereadsdk.bean.resp.LoginResult;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
-import com.meltara.speech.voicereadsdk.internal.remote.VoiceReadRemoteService;
 import com.meltara.speech.voicereadsdk.ui.activity.enter.SpeechVoiceEnterSloganActivity;
 
 import remote.ServiceCallback;
@@ -85,9 +84,7 @@ public class AdManager {
             ServiceCallback callback = new ServiceCallback(voiceAdManager);
             VoiceAdService service = voiceAdManager.service;
             if (service == null) {
-                context.bindService(new Intent(context, VoiceReadRemoteService.class),
-                        voiceAdManager.new VoiceAdConnection(callback),
-                        Context.BIND_AUTO_CREATE);
+                voiceAdManager.bind(context, callback);
             } else {
                 // 直接调用回调
                 try {

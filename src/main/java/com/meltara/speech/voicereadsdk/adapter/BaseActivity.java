@@ -1,7 +1,6 @@
 package com.meltara.speech.voicereadsdk.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import app.util.AppUtils;
 import speech.ad.AdManager;
 
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
-import com.meltara.speech.voicereadsdk.internal.remote.VoiceReadRemoteService;
 
 import proxy.VoiceAdInvocationHandler;
 import remote.ServiceCallback;
@@ -95,8 +93,7 @@ public class BaseActivity extends AppCompatActivity {
                     new Class[]{VoiceAdListener.class}, new VoiceAdInvocationHandler(voiceAdManager));
             // The page's own process binds the main process's service; the proxy's calls wait for it.
             if (voiceAdManager.service == null) {
-                context.bindService(new Intent(context, VoiceReadRemoteService.class),
-                        voiceAdManager.new VoiceAdConnection(new ServiceCallback(voiceAdManager)), Context.BIND_AUTO_CREATE);
+                voiceAdManager.bind(context, new ServiceCallback(voiceAdManager));
             }
         }
     }
