@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.meltara.speech.voicereadsdk.R;
+import com.meltara.speech.voicereadsdk.bean.resp.landing.AdvertTypeConfig;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.MultipleLandingActivity;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import app.dialog.CountdownDialog;
 import app.dialog.ExperienceDialog;
+import app.util.GsonUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,18 @@ public class ExperiencePageTest {
         assertTrue(countdown instanceof CountdownDialog && countdown.isShowing());
         LandingFlow.idle(3500);
         assertEquals(List.of("reward open" + logId + " 0.5", "close"), flow.heard);
+    }
+
+    @Test
+    public void aGuideWithOneRequirementFillsTheDialog() {
+        page.views.actionButton.performClick();
+        ExperienceDialog dialog = (ExperienceDialog) ShadowDialog.getLatestDialog();
+        AdvertTypeConfig.ExperienceGuideDTO guide = GsonUtils.gson.fromJson(
+                "{\"taskRequirement1\":\"打开应用体验\",\"button\":\"去体验${duration}秒\",\"subButton\":\"放弃\"}",
+                AdvertTypeConfig.ExperienceGuideDTO.class);
+        dialog.bindData(guide, page.getTaskSource(), 10, 4);
+        assertEquals("打开应用体验", dialog.taskRequirementView1.getText().toString());
+        assertEquals("去体验4秒", dialog.primaryButton.getText().toString());
     }
 
     @Test

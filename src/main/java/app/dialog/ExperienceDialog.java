@@ -329,7 +329,9 @@ public class ExperienceDialog extends BaseDialog {
             String taskRequirement1 = dto.getTaskRequirement1();
             setTaskText(taskRequirementView1, taskRequirement1);
             String taskRequirement2 = dto.getTaskRequirement2();
-            setTaskText(taskRequirementView2, taskRequirement2);
+            if (taskRequirement2 != null) {
+                setTaskText(taskRequirementView2, taskRequirement2);
+            }
             // A second requirement numbered "2. " shifts the progress bar's start margin.
             if (taskRequirement2 != null && taskRequirement2.startsWith("2. ")) {
                 ViewUtils.setMarginStart(progressBar, getContext().getResources()

@@ -49,7 +49,7 @@ public class LoadFailedDialog extends BaseDialog {
 
         exitButton = rootView.findViewById(R.id.Y2);
         exitButton.getPaint().setAntiAlias(true);
-        exitButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        exitButton.getPaint().setFlags(exitButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         exitButton.setOnClickListener(v -> {
             if (exitAction != null) {
                 exitAction.onAction(LoadFailedDialog.this);

@@ -276,7 +276,11 @@ public class LandingPageJsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.setBackgroundColor(Color.parseColor(color));
+                    // A colour the parser rejects leaves the background as it is.
+                    try {
+                        webView.setBackgroundColor(Color.parseColor(color));
+                    } catch (IllegalArgumentException ignore) {
+                    }
                 }
             });
         }
@@ -348,7 +352,10 @@ public class LandingPageJsBridge {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+                    try {
+                        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(color)));
+                    } catch (IllegalArgumentException ignore) {
+                    }
                 }
             });
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -21,6 +22,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.meltara.speech.voicereadsdk.bean.resp.AdvertAppInfo;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -167,6 +172,12 @@ public class LandingPageJsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, shadowOf(page.webView).getBackgroundColor());
         assertEquals(Color.GREEN, ((ColorDrawable) page.getWindow().getDecorView().getBackground()).getColor());
+        // Colours the parser does not know leave both as they are.
+        bridge.setWebViewBackgroundColor("rgba(0,0,0,0.5)");
+        bridge.setWindowBackgroundColor("transparent");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, shadowOf(page.webView).getBackgroundColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) page.getWindow().getDecorView().getBackground()).getColor());
 
         bridge.finish(3);
         assertTrue(page.isFinishing());
@@ -176,6 +187,43 @@ public class LandingPageJsBridgeTest {
         WebPagesFixture.bridge(other.webView).onAdClose();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void thePageGetsOnlyTheMicrophoneTheUserAllowedAndNoPlainContentOnASecurePage() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        List<String> answers = new CopyOnWriteArrayList<>();
+        WebChromeClient client = shadowOf(page.webView).getWebChromeClient();
+        String[] both = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
+        client.onPermissionRequest(permissionRequest(both, answers));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        client.onPermissionRequest(permissionRequest(both, answers));
+        client.onPermissionRequest(permissionRequest(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE}, answers));
+        assertEquals(List.of("deny", "grant [" + PermissionRequest.RESOURCE_AUDIO_CAPTURE + "]", "deny"), answers);
+    }
+
+    private static PermissionRequest permissionRequest(String[] resources, List<String> answers) {
+        return new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.EMPTY;
+            }
+
+            @Override
+            public String[] getResources() {
+                return resources;
+            }
+
+            @Override
+            public void grant(String[] granted) {
+                answers.add("grant " + Arrays.toString(granted));
+            }
+
+            @Override
+            public void deny() {
+                answers.add("deny");
+            }
+        };
     }
 
     @Test

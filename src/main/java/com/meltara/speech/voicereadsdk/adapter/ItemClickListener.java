@@ -2,6 +2,8 @@ package com.meltara.speech.voicereadsdk.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Forwards a click on a child view of an item to the adapter's item click listener, using the
  * holder's current position.
@@ -25,7 +27,7 @@ public class ItemClickListener implements View.OnClickListener {
         // The listener is read from the adapter on each click, so replacing it takes effect for
         // views that are already wired.
         BaseListAdapter.OnItemClickListener itemClickListener = listAdapter.itemClickListener;
-        if (itemClickListener != null) {
+        if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClick(listAdapter, v, position);
         }
     }

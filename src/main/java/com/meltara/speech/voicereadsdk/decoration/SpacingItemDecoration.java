@@ -61,10 +61,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // Vertical direction rendering
     // 垂直方向排列
     public final void applyVerticalOffsets(Rect outRect, int position, int itemCount) {
-        // The first item gets top and no bottom, every later item gets verticalSpacing above it,
-        // and only the last item adds bottom.
+        // The first item gets top, every later item gets verticalSpacing above it, and only the
+        // last item (also a single first one) adds bottom.
         if (0 == position) {
-            outRect.set(left, top, right, 0);
+            outRect.set(left, top, right, itemCount == 1 ? bottom : 0);
         } else if (itemCount - 1 == position) {
             outRect.set(left, verticalSpacing, right, bottom);
         } else {

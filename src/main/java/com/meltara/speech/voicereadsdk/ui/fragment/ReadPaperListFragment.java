@@ -421,7 +421,7 @@ public class ReadPaperListFragment extends Fragment {
         if (!list.isEmpty()) {
             // The first plan is passed only as the plan for the partial-result refresh. The
             // checked ids are the unrewarded ones.
-            checkReadTaskSuccess(getContext(), paperAdapter.getPlan(0), list, true);
+            checkCall = checkReadTaskSuccess(getContext(), paperAdapter.getPlan(0), list, true);
         }
     }
 
