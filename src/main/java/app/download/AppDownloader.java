@@ -511,16 +511,20 @@ public class AppDownloader {
             tar.createNewFile();
         }
 
-        FileInputStream in = new FileInputStream(src);
-        FileOutputStream out = new FileOutputStream(tar);
-        byte[] buf = new byte[1024];
-        for (int len; (len = in.read(buf)) != -1; ) {
-            out.write(buf, 0, len);
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(tar);
+            byte[] buf = new byte[1024];
+            for (int len; (len = in.read(buf)) != -1; ) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
-        out.flush();
-
-        FileUtils.closeQuietly(in);
-        FileUtils.closeQuietly(out);
         src.delete();
 
         int taskId = store.prefs.getInt(Md5Utils.md5String(tempFile), -1);

@@ -93,6 +93,7 @@ public class FileUtils {
                     // With append false the file is truncated before writing.
                     bw = new BufferedWriter(new FileWriter(file, append));
                     bw.write(content);
+                    bw.flush();
                 } catch (IOException e) {
                     return false;
                 } finally {

@@ -6,8 +6,8 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
- * Returns null when the path is not a regular file or hashing fails. The hex string drops leading
- * zeros, so it can be shorter than the 32 characters md5Bytes gives.
+ * Returns null when the path is not a regular file or hashing fails. The hex string keeps leading
+ * zeros, so it has the 32 characters md5Bytes gives.
  */
 public class Md5Utils {
     public static String computeFileMd5(File file) {
@@ -27,9 +27,9 @@ public class Md5Utils {
                 digest.update(buffer, 0, len);
             }
             // Signum 1 makes the digest read as a positive number, so the hex never starts with a
-            // minus sign.
+            // minus sign; it is zero-padded to 32 characters.
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

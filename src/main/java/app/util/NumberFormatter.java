@@ -42,7 +42,7 @@ public class NumberFormatter {
             format = new DecimalFormat(sb.toString());
             formatCache.append(scale, format);
         }
-        return format.format(bigDecimal.floatValue());
+        return format.format(bigDecimal);
     }
 
 }

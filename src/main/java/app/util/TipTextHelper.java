@@ -19,6 +19,8 @@ public class TipTextHelper {
                 // Only the verify and reading scenes stop a running shake. Waiting and success
                 // keep it.
                 tvTip.clearAnimation();
+                tvTip.animate().cancel();
+                tvTip.setTranslationX(0);
                 tvTip.setTextColor(Color.parseColor("#FFE556"));
                 text = bean.getVerify();
                 break;
@@ -28,6 +30,8 @@ public class TipTextHelper {
                 break;
             case "tip_reading":
                 tvTip.clearAnimation();
+                tvTip.animate().cancel();
+                tvTip.setTranslationX(0);
                 tvTip.setTextColor(Color.parseColor("#ffffff"));
                 text = bean.getReading();
                 break;

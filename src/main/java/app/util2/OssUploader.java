@@ -2,18 +2,17 @@ package app.util2;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import upload.UploadItem;
@@ -31,33 +30,18 @@ public class OssUploader {
 
     private OkHttpClient client = null;
 
-    // Accepts every certificate; only used when SSL checks are abandoned
-    private static class TrustAllManager implements X509TrustManager {
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
-        }
-    }
-
     public OssUploader(boolean abandonSSL) {
         initClient(abandonSSL);
     }
 
     private void initClient(boolean abandonSSL) {
         if (abandonSSL) {
-            TrustManager[] trustManagers = new TrustManager[]{new TrustAllManager()};
+            TrustManager[] trustManagers = null;
             SSLContext ssl = null;
             try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                trustManagers = tmf.getTrustManagers();
                 ssl = SSLContext.getInstance("TLS");
                 ssl.init(null, trustManagers, new SecureRandom());
             } catch (Exception ex) {
@@ -69,13 +53,8 @@ public class OssUploader {
                     .readTimeout(30, TimeUnit.MINUTES)
                     .writeTimeout(30, TimeUnit.MINUTES)
                     .connectTimeout(30, TimeUnit.MINUTES)
-                    .sslSocketFactory(sslSocketFactory, new TrustAllManager())
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            return true;
-                        }
-                    }).build();
+                    .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
+                    .build();
         } else {
             client = new OkHttpClient.Builder()
                     .readTimeout(30, TimeUnit.MINUTES)
@@ -167,8 +146,7 @@ public class OssUploader {
 
     private void onItemDone(AtomicInteger count, ArrayList items, UploadCallback callback, AtomicBoolean isErr, boolean isSuccess, String errMsg) {
         if (isSuccess) {
-            count.incrementAndGet();
-            if (count.get() == items.size()) {
+            if (count.incrementAndGet() == items.size()) {
                 callback.onResult(true, "Ok");
             }
         } else {

@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import app.util2.OssUploader;
 import okhttp3.mockwebserver.MockResponse;
@@ -174,6 +178,38 @@ public class FaceEngineTest {
         });
         assertTrue(failed.await(60, TimeUnit.SECONDS));
         assertEquals("false", results[1]);
+        server.shutdown();
+    }
+
+    @Test
+    public void httpsUploaderRefusesAServerThePlatformDoesNotTrust() throws Exception {
+        // The loopback TLS server's self-signed "localhost" certificate is in no platform store.
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = FaceEngineTest.class.getResourceAsStream("/tls/server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        MockWebServer server = new MockWebServer();
+        server.useHttps(tls.getSocketFactory(), false);
+        server.enqueue(new MockResponse());
+        server.start();
+        UploadItem photo = new UploadItem();
+        photo.name = "livePhoto";
+        photo.url = server.url("/oss/photo").toString();
+        photo.data = new byte[]{1, 2, 3};
+
+        String[] result = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+        new OssUploader(true).uploadAll(new ArrayList<>(Arrays.asList(photo)), (ok, message) -> {
+            result[0] = String.valueOf(ok);
+            done.countDown();
+        });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals("false", result[0]);
+        assertEquals(0, server.getRequestCount());
         server.shutdown();
     }
 }

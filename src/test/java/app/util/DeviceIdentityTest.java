@@ -3,6 +3,7 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 
@@ -37,6 +39,12 @@ public class DeviceIdentityTest {
 
         assertEquals("stored-id", DeviceIdUtils.getMinorUuid(context));
         assertEquals("stored-id", SpeechPrefs.getPrefs().getString("minor_uuid", ""));
+
+        // With the storage permission the shared files' id wins the same way.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory(), ".xz.txt"), "shared-id", false);
+        assertEquals("shared-id", DeviceIdUtils.getMinorUuid(context));
+        assertEquals("shared-id", SpeechPrefs.getPrefs().getString("minor_uuid", ""));
     }
 
     @Test
