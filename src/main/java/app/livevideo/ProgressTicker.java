@@ -31,12 +31,14 @@ public class ProgressTicker implements Runnable {
             if (msg != null) {
                 MessageAdapter adapter = activity.messageAdapter;
                 // Measured after poll: with 2 or fewer left the insert is announced, with a larger
-                // backlog it is not.
+                // backlog the whole list is refreshed.
                 boolean notify = activity.imMessageQueue.size() < 3;
                 adapter.items.add(msg);
                 // 队列中待显示消息较少时才逐条刷新
                 if (notify) {
                     adapter.notifyItemInserted(adapter.items.size() - 1);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
                 activity.messageRecyclerView.scrollToPosition(activity.messageAdapter.items.size() - 1);
             }

@@ -106,6 +106,6 @@ public class RedPacketReadPresenter implements Flow {
 
     @Override
     public void stop() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 }

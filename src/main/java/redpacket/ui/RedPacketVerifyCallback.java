@@ -30,9 +30,9 @@ public class RedPacketVerifyCallback extends ResultCallback2<Object> {
         String sloganUrl = presenter.redPackageConfig.getSloganVoiceUrl();
 
         presenter.statusText.setText(ViewUtils.prependIconText(presenter.statusText.getContext(), presenter.tipsConfig.getRead()));
-        // With no slogan audio, success follows after 1000 ms. Otherwise it follows when playback
-        // ends, whatever its errorCode.
-        if (TextUtils.isEmpty(sloganUrl)) {
+        // With no slogan audio (or no player), success follows after 1000 ms. Otherwise it follows
+        // when playback ends, whatever its errorCode.
+        if (TextUtils.isEmpty(sloganUrl) || presenter.audioStrategy == null) {
             presenter.handler.postDelayed(new ShowSuccessTask(presenter, next), 1000);
         } else {
             presenter.audioStrategy.setMediaListener(new SloganPlayListener(presenter, sloganUrl, next));

@@ -271,15 +271,14 @@ public class AdManager {
         ResultCallback2<AdvertDistributeDetails> detailsCallback = new ResultCallback2<AdvertDistributeDetails>() {
             @Override
             public void onSuccess(AdvertDistributeDetails data) {
-                loading.set(false);
-
                 // 广告已安装，继续拉取广告
                 if (data.getAdvertTypeData().getCheckHasInstall() == 1 && ApkInstallUtils.isAppInstalled(context, data.getPackageName())) {
-                    // Requests again, passing this ad's logId. loading is already false when this
-                    // repeat request is sent.
+                    // Requests again, passing this ad's logId. loading stays true while this
+                    // repeat request is in flight.
                     fetchAdvertDetails(slot, loginResult, data.getLogId(), loadListener);
                     return;
                 }
+                loading.set(false);
 
                 synchronized (LOCK) {
                     adInfo = new AdContext(slot, loginResult, data);

@@ -148,7 +148,7 @@ public class LiveAppPage extends LiveRoomView {
         ViewAnimUtils.resetAnim(downloadButton);
         downloadButton.setText(details.getAdvertTypeConfig().getPageContent().getAppButton());
         ViewAnimUtils.resetAnim(actionButton);
-        actionButton.setText(details.getAdvertTypeConfig().getPageContent().getDownloadButton());
+        actionButton.setText(details.getAdvertTypeConfig().getPageContent().getAppButton());
     }
 
     @Override
@@ -214,9 +214,9 @@ public class LiveAppPage extends LiveRoomView {
             // Shrinks the text to 0 and grows it back, 500 ms each. The end listener on the X
             // shrink swaps in the new number while the text is invisible.
             if (currentDownloadNum != lastShownDownloadNum) {
-                lastShownDownloadNum = currentDownloadNum;
-                pulseAnimatorSet = new AnimatorSet();
-                if (!pulseAnimatorSet.isRunning()) {
+                if (!isAnimating(pulseAnimatorSet)) {
+                    lastShownDownloadNum = currentDownloadNum;
+                    pulseAnimatorSet = new AnimatorSet();
                     scaleXOutAnimator = ObjectAnimator.ofFloat(downloadCountText, "scaleX", 1f, 0f);
                     scaleXOutAnimator.addListener(new LiveAppAnimEndListener(LiveAppPage.this));
                     scaleXOutAnimator.setDuration(500);

@@ -347,6 +347,8 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
             adapter.items.add(next);
             if (shouldScroll) {
                adapter.notifyItemInserted(adapter.items.size() - 1);
+            } else {
+               adapter.notifyDataSetChanged();
             }
 
             messageList.scrollToPosition(messageAdapter.items.size() - 1);

@@ -33,6 +33,7 @@ import java.util.Map;
 import adserver.TestAdServer;
 import app.util.SpeechPrefs;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import redpacket.ui.RedPacketReadPresenter;
 import speech.ad.AdManager;
 
 /**
@@ -121,6 +122,26 @@ public class VoiceAdFlowTest {
         touch(page, MotionEvent.ACTION_DOWN);
         touch(page, MotionEvent.ACTION_UP);
         TestAdServer.waitFor(() -> dart.getSentToDart().stream().anyMatch(s -> s.startsWith("activity#onRewardVerify")));
+    }
+
+    @Test
+    public void aReadRedPacketWithASloganButNoPlayerStillSucceeds() throws Exception {
+        server.adEdit = ad -> {
+            Map<String, Object> packet = (Map<String, Object>) ad.get("readPackageConfig");
+            packet.put("redPackageType", 2);
+            packet.put("sloganVoiceUrl", server.url() + "files/voice.wav");
+        };
+        dart.callFromDart("activity", "openPlainRewardVideo", null);
+        Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SpeechVoiceEnterSloganActivity page = Robolectric.buildActivity(SpeechVoiceEnterSloganActivity.class,
+                TestAdServer.started(SpeechVoiceEnterSloganActivity.class)).setup().get();
+        // The read presenter allows no player; the slogan is then not played.
+        ((RedPacketReadPresenter) page.readController.flows.get(1)).audioStrategy = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(page, MotionEvent.ACTION_DOWN);
+        touch(page, MotionEvent.ACTION_UP);
+        TestAdServer.waitFor(() -> dart.getSentToDart().stream().anyMatch(s -> s.startsWith("activity#onRewardVerify")));
+        assertEquals("验证成功", page.waitingTipText.getText().toString());
     }
 
     private static void touch(SpeechVoiceEnterSloganActivity page, int action) {

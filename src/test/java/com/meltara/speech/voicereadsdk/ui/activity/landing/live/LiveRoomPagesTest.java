@@ -142,6 +142,23 @@ public class LiveRoomPagesTest {
         TestAdServer.waitFor(() -> room.messageAdapter.items.size() == 3);
         assertEquals("主播", room.messageAdapter.items.get(0).getTag());
         assertTrue(server.received("getReward").isEmpty());
+        // A backlog of chat is drained into the list with each new row told to it.
+        int[] told = {room.messageAdapter.getItemCount()};
+        room.messageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = room.messageAdapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+        });
+        room.pendingMessages.addAll(room.messageAdapter.items);
+        room.pendingMessages.addAll(room.messageAdapter.items);
+        TestAdServer.waitFor(() -> room.pendingMessages.isEmpty());
+        assertEquals(room.messageAdapter.items.size(), told[0]);
 
         room.commentInput.setText("主播你好");
         room.sendView.performClick();
