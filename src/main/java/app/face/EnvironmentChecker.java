@@ -261,7 +261,7 @@ public class EnvironmentChecker {
                     process.getInputStream()));
             String str = in.readLine();
             if (null != str) {
-                Log.i(TAG, "checkSuFile = " + in.readLine());
+                Log.i(TAG, "checkSuFile = " + str);
                 return true;
             }
         } catch (Throwable t) {

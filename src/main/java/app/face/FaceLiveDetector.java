@@ -130,16 +130,15 @@ public class FaceLiveDetector
       // Files that already exist are skipped, so an asset with changed content but the same name
       // is not copied again.
       if (!temFile.exists()) {
-        InputStream inputStream = context.getAssets().open(assetsDir + File.separator + file);
-        FileOutputStream fileOutputStream = new FileOutputStream(temFile);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-          fileOutputStream.write(buffer, 0, len);
+        try (InputStream inputStream = context.getAssets().open(assetsDir + File.separator + file);
+             FileOutputStream fileOutputStream = new FileOutputStream(temFile)) {
+          byte[] buffer = new byte[1024];
+          int len;
+          while ((len = inputStream.read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, len);
+          }
+          fileOutputStream.flush();
         }
-        fileOutputStream.flush();
-        inputStream.close();
-        fileOutputStream.close();
       }
     }
   }
@@ -195,7 +194,12 @@ public class FaceLiveDetector
   {
     byte[] keyUuid = new byte[16];
     THIDLiveDetectLibrary.INSTANCE.getRandomKey(keyUuid, keyUuid.length);
-    return new String(keyUuid, 0, keyUuid.length);
+    // Each byte becomes one ASCII char, so the key stays 16 chars of 16 UTF-8 bytes.
+    char[] key = new char[keyUuid.length];
+    for (int i = 0; i < key.length; i++) {
+      key[i] = (char) (keyUuid[i] & 0x7F);
+    }
+    return new String(key);
   }
 
   /**
@@ -302,7 +306,6 @@ public class FaceLiveDetector
         }
         if (action == LivenessAction.Still) {
           hasStill = true;
-          break;
         }
       }
       if (!hasStill) {
@@ -597,7 +600,7 @@ public class FaceLiveDetector
             }
           }
         } else {
-          if (this.actionState != 0)
+          if (this.actionState != 11)
           {
             timeout = getActionDuration(this.actionState);
             // Within timeoutMs, liveStatus 6 passes the action and liveStatus 4 reports a mutex.
@@ -934,6 +937,7 @@ public class FaceLiveDetector
      */
     public void setActions(List<DetectConfig2> configs)
     {
+      this.actions.clear();
       if ((configs == null) || (configs.size() == 0)) {
         DetectConfig2 config = new DetectConfig2();
         config.action = LivenessAction.Still;

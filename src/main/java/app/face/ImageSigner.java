@@ -254,7 +254,7 @@ public class ImageSigner {
      *获得当前东八区时间戳
      */
     private static String currentTimestamp() {
-        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // A fixed GMT+08 zone keeps the string the same whatever zone the device uses.
         sdfDate.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         return sdfDate.format(new Date());

@@ -7,10 +7,15 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Base64;
 
 import com.dravelin.ivs.easy.api.hispLiveManager;
+import com.dravelin.ivs.easy.view.BackgroundLayout;
+import com.dravelin.ivs.easy.view.FaceLayerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,6 +136,24 @@ public class FaceEngineTest {
         c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(salt.getBytes(StandardCharsets.UTF_8)));
         byte[] plain = c.doFinal(Arrays.copyOfRange(packet, 20, packet.length));
         assertEquals("IVSsigned-jpegSVI", new String(plain, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void captureOverlaysKeepTheirDefaultFillAndDrawOnlyTheCurrentHint() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        BackgroundLayout panel = new BackgroundLayout(context);
+        panel.setCornerRadius(10);
+        assertEquals(0xB1000000, ((GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
+
+        FaceLayerView layer = new FaceLayerView(context);
+        layer.layout(0, 0, 100, 100);
+        Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        layer.drawHintRect(new RectF(0, 0, 100, 40));
+        layer.draw(new Canvas(frame));
+        assertTrue(frame.getPixel(50, 5) != Color.WHITE);
+        layer.drawHintRect(new RectF(0, 60, 100, 100));
+        layer.draw(new Canvas(frame));
+        assertEquals(Color.WHITE, frame.getPixel(50, 5));
     }
 
     @Test

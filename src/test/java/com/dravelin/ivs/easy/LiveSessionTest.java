@@ -120,6 +120,24 @@ public class LiveSessionTest {
     }
 
     @Test
+    public void pageWithoutThePortraitUrlShowsTheFailurePageWhoseBackAnswersDart() throws Exception {
+        String page = tokenPage(server.url("/").toString())
+                .replaceFirst("\"livePortraitPutUrl\":\"[^\"]*\",", "").replace("\"showFail\":false", "\"showFail\":true");
+        server.enqueue(new MockResponse().setBody(page));
+        server.enqueue(new MockResponse().setBody("{\"result\":\"SdkLicenseError\",\"desc\":\"licence invalid\"}"));
+        DartExecutor.Reply reply = dart.callFromDart("activity", "startLive",
+                Map.of("tokenUrl", server.url("/live/token").toString()));
+
+        LiveDetectActivity screen = Robolectric.buildActivity(LiveDetectActivity.class, waitForStartedActivity()).setup().get();
+        android.view.View resultPage = screen.findViewById(screen.getResources().getIdentifier("face_result_container", "id", app.getPackageName()));
+        waitFor(() -> resultPage.getVisibility() == android.view.View.VISIBLE);
+        screen.onBackPressed();
+        waitFor(() -> reply.answered);
+        assertEquals("licence invalid", ((Map<?, ?>) reply.result).get("message"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void tokenPageWithoutTheMarkerFailsAStartMeanwhileIsRefusedAndTheNextStartRuns() throws Exception {
         server.enqueue(new MockResponse().setBody("<html>no capture settings here</html>").setBodyDelay(2, TimeUnit.SECONDS));
         server.enqueue(new MockResponse().setBody(tokenPage(server.url("/").toString())));

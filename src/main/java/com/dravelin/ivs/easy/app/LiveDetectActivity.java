@@ -347,8 +347,8 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         RelativeLayout.LayoutParams remindLayout = (RelativeLayout.LayoutParams) remindContainer.getLayoutParams();
         // The prompt area starts a third of the square's side above the square.
         remindLayout.topMargin = faceDrawTop - faceRectLength / 3;
-        remindLayout.width = faceRectLength;
-        remindLayout.leftMargin = faceDrawLeft;
+        remindLayout.width = faceRectLength + faceRectLength / 2;
+        remindLayout.leftMargin = faceDrawLeft - faceRectLength / 4;
         remindContainer.setLayoutParams(remindLayout);
     }
 
@@ -514,8 +514,8 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             try {
                 pushUrl = intent.getStringExtra("pushURL");
                 String req = intent.getStringExtra("requestBody");
-                // Every getter here throws on a missing key or wrong type. Parsing then stops at
-                // that key, and the fields after it keep their defaults.
+                // Every getter here but the optional uploadLog's throws on a missing key or wrong
+                // type. Parsing then stops at that key, and the fields after it keep their defaults.
                 requestJson = new JSONObject(req);
                 JSONObject json = requestJson;
                 token = json.getString("token");
@@ -537,7 +537,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 JSONArray actions = json.getJSONArray("actions");
                 actionSequence = encodeActions(actions);
 
-                uploadLogUrl = json.getString("uploadLog");
+                uploadLogUrl = json.optString("uploadLog");
                 livePortraitPutUrl = json.getString("livePortraitPutUrl");
                 videoPutUrl = json.getString("videoPutOssUrl");
                 portraitUrls = json.getJSONArray("portraitPutOssUrls");
@@ -548,7 +548,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             logUploadUrl = "https://upload.example/api/logs/upload";
             // The uploader's https flag is taken from the portrait URL, and the HTTP client below
             // is built once for all later requests.
-            resultUploader = new OssUploader(livePortraitPutUrl.startsWith("https"));
+            resultUploader = new OssUploader(livePortraitPutUrl != null && livePortraitPutUrl.startsWith("https"));
             // photoDir and actionRecords are created only when per-action upload URLs exist. With
             // none, no action photos are written or listed in the request.
             if (portraitUrls != null && portraitUrls.length() > 0) {
@@ -1728,6 +1728,10 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
 
     @Override
     public void onBackPressed() {
+        // On the result page, back ends it as the exit button does, with the result.
+        if (resultContainer.getVisibility() == View.VISIBLE) {
+            exitButton.performClick();
+        }
         quitDetection();
         super.onBackPressed();
     }

@@ -53,6 +53,8 @@ class ResponseCallback implements Callback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that is not the expected JSON is reported as a failed upload.
+                activity.runOnUiThread(new FailureResultRunnable(this, "fail", "上传失败，请稍后重试"));
             }
             response.close();
         } else {

@@ -37,7 +37,8 @@ public class BackgroundLayout extends LinearLayout {
      */
     private void init() {
         // 默认半透明黑色背景
-        initBackground(0xB1000000,mCornerRadius);
+        mBackgroundColor = 0xB1000000;
+        initBackground(mBackgroundColor,mCornerRadius);
     }
 
     private void initBackground(int color, float cornerRadius) {

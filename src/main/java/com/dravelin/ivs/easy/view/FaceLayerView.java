@@ -111,6 +111,7 @@ public class FaceLayerView extends View {
         if (mHintRect != null) {
             // The arc runs clockwise from -150° to -30°, across the top of the rect. close() adds
             // the chord, giving a cap-shaped region.
+            mHintPath.reset();
             mHintPath.addArc(mHintRect,-150,120);
             mHintPath.close();
             canvas.drawPath(mHintPath, mHintPaint);
