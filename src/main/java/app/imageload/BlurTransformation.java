@@ -42,6 +42,10 @@ public class BlurTransformation extends CenterCrop {
         script.setInput(intAllocation);
         script.forEach(outAllocation);
         outAllocation.copyTo(outputBitmap);
+        intAllocation.destroy();
+        outAllocation.destroy();
+        script.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 

@@ -238,7 +238,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
         return true;
     }
 
-    public synchronized void play(int promptId) {
+    public void play(int promptId) {
         acquirePermit();
         handler.obtainMessage(100, promptId).sendToTarget();
         schedulePrompt(promptId);

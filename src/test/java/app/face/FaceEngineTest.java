@@ -2,12 +2,16 @@ package app.face;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.HandlerThread;
 import android.util.Base64;
 
 import com.dravelin.ivs.easy.api.hispLiveManager;
@@ -18,12 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +41,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.util2.MediaPlayerHelper;
 import app.util2.OssUploader;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,6 +63,34 @@ public class FaceEngineTest {
         assertEquals(new HashSet<>(Arrays.asList("NodHead", "ShakeHead", "BlinkEye", "OpenMouth", "LookLeft", "LookRight")), new HashSet<>(all));
         assertEquals(0, hispLiveManager.getInstance().getRandomActions(0).size());
         assertEquals("4.1.0", hispLiveManager.getInstance().getVersion());
+    }
+
+    /** The guide voice starts each prompt, and a prompt asked while one plays waits for it. */
+    @Test
+    public void guideVoicePlaysAndASecondPromptWaitsForTheFirst() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MediaPlayerHelper guide = new MediaPlayerHelper(RuntimeEnvironment.getApplication());
+        HandlerThread voice = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("example-mediaplayer"))
+                .max(Comparator.comparingLong(Thread::getId)).get();
+        // the second play comes before the voice thread has taken up the first
+        shadowOf(voice.getLooper()).pause();
+        guide.play(1);
+        Thread second = new Thread(() -> guide.play(2));
+        second.start();
+        Thread.sleep(300);
+        shadowOf(voice.getLooper()).unPause();
+        // the first prompt's time is up
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        second.join(20_000);
+        assertFalse(second.isAlive());
+        long end = System.currentTimeMillis() + 20_000;
+        while ((players.size() < 2 || !players.get(1).isPlaying()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(players.get(1).isPlaying());
     }
 
     /** A 4x2 grey ramp: luma 16, 36, ... 156, neutral chroma. */

@@ -20,7 +20,7 @@ public final class BufferPool {
         this.bufferSize = bufferSize;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         buffers.clear();
     }
 

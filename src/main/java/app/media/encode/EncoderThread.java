@@ -3,6 +3,7 @@ package app.media.encode;
 import android.media.MediaCodec;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -62,6 +63,8 @@ public final class EncoderThread implements Runnable {
         if (running.get()) {
             byte[] buffer = bufferPool.obtain();
             frameCallback.processFrame(frame, buffer, size);
+            // The queued array's length is the frame's size, so a shorter frame gets its own copy.
+            if (size < buffer.length) buffer = Arrays.copyOf(buffer, size);
             // The queue is unbounded, so frames pile up in memory if encoding falls behind.
             inputQueue.add(buffer);
         }
@@ -77,28 +80,33 @@ public final class EncoderThread implements Runnable {
     public void run() {
         bufferInfo = new MediaCodec.BufferInfo();
         listener.onStart();
-        while (running.get()) {
-            try {
-                byte[] frame = inputQueue.take();
-                // An empty frame is the stop signal; release discards any frames queued behind it.
-                if (frame == null || frame.length == 0) {
-                    break;
+        try {
+            while (running.get()) {
+                try {
+                    byte[] frame = inputQueue.take();
+                    // An empty frame is the stop signal; release discards any frames queued behind it.
+                    if (frame == null || frame.length == 0) {
+                        break;
+                    }
+                    encodeChunk(frame);
+                    // The frame is recycled only after encodeChunk has copied it into the codec's
+                    // input buffer.
+                    bufferPool.recycle(frame);
+                } catch (InterruptedException e) {
+                    // An interrupt ends the loop only after stop has been called.
+                    if (!running.get()) break;
                 }
-                encodeChunk(frame);
-                // The frame is recycled only after encodeChunk has copied it into the codec's
-                // input buffer.
-                bufferPool.recycle(frame);
-            } catch (InterruptedException e) {
-                // An interrupt ends the loop only after stop has been called.
-                if (!running.get()) break;
             }
+        } finally {
+            // release runs on this worker thread, so the codec is stopped and released here rather
+            // than in stop, also when encoding throws.
+            release();
         }
-        // release runs on this worker thread, so the codec is stopped and released here rather
-        // than in stop.
-        release();
     }
 
     private void release() {
+        // Also after a failed frame, so later frames are dropped rather than queued for no worker.
+        running.set(false);
         inputQueue.clear();
         bufferPool.clear();
         if (codec != null) {

@@ -69,12 +69,47 @@ public class EncoderPipelineTest {
         Arrays.fill(frame, (byte) 0x0F);
         encoder.enqueue(frame);
         assertTrue(output.await(60, TimeUnit.SECONDS));
+        // a short frame: only its own bytes reach the codec, not the rest of a pooled buffer
+        encoder.enqueue(new byte[]{1, 2, 3, 4, 5, 6}, 4);
+        long end = System.currentTimeMillis() + 60_000;
+        while (encoded.size() == frameSize && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         encoder.stop();
         assertTrue(stopped.await(60, TimeUnit.SECONDS));
         executor.shutdown();
 
-        byte[] expected = new byte[frameSize];
+        byte[] expected = new byte[frameSize + 4];
         Arrays.fill(expected, (byte) 0xF0);
+        System.arraycopy(new byte[]{~1, ~2, ~3, ~4}, 0, expected, frameSize, 4);
         assertArrayEquals(expected, encoded.toByteArray());
+    }
+
+    @Test
+    public void frameTheCodecCannotTakeStillReleasesTheEncoder() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
+                4, 4, (in, out) -> out.put(in)));
+        MediaCodec codec = MediaCodecs.createVideoEncoder(16, 16,
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, 500_000, 15);
+        CountDownLatch stopped = new CountDownLatch(1);
+        EncoderThread encoder = new EncoderThread(codec, new BufferPool(8),
+                (data, dst, size) -> System.arraycopy(data, 0, dst, 0, size), new EncoderThread.Listener() {
+            @Override public void onStart() { }
+
+            @Override public void onFormatChanged(MediaCodec codec) { }
+
+            @Override public void onInputReady(MediaCodec codec, byte[] buffer, int index) { }
+
+            @Override public void onOutputReady(MediaCodec.BufferInfo info, ByteBuffer buffer) { }
+
+            @Override public void onStop() {
+                stopped.countDown();
+            }
+        });
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        encoder.start(executor);
+        encoder.enqueue(new byte[8]);
+        assertTrue(stopped.await(60, TimeUnit.SECONDS));
+        executor.shutdown();
     }
 }

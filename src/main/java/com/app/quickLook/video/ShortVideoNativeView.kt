@@ -35,6 +35,7 @@ class ShortVideoNativeView(
 
     override fun dispose() {
         channel.setMethodCallHandler(null)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
 
     override fun getView(): View {
@@ -69,7 +70,9 @@ class ShortVideoNativeView(
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
             }
+            else -> return result.notImplemented()
         }
+        result.success(null)
     }
 
     init {
