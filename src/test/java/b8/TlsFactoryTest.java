@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TlsFactoryTest {
 
-    /** A loopback TLS server whose certificate (for "localhost") the stand-in keystore asset holds. */
-    private static SSLServerSocket server() throws Exception {
+    /** The TLS context of a loopback server whose certificate is for "localhost". */
+    public static SSLContext serverTls() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = TlsFactoryTest.class.getResourceAsStream("/tls/server.p12")) {
             keys.load(in, "changeit".toCharArray());
@@ -32,7 +32,12 @@ public class TlsFactoryTest {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        return (SSLServerSocket) context.getServerSocketFactory()
+        return context;
+    }
+
+    /** A loopback TLS server whose certificate (for "localhost") the stand-in keystore asset holds. */
+    private static SSLServerSocket server() throws Exception {
+        return (SSLServerSocket) serverTls().getServerSocketFactory()
                 .createServerSocket(0, 1, InetAddress.getLoopbackAddress());
     }
 

@@ -30,9 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,11 +45,10 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import app.util2.MediaPlayerHelper;
 import app.util2.OssUploader;
+import b8.TlsFactoryTest;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -209,68 +206,57 @@ public class FaceEngineTest {
         }
     }
 
+    /** A photo item for the server's upload path. */
+    private static UploadItem photo(MockWebServer server) {
+        UploadItem photo = new UploadItem();
+        photo.name = "livePhoto";
+        photo.url = server.url("/oss/photo").toString();
+        photo.data = new byte[]{1, 2, 3};
+        return photo;
+    }
+
+    /** Uploads the item and waits for the uploader's result: ok and message. */
+    private static String[] upload(OssUploader uploader, UploadItem item) throws Exception {
+        String[] result = new String[2];
+        CountDownLatch done = new CountDownLatch(1);
+        uploader.uploadAll(new ArrayList<>(Arrays.asList(item)), (ok, message) -> {
+            result[0] = String.valueOf(ok);
+            result[1] = message;
+            done.countDown();
+        });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        return result;
+    }
+
     @Test
     public void uploaderPutsThePhotoAndReportsTheFirstFailure() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse());
         server.enqueue(new MockResponse().setResponseCode(403));
         server.start();
-        UploadItem photo = new UploadItem();
-        photo.name = "livePhoto";
-        photo.url = server.url("/oss/photo").toString();
-        photo.data = new byte[]{1, 2, 3};
+        UploadItem photo = photo(server);
 
-        String[] results = new String[2];
-        CountDownLatch done = new CountDownLatch(1);
-        new OssUploader(false).uploadAll(new ArrayList<>(Arrays.asList(photo)), (ok, message) -> {
-            results[0] = ok + ":" + message;
-            done.countDown();
-        });
-        assertTrue(done.await(60, TimeUnit.SECONDS));
-        assertEquals("true:Ok", results[0]);
+        String[] sent = upload(new OssUploader(false), photo);
+        assertEquals("true", sent[0]);
+        assertEquals("Ok", sent[1]);
         RecordedRequest put = server.takeRequest();
         assertEquals("PUT", put.getMethod());
         assertEquals("image/jpeg", put.getHeader("Content-Type"));
         assertEquals("true", put.getHeader("x-oss-forbid-overwrite"));
 
-        CountDownLatch failed = new CountDownLatch(1);
-        new OssUploader(false).uploadAll(new ArrayList<>(Arrays.asList(photo)), (ok, message) -> {
-            results[1] = String.valueOf(ok);
-            failed.countDown();
-        });
-        assertTrue(failed.await(60, TimeUnit.SECONDS));
-        assertEquals("false", results[1]);
+        assertEquals("false", upload(new OssUploader(false), photo)[0]);
         server.shutdown();
     }
 
     @Test
     public void httpsUploaderRefusesAServerThePlatformDoesNotTrust() throws Exception {
         // The loopback TLS server's self-signed "localhost" certificate is in no platform store.
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = FaceEngineTest.class.getResourceAsStream("/tls/server.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
         MockWebServer server = new MockWebServer();
-        server.useHttps(tls.getSocketFactory(), false);
+        server.useHttps(TlsFactoryTest.serverTls().getSocketFactory(), false);
         server.enqueue(new MockResponse());
         server.start();
-        UploadItem photo = new UploadItem();
-        photo.name = "livePhoto";
-        photo.url = server.url("/oss/photo").toString();
-        photo.data = new byte[]{1, 2, 3};
 
-        String[] result = new String[1];
-        CountDownLatch done = new CountDownLatch(1);
-        new OssUploader(true).uploadAll(new ArrayList<>(Arrays.asList(photo)), (ok, message) -> {
-            result[0] = String.valueOf(ok);
-            done.countDown();
-        });
-        assertTrue(done.await(60, TimeUnit.SECONDS));
-        assertEquals("false", result[0]);
+        assertEquals("false", upload(new OssUploader(true), photo(server))[0]);
         assertEquals(0, server.getRequestCount());
         server.shutdown();
     }
