@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.face.ActionState;
 import app.face.DetectConfig;
-import app.face.DetectConfig2;
+import app.face.ActionConfig;
 import app.face.FaceLiveDetector;
 import app.face.FaceResult;
 import app.face.LightColor;
@@ -82,7 +82,7 @@ public class FaceDetector extends FaceLiveDetector implements LivenessListener, 
      * recording, which reports to recorderListener.
      */
     public void startDetect(ArrayList<ActionStep> steps, RecorderListener recorderListener) throws LivenessException {
-        super.startDetect(new ArrayList<DetectConfig2>(steps), this);
+        super.startDetect(new ArrayList<ActionConfig>(steps), this);
         openCamera();
         if (params.videoPath != null) {
             recorder = VideoRecorder.create(params, size.width, size.height, rotation, recorderListener);

@@ -1,9 +1,9 @@
 package face;
 
-import app.face.DetectConfig2;
+import app.face.ActionConfig;
 
 /**
- * One step of a session: the action, its timeout and the pause before it (the engine's DetectConfig2).
+ * One step of a session: the action, its timeout and the pause before it (the engine's ActionConfig).
  */
-public class ActionStep extends DetectConfig2 {
+public class ActionStep extends ActionConfig {
 }

@@ -293,7 +293,7 @@ public class FaceLiveDetector
   /**
    * start detecting with the given actions; the action list must contain Still
    */
-  public void startDetect(ArrayList<DetectConfig2> configs, LivenessListener listener) throws LivenessException {
+  public void startDetect(ArrayList<ActionConfig> configs, LivenessListener listener) throws LivenessException {
     // Null or empty configs skip validation and leave hasActions as it was. setActions then
     // supplies a single Still action with an 8000 ms timeout and a 1000 ms interval.
     if (configs != null && configs.size() != 0) {
@@ -337,7 +337,7 @@ public class FaceLiveDetector
     private final FrameData frameBuffer = new FrameData();
     private volatile boolean frameReady = false;
     private volatile boolean enabled = false;
-    private final ArrayList<DetectConfig2> actions = new ArrayList<DetectConfig2>(0);
+    private final ArrayList<ActionConfig> actions = new ArrayList<ActionConfig>(0);
     private JSONObject faceInfoObj;
     private JSONObject facePointsObj;
 
@@ -575,7 +575,7 @@ public class FaceLiveDetector
           {
             this.actionIndex += 1;
             if (this.actionIndex < this.actions.size()) {
-              this.actionState = ((DetectConfig2)this.actions.get(this.actionIndex)).action.ordinal();
+              this.actionState = ((ActionConfig)this.actions.get(this.actionIndex)).action.ordinal();
               this.actionStartTime = System.currentTimeMillis();
               msg = handler.obtainMessage();
               msg.what = 2;
@@ -589,7 +589,7 @@ public class FaceLiveDetector
           if (liveStatus == 6) {
             this.actionIndex += 1;
             if (this.actionIndex < this.actions.size()) {
-              this.actionState = ((DetectConfig2)this.actions.get(this.actionIndex)).action.ordinal();
+              this.actionState = ((ActionConfig)this.actions.get(this.actionIndex)).action.ordinal();
               this.actionStartTime = System.currentTimeMillis();
               msg = handler.obtainMessage();
               msg.what = 2;
@@ -615,7 +615,7 @@ public class FaceLiveDetector
                 handler.sendMessage(msg2);
                 if (this.actionIndex < this.actions.size() - 1) {
                   this.actionState = 0;
-                  this.targetAction = ((DetectConfig2)this.actions.get(this.actionIndex + 1)).action.ordinal();
+                  this.targetAction = ((ActionConfig)this.actions.get(this.actionIndex + 1)).action.ordinal();
                   this.actionStartTime = System.currentTimeMillis();
                 }
                 // After the last action, 11 is stored in both fields, so later frames stay in this
@@ -668,7 +668,7 @@ public class FaceLiveDetector
               handler.sendMessage(msg);
               if (this.actionIndex < this.actions.size() - 1) {
                 this.actionState = 0;
-                this.targetAction = ((DetectConfig2)this.actions.get(this.actionIndex + 1)).action.ordinal();
+                this.targetAction = ((ActionConfig)this.actions.get(this.actionIndex + 1)).action.ordinal();
                 this.actionStartTime = System.currentTimeMillis();
               }
               if (this.actionIndex == this.actions.size() - 1) {
@@ -735,7 +735,7 @@ public class FaceLiveDetector
     private int getActionTimeout(int actionType){
       // 1000 ms is used when the action is not in the list. With duplicates, the first match wins.
       int interval = 1000;
-      for (DetectConfig2 action : actions) {
+      for (ActionConfig action : actions) {
         if (actionType == action.action.ordinal()) {
           interval = action.intervalMs;
           break;
@@ -912,7 +912,7 @@ public class FaceLiveDetector
     private int getActionDuration(int actionType) {
       // 8000 ms is used when the action is not in the list. With duplicates, the first match wins.
       int interval = 8000;
-      for (DetectConfig2 action : this.actions) {
+      for (ActionConfig action : this.actions) {
         if (actionType == action.action.ordinal()) {
           interval = action.timeoutMs;
           break;
@@ -935,11 +935,11 @@ public class FaceLiveDetector
     /**
      * set config actions, a default Still action when none are given
      */
-    public void setActions(List<DetectConfig2> configs)
+    public void setActions(List<ActionConfig> configs)
     {
       this.actions.clear();
       if ((configs == null) || (configs.size() == 0)) {
-        DetectConfig2 config = new DetectConfig2();
+        ActionConfig config = new ActionConfig();
         config.action = LivenessAction.Still;
         config.timeoutMs = 8000;
         config.intervalMs = 1000;
@@ -950,7 +950,7 @@ public class FaceLiveDetector
       // actionIndex -1 together with state 10 means that no action has started yet. The first
       // action's start is triggered by liveStatus 6 in updateAction.
       this.actionState = 10;
-      this.targetAction = ((DetectConfig2)this.actions.get(0)).action.ordinal();
+      this.targetAction = ((ActionConfig)this.actions.get(0)).action.ordinal();
       this.actionStartTime = System.currentTimeMillis();
       this.actionIndex = -1;
     }

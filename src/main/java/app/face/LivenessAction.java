@@ -5,7 +5,7 @@ package app.face;
  */
 public enum LivenessAction {
     /**
-     * Passed to onActionStart and chosen through DetectConfig2.action.
+     * Passed to onActionStart and chosen through ActionConfig.action.
      */
     Idle,/*空闲*/
     Still,/*静止*/

@@ -1,6 +1,6 @@
 package app.face;
 
-public class DetectConfig2 {
+public class ActionConfig {
     /**
      * 超时时间
      */
