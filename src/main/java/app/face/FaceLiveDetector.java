@@ -575,7 +575,7 @@ public class FaceLiveDetector
           {
             this.actionIndex += 1;
             if (this.actionIndex < this.actions.size()) {
-              this.actionState = ((ActionConfig)this.actions.get(this.actionIndex)).action.ordinal();
+              this.actionState = this.actions.get(this.actionIndex).action.ordinal();
               this.actionStartTime = System.currentTimeMillis();
               msg = handler.obtainMessage();
               msg.what = 2;
@@ -589,7 +589,7 @@ public class FaceLiveDetector
           if (liveStatus == 6) {
             this.actionIndex += 1;
             if (this.actionIndex < this.actions.size()) {
-              this.actionState = ((ActionConfig)this.actions.get(this.actionIndex)).action.ordinal();
+              this.actionState = this.actions.get(this.actionIndex).action.ordinal();
               this.actionStartTime = System.currentTimeMillis();
               msg = handler.obtainMessage();
               msg.what = 2;
@@ -615,7 +615,7 @@ public class FaceLiveDetector
                 handler.sendMessage(msg2);
                 if (this.actionIndex < this.actions.size() - 1) {
                   this.actionState = 0;
-                  this.targetAction = ((ActionConfig)this.actions.get(this.actionIndex + 1)).action.ordinal();
+                  this.targetAction = this.actions.get(this.actionIndex + 1).action.ordinal();
                   this.actionStartTime = System.currentTimeMillis();
                 }
                 // After the last action, 11 is stored in both fields, so later frames stay in this
@@ -668,7 +668,7 @@ public class FaceLiveDetector
               handler.sendMessage(msg);
               if (this.actionIndex < this.actions.size() - 1) {
                 this.actionState = 0;
-                this.targetAction = ((ActionConfig)this.actions.get(this.actionIndex + 1)).action.ordinal();
+                this.targetAction = this.actions.get(this.actionIndex + 1).action.ordinal();
                 this.actionStartTime = System.currentTimeMillis();
               }
               if (this.actionIndex == this.actions.size() - 1) {
@@ -950,7 +950,7 @@ public class FaceLiveDetector
       // actionIndex -1 together with state 10 means that no action has started yet. The first
       // action's start is triggered by liveStatus 6 in updateAction.
       this.actionState = 10;
-      this.targetAction = ((ActionConfig)this.actions.get(0)).action.ordinal();
+      this.targetAction = this.actions.get(0).action.ordinal();
       this.actionStartTime = System.currentTimeMillis();
       this.actionIndex = -1;
     }
