@@ -235,8 +235,7 @@ public class FaceLiveDetector
     // The listener is cleared first, so results already queued on the handler are dropped. The
     // thread keeps running but ignores new frames until startDetect enables it again.
     this.listener = null;
-    THIDLiveDetectLibrary hsliveDetect = THIDLiveDetectLibrary.INSTANCE;
-    hsliveDetect.liveReset();
+    THIDLiveDetectLibrary.INSTANCE.liveReset();
     if (detectThread != null) {
       detectThread.setEnabled(false);
     }
@@ -250,8 +249,7 @@ public class FaceLiveDetector
     // destroyed.
     reset();
     stopThread();
-    THIDLiveDetectLibrary hsliveDetect = THIDLiveDetectLibrary.INSTANCE;
-    hsliveDetect.liveDestroy();
+    THIDLiveDetectLibrary.INSTANCE.liveDestroy();
   }
 
   /**
@@ -559,7 +557,6 @@ public class FaceLiveDetector
     {
       long now = System.currentTimeMillis();
       Message msg;
-      ActionState actionState;
       // Action state machine. actionState holds a LivenessAction ordinal; it is also passed to
       // liveDetectFrame and toActionType as an action code. 10 means waiting before the first
       // action, 0 means the pause between two actions, and 11 means every action has passed. In
@@ -580,8 +577,7 @@ public class FaceLiveDetector
               msg = handler.obtainMessage();
               msg.what = 2;
               msg.obj = toActionType(this.actionState);
-              ActionState actionStates = ActionState.ActionWait;
-              msg.arg1 = actionStates.ordinal();
+              msg.arg1 = ActionState.ActionWait.ordinal();
               handler.sendMessage(msg);
             }
           }
@@ -594,8 +590,7 @@ public class FaceLiveDetector
               msg = handler.obtainMessage();
               msg.what = 2;
               msg.obj = toActionType(this.actionState);
-              ActionState actionStates = ActionState.ActionWait;
-              msg.arg1 = actionStates.ordinal();
+              msg.arg1 = ActionState.ActionWait.ordinal();
               handler.sendMessage(msg);
             }
           }
@@ -682,8 +677,7 @@ public class FaceLiveDetector
           msg = handler.obtainMessage();
           msg.what = 3;
           msg.obj = toActionType(this.actionState);
-          actionState = ActionState.ActionTimeout;
-          msg.arg1 = actionState.ordinal();
+          msg.arg1 = ActionState.ActionTimeout.ordinal();
           handler.sendMessage(msg);
         }
       }
@@ -818,7 +812,7 @@ public class FaceLiveDetector
       THIDLiveDetectLibrary hsliveDetect = THIDLiveDetectLibrary.INSTANCE;
       // Stable mode is applied only from the second action on, because actionIndex is -1 or 0
       // before that.
-      Boolean isStable = (this.actionIndex > 0) && FaceLiveDetector.this.stableFrame;
+      boolean isStable = (this.actionIndex > 0) && FaceLiveDetector.this.stableFrame;
       int retVal = hsliveDetect.liveDetectFrame(data, width, height, this.actionState, isStable ? 1 : 0, liveRet);
       //face result
       faceRet.faceType = toFaceType(liveRet.faceInspector.faceType);
@@ -842,13 +836,11 @@ public class FaceLiveDetector
         }
       } else {
         Message msg;
-        LiveState state;
         if (liveRet.liveStatus == 0) {
           msg = handler.obtainMessage();
           msg.obj = faceRet;
           msg.what = 1;
-          state = LiveState.Wait;
-          msg.arg1 = state.ordinal();
+          msg.arg1 = LiveState.Wait.ordinal();
           handler.sendMessage(msg);
         } else if (liveRet.liveStatus == 1) {
           hsliveDetect.liveReset();
@@ -866,8 +858,7 @@ public class FaceLiveDetector
           msg = handler.obtainMessage();
           msg.obj = faceRet;
           msg.what = 1;
-          state = LiveState.Live;
-          msg.arg1 = state.ordinal();
+          msg.arg1 = LiveState.Live.ordinal();
           handler.sendMessage(msg);
         }else if (liveRet.liveStatus == 2) {
           hsliveDetect.liveReset();
@@ -881,24 +872,21 @@ public class FaceLiveDetector
           msg = handler.obtainMessage();
           msg.obj = faceRet;
           msg.what = 1;
-          state = LiveState.NotLive;
-          msg.arg1 = state.ordinal();
+          msg.arg1 = LiveState.NotLive.ordinal();
           handler.sendMessage(msg);
         } else if(liveRet.liveStatus == 3) {
           hsliveDetect.liveReset();
           msg = handler.obtainMessage();
           msg.obj = faceRet;
           msg.what = 1;
-          state = LiveState.FaceBad;
-          msg.arg1 = state.ordinal();
+          msg.arg1 = LiveState.FaceBad.ordinal();
           handler.sendMessage(msg);
         } else if(liveRet.liveStatus == 5) {
           hsliveDetect.liveReset();
           msg = handler.obtainMessage();
           msg.obj = faceRet;
           msg.what = 1;
-          state = LiveState.FlashBad;
-          msg.arg1 = state.ordinal();
+          msg.arg1 = LiveState.FlashBad.ordinal();
           handler.sendMessage(msg);
         }
         // update action
