@@ -566,7 +566,7 @@ public class FaceLiveDetector
         // In the pause before targetAction, the next action starts only once a valid face is seen
         // after more than intervalMs. A missing or bad face keeps the pause going.
         if (this.actionState == 0) {
-          timeout = getActionTimeout(this.targetAction);
+          timeout = getActionInterval(this.targetAction);
           if ((faceType == FaceType.HS_FACE_TYPE_VALID) &&
                   (now - this.actionStartTime > timeout))
           {
@@ -597,17 +597,17 @@ public class FaceLiveDetector
         } else {
           if (this.actionState != 11)
           {
-            timeout = getActionDuration(this.actionState);
+            timeout = getActionTimeout(this.actionState);
             // Within timeoutMs, liveStatus 6 passes the action and liveStatus 4 reports a mutex.
             // State is not changed on a timeout, so ActionTimeout is sent again for every later
             // frame until a reset.
             if (now - this.actionStartTime <= timeout) {
               if (liveStatus == 6) {
-                Message msg2 = handler.obtainMessage();
-                msg2.what = 3;
-                msg2.obj = toActionType(this.actionState);
-                msg2.arg1 = ActionState.ActionPass.ordinal();
-                handler.sendMessage(msg2);
+                msg = handler.obtainMessage();
+                msg.what = 3;
+                msg.obj = toActionType(this.actionState);
+                msg.arg1 = ActionState.ActionPass.ordinal();
+                handler.sendMessage(msg);
                 if (this.actionIndex < this.actions.size() - 1) {
                   this.actionState = 0;
                   this.targetAction = this.actions.get(this.actionIndex + 1).action.ordinal();
@@ -647,7 +647,7 @@ public class FaceLiveDetector
           handler.sendMessage(msg);
         }
       } else {
-        int timeout = getActionDuration(this.actionState);
+        int timeout = getActionTimeout(this.actionState);
         if (now - this.actionStartTime <= timeout) {
           if (liveStatus == 6) {
             // liveStatus 6 on a color clears flashColor so the next frame steps to the next color.
@@ -726,7 +726,7 @@ public class FaceLiveDetector
     /**
      * get set action interval
      */
-    private int getActionTimeout(int actionType){
+    private int getActionInterval(int actionType){
       // 1000 ms is used when the action is not in the list. With duplicates, the first match wins.
       int interval = 1000;
       for (ActionConfig action : actions) {
@@ -897,16 +897,16 @@ public class FaceLiveDetector
     /**
      * get set action timeout
      */
-    private int getActionDuration(int actionType) {
+    private int getActionTimeout(int actionType) {
       // 8000 ms is used when the action is not in the list. With duplicates, the first match wins.
-      int interval = 8000;
+      int timeout = 8000;
       for (ActionConfig action : this.actions) {
         if (actionType == action.action.ordinal()) {
-          interval = action.timeoutMs;
+          timeout = action.timeoutMs;
           break;
         }
       }
-      return interval;
+      return timeout;
     }
     /**
      * build the flash color sequence: white first, then the other colors shuffled
@@ -1011,8 +1011,8 @@ public class FaceLiveDetector
    * Init detector param
    */
   public void applyConfig(DetectConfig configs){
-    int mMINWIDTH = 80;
-    int mMAXWIDTH = 180;
+    int minEyeDist = 80;
+    int maxEyeDist = 180;
     int left = 30;
     int right = 30;
     int top = 30;
@@ -1023,12 +1023,12 @@ public class FaceLiveDetector
     int isManyFace = 1;
     int isFaceOccu = 0;
     int isLightHook = 0;
-    float live_scores = 0.65F;
+    float liveQualityThresh = 0.65F;
     if(configs != null){
       // maxEyeDistance is used only when it is greater than configs.minEyeDistance. A non-positive
       // ROI value falls back to 30.
-      mMINWIDTH = configs.minEyeDistance > 0 ? configs.minEyeDistance : mMINWIDTH;
-      mMAXWIDTH = configs.maxEyeDistance > configs.minEyeDistance ? configs.maxEyeDistance : mMAXWIDTH;
+      minEyeDist = configs.minEyeDistance > 0 ? configs.minEyeDistance : minEyeDist;
+      maxEyeDist = configs.maxEyeDistance > configs.minEyeDistance ? configs.maxEyeDistance : maxEyeDist;
       left = configs.roiLeft > 0 ? configs.roiLeft : left;
       right = configs.roiRight > 0 ? configs.roiRight : right;
       top = configs.roiTop > 0 ? configs.roiTop : top;
@@ -1041,7 +1041,7 @@ public class FaceLiveDetector
       isManyFace = configs.rejectManyFace ? 0 : 1;
       isWearGlass = configs.rejectGlasses ? 0 : 1;
       isLightHook = configs.lightGuardHook ? 1 : 0;
-      live_scores = configs.liveQualityThreshold;
+      liveQualityThresh = configs.liveQualityThreshold;
       // actionMode and stableFrame change only when configs are given. They are read by the thread
       // for every frame.
       FaceLiveDetector.this.actionMode = configs.actionMode;
@@ -1049,9 +1049,9 @@ public class FaceLiveDetector
     }
     THIDLiveDetectLibrary hsliveDetect = THIDLiveDetectLibrary.INSTANCE;
     //min_eye_dist
-    hsliveDetect.setLiveConfig("min_eye_dist", String.valueOf(mMINWIDTH));
+    hsliveDetect.setLiveConfig("min_eye_dist", String.valueOf(minEyeDist));
     //max_eye_dist
-    hsliveDetect.setLiveConfig("max_eye_dist", String.valueOf(mMAXWIDTH));
+    hsliveDetect.setLiveConfig("max_eye_dist", String.valueOf(maxEyeDist));
     //roi_left
     hsliveDetect.setLiveConfig("roi_left", String.valueOf(left));
     //roi_top
@@ -1072,7 +1072,7 @@ public class FaceLiveDetector
     hsliveDetect.setLiveConfig("allow_face_occlusion",String.valueOf(isFaceOccu));
     //light_guard_hook
     hsliveDetect.setLiveConfig("light_guard_hook",String.valueOf(isLightHook));
-    hsliveDetect.setLiveConfig("live_quality_thresh", String.valueOf(live_scores));
+    hsliveDetect.setLiveConfig("live_quality_thresh", String.valueOf(liveQualityThresh));
     hsliveDetect.setLiveConfig("mouth_open_thresh", String.valueOf(0.3f));
     hsliveDetect.setLiveConfig("live_check_quickly", String.valueOf(1));
   }
