@@ -7,7 +7,7 @@ import selection.TrackSelectionHandle;
 import upstream.MediaDataSource;
 import upstream.TransferObserver;
 
-import media.TrackFormat;
+import com.google.android.exoplayer2.Format;
 
 import session.PlayerSession;
 
@@ -41,7 +41,7 @@ public interface DashChunkSource extends MediaChunkSource {
      * @param elapsedRealtimeOffsetMs An offset between server time and local elapsed time in
      *     milliseconds.
      * @param enableEventMessageTrack Whether to output an event message track.
-     * @param closedCaptionFormats The {@link TrackFormat}s for closed caption tracks to be
+     * @param closedCaptionFormats The {@link Format}s for closed caption tracks to be
      *     exposed by the chunk source.
      * @param playerEmsgHandler A handler for messages destined for the player.
      * @param transferListener The listener that will be used together with the chunk source's
@@ -59,7 +59,7 @@ public interface DashChunkSource extends MediaChunkSource {
         int trackType,
         long elapsedRealtimeOffsetMs,
         boolean enableEventMessageTrack,
-        List<TrackFormat> closedCaptionFormats,
+        List<Format> closedCaptionFormats,
         @Nullable e_2.c_2 playerEmsgHandler,
         @Nullable TransferObserver transferListener,
         PlayerSession playerSession);
