@@ -3,8 +3,8 @@ package app.util2;
 public class ArrayUtils {
 
     public static boolean contains(int[] container, int value) {
-        for (int i1 : container) {
-            if (value == i1) {
+        for (int item : container) {
+            if (value == item) {
                 return true;
             }
         }

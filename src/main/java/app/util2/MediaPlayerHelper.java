@@ -22,12 +22,12 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
     HashMap<Integer, Integer> soundIds = new HashMap<>();
 
     private int state;
-    private Thread thread;
+    private HandlerThread thread;
     private Semaphore permit;
     private PlayListener playListener = null;
     private CompleteListener completeListener = null;
-    private int[] promptOrder = {0, 2, 3, 1};
-    private int[] stateTransitions = {-1, 0, 1, 3, 2, 6};
+    private int[] startableStates = {0, 2, 3, 1};
+    private int[] stoppableStates = {-1, 0, 1, 3, 2, 6};
     private int[] promptsWithFinish = {1,2,3,4,5,8,9, 10, 11, 12};
     private PlayerHandler handler;
     private int currentPrompt = -1;
@@ -66,16 +66,16 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
         void onComplete();
     }
 
-    public MediaPlayerHelper(Context mContext) {
-        this.context = mContext;
-        loadSounds(mContext);
+    public MediaPlayerHelper(Context context) {
+        this.context = context;
+        loadSounds(context);
         thread = new HandlerThread("example-mediaplayer");
         thread.start();
         if (handler != null) {
             handler.removeCallbacksAndMessages(this);
             handler = null;
         }
-        handler = new PlayerHandler(((HandlerThread) thread).getLooper(), this);
+        handler = new PlayerHandler(thread.getLooper(), this);
         permit = new Semaphore(1);
     }
 
@@ -186,7 +186,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     private void startPlayback() {
-        if (ArrayUtils.contains(promptOrder, state)) {
+        if (ArrayUtils.contains(startableStates, state)) {
             try {
                 player.start();
             }
@@ -198,7 +198,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     private void releasePlayer() {
-        if (player != null && ArrayUtils.contains(stateTransitions, state)) {
+        if (player != null && ArrayUtils.contains(stoppableStates, state)) {
             try {
                 player.stop();
             }
@@ -233,7 +233,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         state = 4;
         return true;
     }
