@@ -64,7 +64,7 @@ public class OssUploader {
         }
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         try {
             client.dispatcher().cancelAll();
         } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class OssUploader {
         }
     }
 
-    private void onItemDone(AtomicInteger count, ArrayList items, UploadCallback callback, AtomicBoolean isErr, boolean isSuccess, String errMsg) {
+    private void onItemDone(AtomicInteger count, ArrayList<UploadItem> items, UploadCallback callback, AtomicBoolean isErr, boolean isSuccess, String errMsg) {
         if (isSuccess) {
             if (count.incrementAndGet() == items.size()) {
                 callback.onResult(true, "Ok");
@@ -153,7 +153,7 @@ public class OssUploader {
             if (!isErr.get()) {
                 isErr.set(true);
                 callback.onResult(false, errMsg);
-                cancelAll2();
+                cancelAll();
             }
         }
     }
