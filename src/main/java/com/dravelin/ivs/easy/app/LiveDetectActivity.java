@@ -142,7 +142,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     private boolean landscape;
 
     // player
-    private MediaPlayerHelper guideView;
+    private MediaPlayerHelper guidePlayer;
 
     // 录屏存储
     private String getVideoFolder() {
@@ -172,9 +172,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     private String videoPath;
     private String pushUrl;
 
-    private void initGuideView() {
-        guideView = new MediaPlayerHelper(this);
-        guideView.setVolume(0.8f);
+    private void initGuidePlayer() {
+        guidePlayer = new MediaPlayerHelper(this);
+        guidePlayer.setVolume(0.8f);
     }
 
     private void startDetector() {
@@ -1132,9 +1132,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 remindText.setText("");
             }
             if (secondLastAction != null && action == secondLastAction) {
-                guideView.play(useEnglish ? 31 : 11);
+                guidePlayer.play(useEnglish ? 31 : 11);
             }else if(action != LivenessAction.Still){
-                guideView.play(useEnglish ? 30 : 10);
+                guidePlayer.play(useEnglish ? 30 : 10);
             }
             if (photoDir != null) {
                 saveActionPhoto(action, jpegBytes(lastBitmap,imageQuality));
@@ -1762,7 +1762,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         parseIntent();
         startDetector();
         initViews();
-        initGuideView();
+        initGuidePlayer();
         initLoading();
     }
 
@@ -1832,8 +1832,8 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     }
 
     private void stopGuide() {
-        if (guideView != null) {
-            guideView.requestStop();
+        if (guidePlayer != null) {
+            guidePlayer.requestStop();
         }
     }
 
@@ -2148,21 +2148,21 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
 
     private void showActionGuide(LivenessAction action) {
         if (action == LivenessAction.Nod) {
-            guideView.play( useEnglish ? 22 : 2);
+            guidePlayer.play( useEnglish ? 22 : 2);
         } else if (action == LivenessAction.Shake) {
-            guideView.play( useEnglish ? 23 : 3);
+            guidePlayer.play( useEnglish ? 23 : 3);
         } else if (action == LivenessAction.Blink) {
-            guideView.play( useEnglish ? 24 : 4);
+            guidePlayer.play( useEnglish ? 24 : 4);
         } else if (action == LivenessAction.OpenMouth) {
-            guideView.play( useEnglish ? 25 : 5);
+            guidePlayer.play( useEnglish ? 25 : 5);
         } else if (action == LivenessAction.LookUp) {
-            guideView.play( useEnglish ? 26 : 6);
+            guidePlayer.play( useEnglish ? 26 : 6);
         } else if (action == LivenessAction.LookDown) {
-            guideView.play( useEnglish ? 27 : 7);
+            guidePlayer.play( useEnglish ? 27 : 7);
         } else if (action == LivenessAction.LookLeft) {
-            guideView.play( useEnglish ? 28 : 8);
+            guidePlayer.play( useEnglish ? 28 : 8);
         } else if (action == LivenessAction.LookRight) {
-            guideView.play( useEnglish ? 29 : 9);
+            guidePlayer.play( useEnglish ? 29 : 9);
         }
     }
 
