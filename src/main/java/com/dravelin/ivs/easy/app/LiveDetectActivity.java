@@ -871,7 +871,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             finished = true;
             stopGuide();
             cancelAnimation();
-            hideLoading();
+            hideTick();
             releaseDetector();
             if (resultCallback != null) {
                 resultCallback.onResult(false, "Quit");
@@ -1128,7 +1128,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             // end it and show the tick animation.
             if (action != LivenessAction.Still) {
                 cancelProgress();
-                showLoading();
+                showTick();
                 remindText.setText("");
             }
             if (secondLastAction != null && action == secondLastAction) {
@@ -1306,7 +1306,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         if (!finished) {
             finished = true;
             cancelAnimation();
-            hideLoading();
+            hideTick();
             stopGuide();
             releaseDetector();
             try {
@@ -1330,7 +1330,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         if (!finished) {
             finished = true;
             cancelAnimation();
-            hideLoading();
+            hideTick();
             stopGuide();
             releaseDetector();
 
@@ -1352,7 +1352,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         if (!finished) {
             finished = true;
             cancelAnimation();
-            hideLoading();
+            hideTick();
             stopGuide();
             releaseDetector();
             try {
@@ -1374,7 +1374,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         if (!finished) {
             finished = true;
             cancelAnimation();
-            hideLoading();
+            hideTick();
             stopGuide();
             releaseDetector();
 
@@ -1395,7 +1395,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             finished = true;
 
             cancelAnimation();
-            hideLoading();
+            hideTick();
             stopGuide();
             releaseDetector();
             try {
@@ -1792,7 +1792,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             finished = true;
             stopGuide();
             cancelAnimation();
-            hideLoading();
+            hideTick();
             releaseDetector();
             if (resultCallback != null) {
                 resultCallback.onResult(false, "Break");
@@ -1874,16 +1874,16 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     }
 
     /**
-     * This is the tick animation on a passed action, not the upload dialog.
+     * Shows the tick animation on a passed action (the upload dialog is showLoadingDialog).
      */
-    private void showLoading() {
+    private void showTick() {
         if (hookAnimationView != null) {
             hookAnimationView.setVisibility(View.VISIBLE);
             hookAnimationView.startTickAnim(1000);
         }
     }
 
-    private void hideLoading() {
+    private void hideTick() {
         if (hookAnimationView != null) {
             hookAnimationView.setVisibility(View.GONE);
             hookAnimationView.clearAnimation();
@@ -1907,7 +1907,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
 
     private void showActionText(LivenessAction action) {
         // Clears a tick left from the previous step before showing the new prompt.
-        hideLoading();
+        hideTick();
         // The Still step shows its prompt without a progress bar.
         if (action == LivenessAction.Still) {
             if (openLightLive) {
@@ -2336,7 +2336,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
 
             cancelAnimation();
 
-            hideLoading();
+            hideTick();
 
             stopGuide();
 
