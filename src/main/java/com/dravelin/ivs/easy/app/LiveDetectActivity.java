@@ -248,7 +248,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     private boolean checkBlock;
     private String signKey;
     private String uploadLogUrl;
-    private String logUploadUrl;
+    private String videoUploadUrl;
     private String actionSequence;
 
     // UI
@@ -545,7 +545,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            logUploadUrl = "https://upload.example/api/logs/upload";
+            videoUploadUrl = "https://upload.example/api/logs/upload";
             // The uploader's https flag is taken from the portrait URL, and the HTTP client below
             // is built once for all later requests.
             resultUploader = new OssUploader(livePortraitPutUrl != null && livePortraitPutUrl.startsWith("https"));
@@ -1516,9 +1516,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                     // always 64 characters. The video form and the log JSON carry the same videoId
                     // and hour folder so they can be matched.
                     String videoId = sha256Hex(deviceId() + getTimeStamp());
-                    // The video goes to logUploadUrl while the log JSON goes to uploadLogUrl. Both
+                    // The video goes to videoUploadUrl while the log JSON goes to uploadLogUrl. Both
                     // are sent only when uploadLogUrl is an http(s) URL.
-                    uploadVideo(logUploadUrl,videoId,timeStamp);
+                    uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                     // upload log
                     JSONObject logJson = buildUploadJson(token, deviceId(), result, message1, face, image, costMs, liveScore,videoId,timeStamp);
@@ -1534,7 +1534,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 // upload video
                 String timeStamp = getHourStamp();
                 String videoId = sha256Hex(deviceId() + getTimeStamp());
-                uploadVideo(logUploadUrl,videoId,timeStamp);
+                uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                 // upload log by pic failed
                 JSONObject uploadJson = buildUploadJson(token, deviceId(), "SystemError", message, face, image, costMs, liveScore,videoId, timeStamp);
@@ -1560,7 +1560,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                     // upload video
                     String timeStamp = getHourStamp();
                     String videoId = sha256Hex(deviceId() + getTimeStamp());
-                    uploadVideo(logUploadUrl,videoId,timeStamp);
+                    uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                     // upload log
                     JSONObject logJson = buildUploadJson(token, deviceId(), result, message1, face, image, costMs, score,videoId,timeStamp);
@@ -1576,7 +1576,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 // upload video
                 String timeStamp = getHourStamp();
                 String videoId = sha256Hex(deviceId() + getTimeStamp());
-                uploadVideo(logUploadUrl,videoId,timeStamp);
+                uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                 // upload log by pic failed
                 JSONObject uploadJson = buildUploadJson(token, deviceId(), "SystemError", message, face, image, costMs, score,videoId, timeStamp);
@@ -1600,7 +1600,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                     // upload video
                     String timeStamp = getHourStamp();
                     String videoId = sha256Hex(deviceId() + getTimeStamp());
-                    uploadVideo(logUploadUrl,videoId,timeStamp);
+                    uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                     // upload log
                     String imageBase64 = image != null ?  Base64.encodeToString(image, Base64.NO_WRAP) : null;
@@ -1619,7 +1619,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 // upload video
                 String timeStamp = getHourStamp();
                 String videoId = sha256Hex(deviceId() + getTimeStamp());
-                uploadVideo(logUploadUrl,videoId,timeStamp);
+                uploadVideo(videoUploadUrl,videoId,timeStamp);
 
                 // upload log
                 String imageBase64 = image != null ?  Base64.encodeToString(image, Base64.NO_WRAP) : null;
