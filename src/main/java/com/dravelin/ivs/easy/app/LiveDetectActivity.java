@@ -1188,8 +1188,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     @Override
     public void onLightChanged(LightColor color) {
         if (faceLayerView != null) {
-            int color2 = lightColorValue(color);
-            faceLayerView.updateBgColor(color2);
+            faceLayerView.updateBgColor(lightColorValue(color));
         }
     }
 
@@ -1277,9 +1276,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
      * Same folder rules as getVideoFolder: one session's action photos at a time.
      */
     private String getPhotoFolder() {
-        File vdFolderFile = getExternalFilesDir("HispLivePhotoFolder");
-        Objects.requireNonNull(vdFolderFile);
-        String photoFolder = vdFolderFile.getPath();
+        File photoFolderFile = getExternalFilesDir("HispLivePhotoFolder");
+        Objects.requireNonNull(photoFolderFile);
+        String photoFolder = photoFolderFile.getPath();
         File file = new File(photoFolder);
         if (file.exists()) {
             FileUtil.clearDir(photoFolder, false);
@@ -1436,7 +1435,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         layout.addView(titleView);
 
         // Not cancelable, so the user must pick retry or cancel for the flow to continue.
-        new AlertDialog.Builder(this, 3)
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setView(layout)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -1699,9 +1698,9 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
     }
 
     private void startCountdown(int seconds, TickListener listener) {
-        final int[] seconds2 = {seconds};
+        final int[] counter = {seconds};
         timer = new Timer();
-        timer.schedule(new CountdownTask(this, seconds2, listener), 0, 1000);
+        timer.schedule(new CountdownTask(this, counter, listener), 0, 1000);
     }
 
     private static ResultCallback resultCallback;
@@ -1755,7 +1754,7 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // current screen brightness
-        screenScale = DisplayUtils.getScreenBrightness(this);
+        savedBrightness = DisplayUtils.getScreenBrightness(this);
         // Order matters here. parseIntent sets offlineMode-dependent fields, videoPath and
         // videoBitrate, which startDetector reads. startDetector must run before initViews,
         // because layoutPreview adds the preview only when faceDetector is non-null.
@@ -1773,14 +1772,14 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         System.gc();
     }
 
-    private float screenScale;
+    private float savedBrightness;
     private float zoomLevel;
 
     @Override
     protected void onPause() {
         super.onPause();
         // Restores the brightness captured in onCreate. onResume raises it to 0.8 for detection.
-        DisplayUtils.setScreenBrightness(this, screenScale);
+        DisplayUtils.setScreenBrightness(this, savedBrightness);
         if (zoomEnabled) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             prefs.edit().putFloat("hs_camera_back_zoom_key", zoomLevel).apply();
@@ -2063,8 +2062,8 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
         builder.addFormDataPart("dir", hourDir);
         RequestBody fileBody = RequestBody.create(MediaType.parse("video/mp4"), videoFile);
         builder.addFormDataPart("file", videoFile.getName(), fileBody);
-        RequestBody imgBody = builder.build();
-        Request request = new Request.Builder().url(url).post(imgBody).build();
+        RequestBody formBody = builder.build();
+        Request request = new Request.Builder().url(url).post(formBody).build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
