@@ -56,7 +56,7 @@ public class hispLiveManager {
      * could be loaded, every check throws, so HTTPS fetches fail and startLive reports a
      * connection failure.
      */
-    private static class myX509TrustManager implements X509TrustManager {
+    private static class PlatformTrustManager implements X509TrustManager {
         // Delegates certificate checks to the platform's default trust store
         private final X509TrustManager platformTrustManager = loadPlatformTrustManager();
 
@@ -140,7 +140,7 @@ public class hispLiveManager {
 
         OkHttpClient okHttpClient;
         if (tokenUrl.startsWith("https://")) {
-            X509TrustManager xtm = new myX509TrustManager();
+            X509TrustManager xtm = new PlatformTrustManager();
             SSLContext sslContext = null;
             final TrustManager[] xtmArray = new TrustManager[]{xtm};
             try {
@@ -164,7 +164,7 @@ public class hispLiveManager {
                     .readTimeout(15 * 1000, TimeUnit.MILLISECONDS)
                     .writeTimeout(15 * 1000, TimeUnit.MILLISECONDS)
                     .connectTimeout(15 * 1000, TimeUnit.MILLISECONDS)
-                    .sslSocketFactory(sslSocketFactory, new myX509TrustManager())
+                    .sslSocketFactory(sslSocketFactory, new PlatformTrustManager())
                     .hostnameVerifier(hnv)
                     .build();
         } else {
