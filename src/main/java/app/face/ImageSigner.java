@@ -81,8 +81,7 @@ public class ImageSigner {
     private static String withTimestamp(JSONObject obj) throws JSONException {
         // Adds or overwrites the "time" key on the caller's object, so the caller sees it
         // afterwards.
-        String ts = currentTimestamp();
-        obj.put("time", ts);
+        obj.put("time", currentTimestamp());
         return obj.toString();
     }
 

@@ -33,19 +33,16 @@ public class YuvConverter {
      * @param mirror 是否镜像,角度的90度和270度有镜像功能
      */
     public static void convertYuvToRgb(byte[] in, byte[] out, int w, int h, int rotation, boolean mirror){
-        // yuv aliases in, so the in-place rotation below is what gets converted and the caller's
-        // buffer is changed.
-        byte[] yuv = in;
-
+        // Rotates in place, so the caller's buffer is changed too.
         if(rotation == 180){
             THIDLiveDetectLibrary.INSTANCE.yuv420spFlip(in, w, h);
         }else if(rotation == 90 || rotation == 270) {
             // A 90 or 270 turn leaves a frame h wide and w tall, e.g. 640x480 becomes 480x640.
             THIDLiveDetectLibrary.INSTANCE.yuv420spRotate(in, w, h, rotation, mirror ? 1 : 0);
             //宽高的交换
-            THIDLiveDetectLibrary.INSTANCE.yuv420sp2rgb(yuv, out, h, w);
+            THIDLiveDetectLibrary.INSTANCE.yuv420sp2rgb(in, out, h, w);
             return;
         }
-        THIDLiveDetectLibrary.INSTANCE.yuv420sp2rgb(yuv, out, w, h);
+        THIDLiveDetectLibrary.INSTANCE.yuv420sp2rgb(in, out, w, h);
     }
 }
