@@ -3,6 +3,7 @@ package com.dravelin.ivs.easy.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -58,7 +59,7 @@ public class FaceLayerView extends View {
         mColorPaint.setStyle(Paint.Style.FILL);
 
         mClearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mClearPaint.setColor(0x00000000);// 透明时可以看到底层预览
+        mClearPaint.setColor(Color.TRANSPARENT);// 透明时可以看到底层预览
         mClearPaint.setXfermode(new PorterDuffXfermode ( PorterDuff.Mode.CLEAR));
 
         mBitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
