@@ -121,17 +121,17 @@ public class FaceLiveDetector
     if ((files == null) || (files.length <= 0)) {
       throw new LivenessException("can not find assets file");
     }
-    File dataTxtFile = new File(dataDir);
-    if (!dataTxtFile.exists()) {
-      dataTxtFile.mkdirs();
+    File dataDirFile = new File(dataDir);
+    if (!dataDirFile.exists()) {
+      dataDirFile.mkdirs();
     }
     for (String file : files) {
-      File temFile = new File(dataDir + File.separator + file);
+      File target = new File(dataDir + File.separator + file);
       // Files that already exist are skipped, so an asset with changed content but the same name
       // is not copied again.
-      if (!temFile.exists()) {
+      if (!target.exists()) {
         try (InputStream inputStream = context.getAssets().open(assetsDir + File.separator + file);
-             FileOutputStream fileOutputStream = new FileOutputStream(temFile)) {
+             FileOutputStream fileOutputStream = new FileOutputStream(target)) {
           byte[] buffer = new byte[1024];
           int len;
           while ((len = inputStream.read(buffer)) != -1) {
@@ -342,14 +342,14 @@ public class FaceLiveDetector
     /**
      * map the flash color code to LightColor
      */
-    private LightColor toFlashColor(int flashIndex){
-      if (flashIndex == 1) {
+    private LightColor toFlashColor(int colorCode){
+      if (colorCode == 1) {
         return LightColor.LightWhite;
-      } else if (flashIndex == 2) {
+      } else if (colorCode == 2) {
         return LightColor.LightRed;
-      } else if (flashIndex == 3) {
+      } else if (colorCode == 3) {
         return LightColor.LightGreen;
-      } else if (flashIndex == 4) {
+      } else if (colorCode == 4) {
         return LightColor.LightBlue;
       } else {
         return LightColor.LightNone;
