@@ -10,22 +10,22 @@ public class FrameData implements Serializable {
     boolean mirror;
     int format;
 
-    public synchronized void setFrame(byte[] d, int f, int w, int h, int a, boolean m){
+    public synchronized void setFrame(byte[] frame, int format, int width, int height, int rotation, boolean mirror){
         // Format 0 takes 1.5 bytes per pixel, e.g. 640x480 gives 460800; format 1 takes 3 and
         // format 2 takes 2.
-        if (f == 0){
-            data = new byte[w * h * 3 / 2];
-        } else if (f == 1){
-            data = new byte[w * h * 3];
-        } else if (f == 2){
-            data = new byte[w * h * 2];
+        if (format == 0){
+            data = new byte[width * height * 3 / 2];
+        } else if (format == 1){
+            data = new byte[width * height * 3];
+        } else if (format == 2){
+            data = new byte[width * height * 2];
         }
-        // Copies so the caller may reuse d; d must hold at least data.length bytes.
-        System.arraycopy(d, 0, data, 0, data.length);
-        format = f;
-        width = w;
-        height = h;
-        rotation = a;
-        mirror = m;
+        // Copies so the caller may reuse frame; frame must hold at least data.length bytes.
+        System.arraycopy(frame, 0, data, 0, data.length);
+        this.format = format;
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
+        this.mirror = mirror;
     }
 }
