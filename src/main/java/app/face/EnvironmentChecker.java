@@ -163,16 +163,16 @@ public class EnvironmentChecker {
     }
 
     private static boolean hasSuBinary() {
-        boolean _isRoot = false;
+        boolean rooted = false;
         try {
             if (new File("/system/bin/su").exists() || new File("/system/xbin/su").exists()) {
-                _isRoot = true;
+                rooted = true;
             }
             Log.i(TAG, "_isRoot = " + (new File("/system/bin/su").exists())
                     + ", " + (new File("/system/xbin/su").exists()));
         } catch (Exception e) {
         }
-        return _isRoot;
+        return rooted;
     }
 
     private static boolean isSuExecutable(String filePath) {
@@ -246,7 +246,7 @@ public class EnvironmentChecker {
                     }
                 }
             }
-        } catch (NoSuchFieldException | ClassNotFoundException | IllegalAccessException noSuchFieldException) {
+        } catch (NoSuchFieldException | ClassNotFoundException | IllegalAccessException ignored) {
         }
         return result;
     }
