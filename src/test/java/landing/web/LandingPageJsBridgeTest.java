@@ -258,23 +258,27 @@ public class LandingPageJsBridgeTest {
     @Test
     public void aDownloadInTheAutomaticWindowGoesToTheAdsDownloaderAndClosesThePage() {
         String url = server.url() + "files/app.apk";
+        AdvertDistributeDetails ad = details.getAdvertDetails();
+        // obtain keeps downloaders only weakly: held here, it is the one the page dispatches to.
+        AppDownloader downloader = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), ad.getPackageName());
         ((WebViewJsBridge) bridge).executeAutomaticDownload(60_000);
         shadowOf(page.webView).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 1);
         assertTrue(page.isFinishing());
-        AdvertDistributeDetails ad = details.getAdvertDetails();
-        assertNotNull(AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), ad.getPackageName()).store.downloadTask);
+        assertNotNull(downloader.store.downloadTask);
     }
 
     @Test
     public void thePageDownloadsTheAppHearsItFinishThenInstallsAndOpensIt() throws Exception {
         AdvertDistributeDetails ad = details.getAdvertDetails();
         String pkg = ad.getPackageName();
+        // Held here, the downloader the bridge obtains stays the same one through the install.
+        AppDownloader downloader = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), pkg);
         assertFalse(bridge.isStartDownload());
         bridge.startDownloadTask(ad.getAdName(), pkg, server.url() + "files/" + pkg + ".apk", ad.getLogId());
         TestAdServer.waitFor(() -> String.valueOf(shadowOf(page.webView).getLastEvaluatedJavascript()).contains("\"isFinish\":true"));
         assertTrue(bridge.isStartDownload());
         // Its notification's tap finds the same download.
-        int notifyId = AppDownloader.obtain(app, ad.getAdId(), ad.getLogId(), pkg).getApkPath().hashCode();
+        int notifyId = downloader.getApkPath().hashCode();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         TestAdServer.waitFor(() -> shadowOf(notifications).getNotification(notifyId) != null && shadowOf(notifications).getNotification(notifyId).contentIntent != null);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(notifyId).contentIntent).getSavedIntent();
