@@ -60,7 +60,7 @@ public interface DashChunkSource extends MediaChunkSource {
         long elapsedRealtimeOffsetMs,
         boolean enableEventMessageTrack,
         List<TrackFormat> closedCaptionFormats,
-        @Nullable e_2.c_2 playerEmsgHandler,
+        @Nullable PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgHandler,
         @Nullable TransferObserver transferListener,
         PlayerSession playerSession);
   }
