@@ -36,8 +36,8 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before findViewById, or both lookups return null.
 		setContentView(R.layout.activity_splash);
-		this.splashContainer = (CoordinatorLayout) this.findViewById(R.id.splash_container);
-	 this.splashImage = (AppCompatImageView) this.findViewById(R.id.imageView);
+		this.splashContainer = this.findViewById(R.id.splash_container);
+		this.splashImage = this.findViewById(R.id.imageView);
 		this.initViews();
 		this.loadAd();
 		// Called straight after loadAd returns, without waiting on any ad callback.
