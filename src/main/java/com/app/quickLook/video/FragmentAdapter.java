@@ -20,23 +20,23 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
   @Override
   @NonNull
-  public Fragment getItem(int i) {
-    return this.fragments.get(i);
+  public Fragment getItem(int position) {
+    return this.fragments.get(position);
   }
 
   @Override
-  public int getItemPosition(@NonNull Object o) {
-    Log.w("dbg2023", String.valueOf(o.equals(this.fragments.get(0))));
-    Log.w("dbg2023", String.valueOf(o));
+  public int getItemPosition(@NonNull Object object) {
+    Log.w("dbg2023", String.valueOf(object.equals(this.fragments.get(0))));
+    Log.w("dbg2023", String.valueOf(object));
     Log.w("dbg2023", String.valueOf(this.fragments.get(0)));
-    // -2 is POSITION_NONE, so the first fragment is recreated on notifyDataSetChanged; other
+    // POSITION_NONE makes the first fragment be recreated on notifyDataSetChanged; other
     // fragments keep the default position.
-    return o.equals(this.fragments.get(0)) ? -2 : super.getItemPosition(o);
+    return object.equals(this.fragments.get(0)) ? POSITION_NONE : super.getItemPosition(object);
   }
 
   @Override
-  public CharSequence getPageTitle(int i) {
-    return this.titles.get(i);
+  public CharSequence getPageTitle(int position) {
+    return this.titles.get(position);
   }
 
   public FragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
