@@ -87,7 +87,7 @@ public class ShortVideoAndDramaTest {
         Intent reward = shadowOf(detail).getNextStartedActivity();
         assertEquals(RewardVideoActivity2.class.getName(), reward.getComponent().getClassName());
         assertTrue(reward.getBooleanExtra("isUnLock", false));
-        assertEquals(200, tube.item1.position);
+        assertEquals(200, tube.lockedItem.position);
         assertEquals(1, page.getCurrent().position);
 
         // a rotation restores the tab, which loads the tube page again

@@ -32,14 +32,14 @@ public class KSTubeFragment extends Fragment {
   private final String TAG = "TestKSTube";
   private KsTubePage mKSTubePage;
 
-  public KsContentPage.ContentItem item1;
+  public KsContentPage.ContentItem lockedItem;
   /**
    * Static, so it holds whatever newInstance last stored; it must be set before any event that
    * invokes it.
    */
   public static MethodChannel methodChannel;
 
-  KsTubePage.RewardCallback callback1;
+  KsTubePage.RewardCallback unlockCallback;
 
 
   private void loadKSTubePage(){
@@ -73,8 +73,8 @@ public class KSTubeFragment extends Fragment {
         Log.d(TAG, "showAdIfNeeded: " + contentItem);
       // The item and callback are kept so the reward can be reported after the ad activity
       // finishes.
-      item1 = contentItem;
-      callback1 = rewardCallback;
+      lockedItem = contentItem;
+      unlockCallback = rewardCallback;
         // 获取到视频信息后，通过activity启动广告
         Intent intent = new Intent(getActivity(), RewardVideoActivity2.class);
 
@@ -96,12 +96,12 @@ public class KSTubeFragment extends Fragment {
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
-      showAd(item1, callback1);
+      unlockEpisode(lockedItem, unlockCallback);
     }
   }
 
-  private void showAd(KsContentPage.ContentItem mPlayingContentItem,KsTubePage.RewardCallback mNotifySDKRewardCallback){
-    notifySDKRewardSuccess(mPlayingContentItem, mNotifySDKRewardCallback);
+  private void unlockEpisode(KsContentPage.ContentItem contentItem,KsTubePage.RewardCallback rewardCallback){
+    notifySDKRewardSuccess(contentItem, rewardCallback);
   }
   /**
    * The SDK is told the reward arrived before Flutter is notified; methodChannel must already be
@@ -113,9 +113,9 @@ public class KSTubeFragment extends Fragment {
     rewardCallback.onRewardArrived();
      methodChannel.invokeMethod("onDPAdPlayComplete", "onDPAdPlayComplete");
   }
-  public static KSTubeFragment newInstance(MethodChannel methodChannel1) {
+  public static KSTubeFragment newInstance(MethodChannel channel) {
         // This is a static field, so each call replaces the channel for every instance.
-        methodChannel = methodChannel1;
+        methodChannel = channel;
         return new KSTubeFragment();
     }
 
@@ -167,19 +167,19 @@ public class KSTubeFragment extends Fragment {
       }
 
       @Override
-      public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+      public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
         Log.d(TAG, "播放Error: " + contentItem);
       }
     };
   }
   /**
-   * 200 free episodes and an unlock count of 3; isLeft controls only the title bar.
+   * 200 free episodes and an unlock count of 3; showTitleBar controls only the title bar.
    */
-  public static KSTubeParam getKSTubeParam(boolean isLeft) {
+  public static KSTubeParam getKSTubeParam(boolean showTitleBar) {
     return KSTubeParam.obtain()
       .setFreeEpisodeCount(200)
       .setUnlockEpisodeCount(3)
-      .setShowTitleBar(isLeft)
+      .setShowTitleBar(showTitleBar)
       .setUserId("2")
       .setUserName("")
       .setDisableUnLockTipDialog(false)
