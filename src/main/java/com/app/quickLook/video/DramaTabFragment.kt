@@ -57,8 +57,7 @@ class DramaTabFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // With a null parent, the layout_* attributes on the layout root are not applied.
-        val view = LayoutInflater.from(context).inflate(R.layout.drama_home_frag_wrapper, null, false)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.drama_home_frag_wrapper, null, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

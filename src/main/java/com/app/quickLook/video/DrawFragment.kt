@@ -55,8 +55,7 @@ class DrawFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView = LayoutInflater.from(context).inflate(R.layout.media_fragment_wrapper, null, false)
-        return rootView
+        return LayoutInflater.from(context).inflate(R.layout.media_fragment_wrapper, null, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.app.littleShadow.R
 
 /**
@@ -28,10 +27,7 @@ class FragmentHistory : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         // With a null parent, the layout_* attributes on the layout root are not applied.
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.drama_home_history_wrapper, null, false)
-        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.drama_home_history_wrapper, null, false)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
