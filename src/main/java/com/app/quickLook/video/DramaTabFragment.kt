@@ -20,12 +20,12 @@ class DramaTabFragment : Fragment() {
     var isInited = false
 
     // 未初始化完成时每100ms重试
-    private fun initDrawWidget() {
+    private fun initTubePage() {
         // Polling stops once the SDK reports ready. It also stops silently when view is null,
         // before the view is created or after it is destroyed.
         if (!MediaInitHelper.isDPInited()) {
             view?.postDelayed({
-                initDrawWidget()
+                initTubePage()
             }, 100)
         } else if (view != null) {
             childFragmentManager.beginTransaction()
@@ -40,7 +40,7 @@ class DramaTabFragment : Fragment() {
         if (isInited) {
             return
         }
-        initDrawWidget()
+        initTubePage()
         isInited = true
     }
 
