@@ -31,25 +31,25 @@ class ResourceStringLookup implements StringProvider {
         }
     }
 
-    private static byte[] sha256(byte[] bArr) throws NoSuchAlgorithmException {
-        return MessageDigest.getInstance("SHA-256").digest(bArr);
+    private static byte[] sha256(byte[] bytes) throws NoSuchAlgorithmException {
+        return MessageDigest.getInstance("SHA-256").digest(bytes);
     }
 
     @Override
-    public String lookupString(String str, String str2) {
-        String resourceKey = resourceKey(str);
+    public String lookupString(String key, String def) {
+        String resourceKey = resourceKey(key);
         if (TextUtils.isEmpty(resourceKey)) {
-            return str2;
+            return def;
         }
         // getIdentifier returns 0 when packageName has no string resource with this name.
         int identifier = this.context.getResources().getIdentifier(resourceKey, "string", this.packageName);
         if (identifier == 0) {
-            return str2;
+            return def;
         }
         try {
             return this.context.getResources().getString(identifier);
         } catch (Resources.NotFoundException unused) {
-            return str2;
+            return def;
         }
     }
 }
