@@ -9,24 +9,24 @@ import store.VaSession;
 
 public class ComponentHolder {
 
-    public VaSession model;
-    public TaConfig sender;
-    public TaRequest session;
-    public TaResponse codec;
+    public VaSession session;
+    public TaConfig config;
+    public TaRequest request;
+    public TaResponse response;
 
     public ComponentHolder() {
-        model = new VaSession();
-        session = new TaRequest(model);
-        codec = new TaResponse( );
-        sender = new TaConfig(model);
+        session = new VaSession();
+        request = new TaRequest(session);
+        response = new TaResponse();
+        config = new TaConfig(session);
     }
 
     @NonNull
-    public VaSession getModel() {
-        if (this.model == null) {
-            this.model = new VaSession();
+    public VaSession getSession() {
+        if (this.session == null) {
+            this.session = new VaSession();
         }
 
-        return this.model;
+        return this.session;
     }
 }
