@@ -444,7 +444,7 @@ public class TopMarkFragment extends Fragment {
             }
         });
 
-        // issue 6: the task tip opens the ad's web page, whose own bar carries the countdowns on.
+        // The task tip opens the ad's web page, whose own bar carries the countdowns on.
         tvCountDown.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {

@@ -41,19 +41,19 @@ public class LandingRoutes {
     static {
         // Rows are tried in this order: the more specific kinds come first.
 
-        // issue 7: media introduce page
+        // The media introduce page.
         ROWS.add(com.meltara.speech.voicereadsdk.ui.activity.introduce.SpeechVoiceMediaIntroduceActivity::route);
 
-        // issue 8: read-paper and easy tasks
+        // Read-paper and easy tasks.
         ROWS.add((context, details) -> TextUtils.equals("15", details.getAdvertDetails().getAdvertType())
                 && AdvertDataUtil.isReadPaperType(details.getAdvertDetails().getAdvertTypeData()) ? pageIntent(context, SpeechVoiceReadPaperListActivity.class, details) : null);
 
-        // issue 9: live room and mall
+        // Live room and mall.
         ROWS.add((context, details) -> TextUtils.equals("7", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceLiveVideoV2Activity.class, details) : null);
         ROWS.add((context, details) -> TextUtils.equals("9", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceLiveVideoH5Activity.class, details) : null);
         ROWS.add((context, details) -> TextUtils.equals("10", details.getAdvertDetails().getAdvertType()) ? pageIntent(context, SpeechVoiceTiktokMallIntroduceActivity.class, details) : null);
 
-        // issue 5: landing pages
+        // Landing pages.
         // An app ad with a task (task type 2) opens on its task page, which leads to the app's steps.
         ROWS.add((context, details) -> isType(details, "3") && details.getAdvertDetails().getAdvertTypeData().getTaskType() == 2
                 ? pageIntent(context, LandingPageActivity.class, details) : null);
@@ -80,7 +80,7 @@ public class LandingRoutes {
             return intent;
         });
 
-        // issue 6: web pages: an ad whose landing page is its web page (download method 2) and
+        // Web pages: an ad whose landing page is its web page (download method 2) and
         // that no page above serves (their download buttons open that web page themselves) opens
         // it in the SDK's web page, where the page's script claims the reward.
         ROWS.add((context, details) -> details.getDownloadMethod() != 2 ? null
