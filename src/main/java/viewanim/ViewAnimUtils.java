@@ -35,7 +35,7 @@ public final class ViewAnimUtils {
             GradientDrawable fill = new GradientDrawable();
             fill.setColor(color);
             fill.setCornerRadius(radius);
-            layers = new ProgressLayers(background == null ? new ColorDrawable(0) : background,
+            layers = new ProgressLayers(background == null ? new ColorDrawable(Color.TRANSPARENT) : background,
                     new ClipDrawable(fill, Gravity.START, ClipDrawable.HORIZONTAL));
             layers.setLayerInset(1, inset, inset, inset, inset);
             view.setBackground(layers);

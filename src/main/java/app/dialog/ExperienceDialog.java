@@ -420,8 +420,8 @@ public class ExperienceDialog extends BaseDialog {
         }
         // 弹窗铺满全屏
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.dimAmount = 0.8f;
         getWindow().setAttributes(layoutParams);
     }

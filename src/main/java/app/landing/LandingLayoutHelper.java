@@ -23,13 +23,13 @@ public class LandingLayoutHelper {
         int mainColumn = R.id.V3;
         // The old bottom anchor is dropped so leftContainer can be aligned top and bottom with
         // mainColumn.
-        changes.clear(leftContainer, 4);
-        changes.connect(leftContainer, 4, mainColumn, 4);
-        changes.connect(leftContainer, 3, mainColumn, 3);
+        changes.clear(leftContainer, ConstraintSet.BOTTOM);
+        changes.connect(leftContainer, ConstraintSet.BOTTOM, mainColumn, ConstraintSet.BOTTOM);
+        changes.connect(leftContainer, ConstraintSet.TOP, mainColumn, ConstraintSet.TOP);
         // Start goes to the parent and end to mainColumn's start, which lets the two views form a
         // chain.
-        changes.connect(leftContainer, 6, 0, 6);
-        changes.connect(leftContainer, 7, mainColumn, 6);
+        changes.connect(leftContainer, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+        changes.connect(leftContainer, ConstraintSet.END, mainColumn, ConstraintSet.START);
 
         int leftSize = res.getDimensionPixelOffset(R.dimen.d);
 
@@ -37,17 +37,17 @@ public class LandingLayoutHelper {
         // Width and height use the same offset, so leftContainer is square.
         leftConstraint.layout.mWidth = leftSize;
         leftConstraint.layout.mHeight = leftSize;
-        changes.addToHorizontalChain(leftContainer, 0, mainColumn);
-        // Style 2 is CHAIN_PACKED, which keeps both views together.
-        changes.setHorizontalChainStyle(leftContainer, 2);
+        changes.addToHorizontalChain(leftContainer, ConstraintSet.PARENT_ID, mainColumn);
+        // A packed chain keeps both views together.
+        changes.setHorizontalChainStyle(leftContainer, ConstraintSet.CHAIN_PACKED);
 
         // mainColumn's old horizontal anchors are cleared so its start follows leftContainer's end
         // with rightSpacing as the gap.
-        changes.clear(mainColumn, 6);
-        changes.clear(mainColumn, 7);
-        changes.connect(mainColumn, 7, 0, 7);
+        changes.clear(mainColumn, ConstraintSet.START);
+        changes.clear(mainColumn, ConstraintSet.END);
+        changes.connect(mainColumn, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         int rightSpacing = res.getDimensionPixelOffset(R.dimen.G);
-        changes.connect(mainColumn, 6, leftContainer, 7, rightSpacing);
+        changes.connect(mainColumn, ConstraintSet.START, leftContainer, ConstraintSet.END, rightSpacing);
 
         // Prefer the four-argument constructor when the library provides it, else fall back
         ConstraintAttribute baseAttr;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -152,42 +153,42 @@ public class PageStepUpdater {
 
         // Index 1 uses an orange bold name and dark tip text; other steps use white normal text.
         views.stepNameText.setTextColor(Color.parseColor(idx == 1 ? "#FF7800" : "#FFFFFF"));
-        views.stepNameText.setTypeface(null, idx == 1 ? 1 : 0);
+        views.stepNameText.setTypeface(null, idx == 1 ? Typeface.BOLD : Typeface.NORMAL);
         views.tipText.setTextColor(Color.parseColor(idx == 1 ? "#333333" : "#FFFFFF"));
 
         // Starts from the current root layout so only the start and end anchors change for this
         // step.
         ConstraintSet cs = new ConstraintSet();
         cs.clone(views.rootLayout);
-        cs.clear(R.id.G1, 6);
-        cs.clear(R.id.G1, 7);
+        cs.clear(R.id.G1, ConstraintSet.START);
+        cs.clear(R.id.G1, ConstraintSet.END);
         // In download mode on the first step, the start anchor is the parent with margin B, and
         // the set is applied at once.
         if (downloadMode && idx == 0) {
-            cs.connect(R.id.G1, 6, 0, 6, activity.getResources().getDimensionPixelOffset(R.dimen.B));
+            cs.connect(R.id.G1, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, activity.getResources().getDimensionPixelOffset(R.dimen.B));
             cs.applyTo(views.rootLayout);
         } else {
             // Start is anchored on steps 0 and 1 and end on steps 1 and 2, so step 1 is
             // constrained on both sides.
             if (idx == 0 || idx == 1) {
-                cs.connect(R.id.G1, 6, R.id.h, 6);
+                cs.connect(R.id.G1, ConstraintSet.START, R.id.h, ConstraintSet.START);
             }
             if (idx == 1 || idx == 2) {
-                cs.connect(R.id.G1, 7, R.id.j, 7);
+                cs.connect(R.id.G1, ConstraintSet.END, R.id.j, ConstraintSet.END);
             }
         }
 
         views.stepContainer.setBackgroundResource(stepIcons.get(idx));
-        cs.clear(R.id.H0, 6);
-        cs.clear(R.id.H0, 7);
+        cs.clear(R.id.H0, ConstraintSet.START);
+        cs.clear(R.id.H0, ConstraintSet.END);
 
         // On steps 0 and 1, the start of R.id.H0 follows R.id.G1's end. On step 2 this is
         // mirrored. Margin J applies in both cases.
-        int from = 7;
-        int to = 6;
+        int from = ConstraintSet.END;
+        int to = ConstraintSet.START;
         if (idx == 0 || idx == 1) {
-            from = 6;
-            to = 7;
+            from = ConstraintSet.START;
+            to = ConstraintSet.END;
         }
         cs.connect(R.id.H0, from, R.id.G1, to, activity.getResources().getDimensionPixelSize(R.dimen.J));
         cs.applyTo(views.rootLayout);

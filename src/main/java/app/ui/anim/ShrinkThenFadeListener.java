@@ -25,9 +25,9 @@ public class ShrinkThenFadeListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         this.page.animationView.setVisibility(View.INVISIBLE);
         if (this.page.hintView != null) {
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.0f, 1, 0.0f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             scaleAnimation.setDuration(500);
-            scaleAnimation.setRepeatMode(2);
+            scaleAnimation.setRepeatMode(Animation.REVERSE);
             scaleAnimation.setRepeatCount(1);
             scaleAnimation.setAnimationListener(new FadeInListener(this.page));
             this.page.hintView.startAnimation(scaleAnimation);
