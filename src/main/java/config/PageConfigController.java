@@ -11,7 +11,7 @@ import app.download.AppDownloader;
  * Shows the state of the ad app's download on a page's action button: the progress while it
  * downloads, then install, then the page's "over" text (or open) once the app is installed.
  */
-public class PageConfigController implements AppDownloader.DownloadListener2 {
+public class PageConfigController implements AppDownloader.Listener {
     public final XlxVoiceVerticalTextSwitcher switcher;
     public final PageConfig pageConfig;
 

@@ -55,7 +55,7 @@ public class AppDownloader {
     public final String adId;
     public final String packageName;
     public final DownloadHelper store;
-    public final List<DownloadListener2> listeners = new ArrayList<>();
+    public final List<Listener> listeners = new ArrayList<>();
     public InstallReceiver installReceiver;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -93,19 +93,19 @@ public class AppDownloader {
         this.store.reportData = reportData;
     }
 
-    public static AppDownloader obtain(Context context, String materialKey, String logId, String packageName) {
+    public static AppDownloader obtain(Context context, String adId, String logId, String packageName) {
         ReferenceQueue<AppDownloader> refQueue = InstanceCache.refQueue;
         InstanceCache cache = InstanceCache.InstanceHolder.INSTANCE;
         Map<String, InstanceCache.TaskReference> taskMap = InstanceCache.taskMap;
 
-        String key = materialKey
+        String key = adId
                 + "&" + (packageName == null ? "" : packageName)
                 + "&" + (logId == null ? "" : logId);
 
         InstanceCache.TaskReference taskRef = taskMap.get(key);
         AppDownloader download;
         if (taskRef == null || (download = taskRef.get()) == null) {
-            download = new AppDownloader(context, materialKey, logId, packageName);
+            download = new AppDownloader(context, adId, logId, packageName);
             download.store.callback = new DownloadCallback(download);
 
             // 若仍在下载，为已有任务重新绑定监听
@@ -128,7 +128,7 @@ public class AppDownloader {
                 InstanceCache.TaskReference oldTaskRef = it.next().getValue();
                 AppDownloader oldDownload = oldTaskRef.get();
                 if (oldDownload != null
-                        && TextUtils.equals(oldDownload.adId, materialKey)
+                        && TextUtils.equals(oldDownload.adId, adId)
                         && TextUtils.equals(oldDownload.packageName, packageName)) {
                     oldTaskRef.receiver.unregister();
                     it.remove();
@@ -174,7 +174,7 @@ public class AppDownloader {
      * */
     public void handleClick(DownloadInfo download, BaseAppInfo appInfo, String triggerEvent) {
         fillLogInfo(download);
-        if (!isDownloaded()) {
+        if (!isDownloading()) {
             if (!installStarted) {
                 if (!TextUtils.isEmpty(triggerEvent)) {
                     Analytics.reportEvent(getReportData(), triggerEvent, Collections.singletonMap("adId", adId));
@@ -221,21 +221,20 @@ public class AppDownloader {
             reported = true;
             ReportHelper.reportTagEvent(logId, tagId);
         }
-        if (!isDownloaded()) {
+        if (!isDownloading()) {
             download.setSavePath(getApkPath());
             store.startDownload(download);
         }
     }
 
     public void startWebDownload(Context context, DownloadInfo download) {
-        AppDownloader d = this;
         webView = new WebView(context);
         WebViewUtils.configure(webView);
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String ua, String cd, String mt, long s) {
-                d.applyDownloadUrl(download, url, ua, cd, mt, s);
+                applyDownloadUrl(download, url, ua, cd, mt, s);
             }
         });
         webView.setWebViewClient(new WebViewClient());
@@ -259,7 +258,7 @@ public class AppDownloader {
             installApk();
         }
 
-        for (DownloadListener2 listener : listeners) {
+        for (Listener listener : listeners) {
             listener.onFinish();
         }
     }
@@ -317,7 +316,7 @@ public class AppDownloader {
                 Analytics.reportEvent(download.getReportData(), landingPageInstallEventName, map);
 
                 for (int i = 0, listenersCount = download.listeners.size(); i < listenersCount; i++) {
-                    DownloadListener2 listener = download.listeners.get(i);
+                    Listener listener = download.listeners.get(i);
                     listener.onInstalled(download.packageName);
                 }
 
@@ -344,13 +343,13 @@ public class AppDownloader {
         }
     }
 
-    public boolean isDownloadFailed() {
+    public boolean isDownloadPaused() {
         String path = getApkPath();
         int status = store.getDownloadStatus(path);
         return status == -2;
     }
 
-    public boolean isDownloaded() {
+    public boolean isDownloading() {
         String path = getApkPath();
         return store.isDownloading(path);
     }
@@ -396,20 +395,20 @@ public class AppDownloader {
         return new File(path).exists() || store.prefs.getInt(Md5Utils.md5String(path), -1) != -1;
     }
 
-    public boolean install(Activity init, boolean waitActivityResult) {
+    public boolean install(Activity activity, boolean waitActivityResult) {
         Map<String, String> map = Collections.singletonMap("pkage", packageName);
         Analytics.reportEvent(getReportData(), "install_start_monitor", map);
         String path = getApkPath();
         downloadMd5 = Md5Utils.fileMd5ByPath(path);
-        if (waitActivityResult && init != null) {
+        if (waitActivityResult && activity != null) {
             String pkage = packageName;
             boolean exists = new File(path).exists();
             try {
                 if (exists) {
-                    Intent intent = ApkInstallUtils.createInstallIntent(init, path);
+                    Intent intent = ApkInstallUtils.createInstallIntent(activity, path);
                     intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                     intent.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, pkage);
-                    init.startActivityForResult(intent, 4978);
+                    activity.startActivityForResult(intent, 4978);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -449,7 +448,7 @@ public class AppDownloader {
         Analytics.reportEvent(getReportData(), eventName, Collections.emptyMap());
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(Listener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -462,7 +461,7 @@ public class AppDownloader {
     /**
      * A page shows this download's state through the listener while it is on screen.
      */
-    public void bindPageLifecycle(DownloadListener2 listener) {
+    public void bindPageLifecycle(Listener listener) {
         addListener(listener);
     }
 
@@ -473,7 +472,7 @@ public class AppDownloader {
         return installStarted;
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(Listener listener) {
         boolean contains = listeners.remove(listener);
         installStarted = false;
         reported = false;
@@ -532,7 +531,7 @@ public class AppDownloader {
         onDownloadComplete(desc);
     }
 
-    public interface DownloadListener2 {
+    public interface Listener {
         void onRetry();
 
         void onProgress(int progress);

@@ -18,7 +18,7 @@ public class DownloadCallback implements DownloadHelper.DownloadCallback {
     @Override
     public void onRetry() {
         for (int i = 0, listenersCount = download.listeners.size(); i < listenersCount; i++) {
-            AppDownloader.DownloadListener2 listener = download.listeners.get(i);
+            AppDownloader.Listener listener = download.listeners.get(i);
             listener.onRetry();
         }
     }
@@ -26,7 +26,7 @@ public class DownloadCallback implements DownloadHelper.DownloadCallback {
     @Override
     public void onProgress(int progress) {
         for (int i = 0, listenersCount = download.listeners.size(); i < listenersCount; i++) {
-            AppDownloader.DownloadListener2 l = download.listeners.get(i);
+            AppDownloader.Listener l = download.listeners.get(i);
             l.onProgress(progress);
         }
     }

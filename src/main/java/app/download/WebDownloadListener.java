@@ -8,7 +8,7 @@ import landing.web.WebViewUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WebDownloadListener implements AppDownloader.DownloadListener2 {
+public class WebDownloadListener implements AppDownloader.Listener {
     public final WebView webView;
     public String appName;
     public String appPackageName;

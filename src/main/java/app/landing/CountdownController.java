@@ -12,7 +12,7 @@ import app.download.AppDownloader;
  * Watchdog on download progress: every new progress value restarts the delayed tip. The tip
  * appears only after delaySeconds pass with no change.
  */
-public class CountdownController implements AppDownloader.DownloadListener2 {
+public class CountdownController implements AppDownloader.Listener {
     public Context context;
     public String tipText;
     public Runnable pendingTask;

@@ -16,9 +16,9 @@ public class LandingNavigator {
      * 根据下载状态打开落地页，或直接交给下载器处理点击
      */
     public static void openLandingPage(Context context, AppDownloader downloader, LandingPageDetails details, String fromPage) {
-        // Installed, downloaded or failed downloads always go to the downloader, ahead of the H5
+        // Installed, downloading or paused apps always go to the downloader, ahead of the H5
         // and app-info pages.
-        if (downloader.isInstalled() || downloader.isDownloaded() || downloader.isDownloadFailed()) {
+        if (downloader.isInstalled() || downloader.isDownloading() || downloader.isDownloadPaused()) {
             downloader.onLandingClick(details, fromPage);
             return;
         }

@@ -99,7 +99,7 @@ public class AdAppDownloadTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
-    static class Recorder implements AppDownloader.DownloadListener2 {
+    static class Recorder implements AppDownloader.Listener {
         final List<Integer> progress = new ArrayList<>();
         int retries;
         boolean finished;
@@ -236,7 +236,7 @@ public class AdAppDownloadTest {
         assertTrue(shadowOf(notifications).getNotification(downloader.getApkPath().hashCode()).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
         downloader.onLandingClick(details, "landing_download_click");
         TestAdServer.waitFor(() -> js(web).equals("javascript:download_pause()"));
-        assertFalse(downloader.isDownloaded());
+        assertFalse(downloader.isDownloading());
         long kept = new File(downloader.getApkPath() + ".temp").length();
         assertTrue(kept > 0);
         // The user taps again once the paused connection has closed: no thread of the downloader

@@ -70,7 +70,7 @@ import java.util.Queue;
  * Subclasses supply the layout. loveLayout and likeView are the only views checked for null before
  * use.
  */
-public abstract class LiveRoomView extends FrameLayout implements AppDownloader.DownloadListener2 {
+public abstract class LiveRoomView extends FrameLayout implements AppDownloader.Listener {
    public SpeechVoiceLiveVideoV2Activity activity;
 
    public TextureView videoView;

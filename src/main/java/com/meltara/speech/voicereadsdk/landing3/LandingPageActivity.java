@@ -110,7 +110,7 @@ public abstract class LandingPageActivity extends BaseActivity implements PageLi
                     public void onClick(DialogInterface dialog, int which) {
                         // When the app is already downloaded, confirming the quit dialog does
                         // nothing more. Otherwise it opens the same target as the action button.
-                        if (advertDownloader.isDownloaded()) {
+                        if (advertDownloader.isDownloading()) {
                             return;
                         }
 

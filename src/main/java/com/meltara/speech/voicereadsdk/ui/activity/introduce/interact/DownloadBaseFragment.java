@@ -49,7 +49,7 @@ public class DownloadBaseFragment extends InteractBaseFragment {
             SpeechVoiceMediaIntroduceActivity activity = (SpeechVoiceMediaIntroduceActivity) getActivity();
             activity.setConfirmClickable(false);
         }else {
-            if (pageConfig == 1 && packageManager.isDownloaded()) {
+            if (pageConfig == 1 && packageManager.isDownloading()) {
                 return;
             }
             LandingNavigator.openLandingPage(getContext(), packageManager, landingPageDetails, "broadcast_download_click");

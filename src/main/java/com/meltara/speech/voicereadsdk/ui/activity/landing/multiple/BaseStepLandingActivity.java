@@ -34,7 +34,7 @@ import landing.dialog.TaskDialogTracker;
  * through the guide dialog, which stays open while the user is in the app and shows the check's
  * answer on the way back.
  */
-public abstract class BaseStepLandingActivity extends BaseExperienceLandingActivity implements AppDownloader.DownloadListener2 {
+public abstract class BaseStepLandingActivity extends BaseExperienceLandingActivity implements AppDownloader.Listener {
     public LandingViews views;
     public PageStepUpdater stepUpdater;
     public MultipleAdvertTopMarkFragment easilyTaskHelper;
