@@ -33,9 +33,9 @@ public class DownloadBaseFragment extends InteractBaseFragment {
 
     public XlxVoiceVerticalTextSwitcher tvDownload;
 
-    public AppDownloader packageManager;
+    public AppDownloader downloader;
 
-    private PageConfigController onPackageListener;
+    private PageConfigController downloadListener;
     public boolean isConfirmButtonClicked = false;
 
     @Override
@@ -44,15 +44,15 @@ public class DownloadBaseFragment extends InteractBaseFragment {
     }
 
     @Override
-    public void onConfirmButtonClick(int pageConfig) {
+    public void onConfirmButtonClick(int source) {
         if (TextUtils.equals(advertDetails.getAdvertType(), "1")) {
             SpeechVoiceMediaIntroduceActivity activity = (SpeechVoiceMediaIntroduceActivity) getActivity();
             activity.setConfirmClickable(false);
         }else {
-            if (pageConfig == 1 && packageManager.isDownloading()) {
+            if (source == 1 && downloader.isDownloading()) {
                 return;
             }
-            LandingNavigator.openLandingPage(getContext(), packageManager, landingPageDetails, "broadcast_download_click");
+            LandingNavigator.openLandingPage(getContext(), downloader, landingPageDetails, "broadcast_download_click");
         }
     }
 
@@ -67,13 +67,13 @@ public class DownloadBaseFragment extends InteractBaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initPackageManager();
+        initDownloader();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        packageManager.removeListener(onPackageListener);
+        downloader.removeListener(downloadListener);
     }
 
     public void initView(View rootView) {
@@ -102,13 +102,13 @@ public class DownloadBaseFragment extends InteractBaseFragment {
                 landingPageDetails.getMaterialConfig().getButtonEffects());
     }
 
-    public void initPackageManager() {
-        packageManager = AppDownloader.obtain(getContext(),
+    public void initDownloader() {
+        downloader = AppDownloader.obtain(getContext(),
                 advertDetails.getAdId(),
                 advertDetails.getLogId(),
                 advertDetails.getPackageName());
-        onPackageListener = new PageConfigController(tvDownload,
+        downloadListener = new PageConfigController(tvDownload,
                 landingPageDetails.getAdvertTypeConfig().getPageConfig());
-        packageManager.addListener(onPackageListener);
+        downloader.addListener(downloadListener);
     }
 }

@@ -10,5 +10,5 @@ public abstract class InteractBaseFragment extends Fragment {
 
     public abstract boolean isConfirmButtonClicked();
 
-    public abstract void onConfirmButtonClick(int pageConfig);
+    public abstract void onConfirmButtonClick(int source);
 }

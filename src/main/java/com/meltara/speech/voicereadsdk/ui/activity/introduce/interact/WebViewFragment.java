@@ -52,7 +52,7 @@ public class WebViewFragment extends InteractBaseFragment {
     }
 
     @Override
-    public void onConfirmButtonClick(int pageConfig) {
+    public void onConfirmButtonClick(int source) {
 
     }
 
@@ -70,9 +70,9 @@ public class WebViewFragment extends InteractBaseFragment {
         initWebView();
     }
 
-    private WebDownloadListener onPackageListener;
+    private WebDownloadListener downloadListener;
 
-    private AppDownloader packageManager;
+    private AppDownloader downloader;
 
     private WebView webView;
 
@@ -88,15 +88,15 @@ public class WebViewFragment extends InteractBaseFragment {
             }
         });
 
-        packageManager = AppDownloader.obtain(getContext(),
+        downloader = AppDownloader.obtain(getContext(),
                 advertDetails.getAdId(),
                 advertDetails.getLogId(),
                 advertDetails.getPackageName());
-        onPackageListener = new WebDownloadListener(webView,
+        downloadListener = new WebDownloadListener(webView,
                 advertDetails.getAdName(),
                 advertDetails.getPackageName());
 
-        packageManager.addListener(onPackageListener);
+        downloader.addListener(downloadListener);
 
         LandingPageJsBridge bridge = new LandingPageJsBridge(getActivity(), webView, landingPageDetails);
         webView.addJavascriptInterface(bridge, "android");
@@ -114,6 +114,6 @@ public class WebViewFragment extends InteractBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        packageManager.removeListener(onPackageListener);
+        downloader.removeListener(downloadListener);
     }
 }
