@@ -17,14 +17,14 @@ public class AnimationEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The end view is set before either branch, so both b() and the posted RedPacketRunnable
+        // The end view is set first, so both startEnter() and the posted RedPacketRunnable
         // see it.
         this.holder.enterView.setAnimationEndView(this.endView);
         XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup = this.holder.enterView;
         // Posted by EnterTransitionListener 500 ms after the reveal ends. This repeats
         // RevealRunnable's steps, reached through the holder.
-        if (xlxVoiceRedPacketEnterViewGroup.h != null) {
-            xlxVoiceRedPacketEnterViewGroup.b();
+        if (xlxVoiceRedPacketEnterViewGroup.layoutBounds != null) {
+            xlxVoiceRedPacketEnterViewGroup.startEnter();
         } else {
             xlxVoiceRedPacketEnterViewGroup.post(new RedPacketRunnable(xlxVoiceRedPacketEnterViewGroup));
         }

@@ -20,10 +20,10 @@ public class RevealRunnable implements Runnable {
         // The end view is set before either branch, so both paths see it.
         this.enterView.setAnimationEndView(this.endView);
         XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup = this.enterView;
-        // b() is called only once h is set. Otherwise a RedPacketRunnable is posted to the view's
+        // startEnter() runs once layoutBounds is set; else a RedPacketRunnable goes to the view's
         // message queue.
-        if (xlxVoiceRedPacketEnterViewGroup.h != null) {
-            xlxVoiceRedPacketEnterViewGroup.b();
+        if (xlxVoiceRedPacketEnterViewGroup.layoutBounds != null) {
+            xlxVoiceRedPacketEnterViewGroup.startEnter();
         } else {
             xlxVoiceRedPacketEnterViewGroup.post(new RedPacketRunnable(xlxVoiceRedPacketEnterViewGroup));
         }

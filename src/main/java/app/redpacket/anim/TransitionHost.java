@@ -8,7 +8,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import voice.live.view.CircleRevealAnimation;
+import voice.live.view.Rotate3dAnimation;
 
 /**
  * Plays a circular reveal over the activity's content view. On enter it grows from the point given
@@ -30,12 +30,12 @@ public class TransitionHost {
         this.enterMode = z;
     }
 
-    public final CircleRevealAnimation createAnimation(ViewGroup viewGroup, float f, float f2, int i, int i2, boolean z) {
-        CircleRevealAnimation circleRevealAnimation = new CircleRevealAnimation(viewGroup.getContext(), f, f2, i, i2, 310.0f, z);
-        circleRevealAnimation.setDuration(600L);
+    public final Rotate3dAnimation createAnimation(ViewGroup viewGroup, float f, float f2, int i, int i2, boolean z) {
+        Rotate3dAnimation animation = new Rotate3dAnimation(viewGroup.getContext(), f, f2, i, i2, 310.0f, z);
+        animation.setDuration(600L);
         // Keeps the final frame so the content does not snap back before the next step runs.
-        circleRevealAnimation.setFillAfter(true);
-        return circleRevealAnimation;
+        animation.setFillAfter(true);
+        return animation;
     }
 
     public void playTransition() {

@@ -30,7 +30,7 @@ public class XlxVoiceRedPacketEnterViewGroup extends FrameLayout {
     /**
      * This view's bounds once laid out; until then the flight waits for a layout pass.
      */
-    public Rect h;
+    public Rect layoutBounds;
 
     public XlxVoiceRedPacketEnterViewGroup(Activity activity) {
         super(activity);
@@ -57,13 +57,13 @@ public class XlxVoiceRedPacketEnterViewGroup extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        h = new Rect(left, top, right, bottom);
+        layoutBounds = new Rect(left, top, right, bottom);
     }
 
     /**
      * Starts now: flies to the target view, or ends at once without one.
      */
-    public void b() {
+    public void startEnter() {
         if (targetView == null) {
             finishEnter();
         } else {

@@ -11,7 +11,7 @@ import android.view.animation.Transformation;
  * pushing it back by up to depthZ at the middle of the turn. reverse moves the depth the other way
  * (deepest at the end).
  */
-public class CircleRevealAnimation extends Animation {
+public class Rotate3dAnimation extends Animation {
     public final float fromDegrees;
     public final float toDegrees;
     public final int centerX;
@@ -21,7 +21,7 @@ public class CircleRevealAnimation extends Animation {
     public final float density;
     public Camera camera;
 
-    public CircleRevealAnimation(Context context, float fromDegrees, float toDegrees, int centerX, int centerY, float depthZ, boolean reverse) {
+    public Rotate3dAnimation(Context context, float fromDegrees, float toDegrees, int centerX, int centerY, float depthZ, boolean reverse) {
         this.fromDegrees = fromDegrees;
         this.toDegrees = toDegrees;
         this.centerX = centerX;
