@@ -15,6 +15,6 @@ public class ButtonRevealTask extends RewardTaskDialog.CountdownTask {
     @Override
     public void onFinish() {
         dialog.closeButton.setVisibility(View.VISIBLE);
-        dialog.actionButton.setText(dialog.formatHtmlText(dialog.mainButtonText, dialog.displayedRewardCount));
+        dialog.actionButton.setText(dialog.formatHtmlText(dialog.mainButtonText, dialog.displayedSeconds));
     }
 }

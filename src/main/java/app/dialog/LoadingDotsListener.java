@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 import androidx.annotation.NonNull;
 
 public class LoadingDotsListener implements ValueAnimator.AnimatorUpdateListener {
-    public final WechatJumpDialog holder;
+    public final WechatJumpDialog dialog;
 
-    public LoadingDotsListener(WechatJumpDialog holder) {
-        this.holder = holder;
+    public LoadingDotsListener(WechatJumpDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class LoadingDotsListener implements ValueAnimator.AnimatorUpdateListener
         for (int i = 0; i < dotCount; i++) {
             sb.append(".");
         }
-        holder.message.setText(sb);
+        dialog.message.setText(sb);
     }
 }

@@ -59,7 +59,7 @@ public class RewardTaskDialog extends BaseDialog {
 
     // 动画和状态字段
     public ValueAnimator scaleAnimator;
-    public int displayedRewardCount;
+    public int displayedSeconds;
     public boolean secondStepActive = false;
     public AdReward reward;
 
@@ -153,7 +153,7 @@ public class RewardTaskDialog extends BaseDialog {
         rewardName.setText(reward.getRewardName());
     }
 
-    public void showAutoTrigger(int taskKey) {
+    public void showAutoTrigger(int needSecond) {
         // 取消之前的任务
         if (autoTriggerTask != null) {
             handler.removeCallbacks(autoTriggerTask);
@@ -162,7 +162,7 @@ public class RewardTaskDialog extends BaseDialog {
         }
 
         // 开始新的任务
-        actionButton.setText(formatHtmlText(loadingText,displayedRewardCount));
+        actionButton.setText(formatHtmlText(loadingText,displayedSeconds));
         // The close button stays hidden until the countdown ends. With autoTriggerCountDown = 2,
         // the task runs after 2000 ms.
         closeButton.setVisibility(View.INVISIBLE);
@@ -176,13 +176,13 @@ public class RewardTaskDialog extends BaseDialog {
 
     }
 
-    public void updateAwardProgress(int taskKey, TaskDialogConfig config) {
+    public void updateAwardProgress(int needSecond, TaskDialogConfig config) {
         if (config != null) {
             // Needs at least two award steps. A third title is set only when a third step exists.
-            firstStepTitle.setText(formatHtmlText(config.getAwardProcess().get(0).getTitle(), taskKey));
-            secondStepTitle.setText(formatHtmlText(config.getAwardProcess().get(1).getTitle(), taskKey));
+            firstStepTitle.setText(formatHtmlText(config.getAwardProcess().get(0).getTitle(), needSecond));
+            secondStepTitle.setText(formatHtmlText(config.getAwardProcess().get(1).getTitle(), needSecond));
             if (config.getAwardProcess().size() > 2) {
-                thirdStepTitle.setText(formatHtmlText(config.getAwardProcess().get(2).getTitle(), taskKey));
+                thirdStepTitle.setText(formatHtmlText(config.getAwardProcess().get(2).getTitle(), needSecond));
             }
         }
 
@@ -194,13 +194,13 @@ public class RewardTaskDialog extends BaseDialog {
         anim.start();
 
         // 滚动更新按钮中的数值
-        ValueAnimator animator = ValueAnimator.ofInt(displayedRewardCount, taskKey);
+        ValueAnimator animator = ValueAnimator.ofInt(displayedSeconds, needSecond);
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-                displayedRewardCount = (Integer) valueAnimator.getAnimatedValue();
-                actionButton.setText(formatHtmlText(mainButtonText, displayedRewardCount));
+                displayedSeconds = (Integer) valueAnimator.getAnimatedValue();
+                actionButton.setText(formatHtmlText(mainButtonText, displayedSeconds));
             }
         });
         animator.start();
@@ -220,8 +220,8 @@ public class RewardTaskDialog extends BaseDialog {
         titleText.setText(config.getTitle());
         labelText.setText(config.getLabel());
         List<TaskDialogConfig.AwardProcessDTO> awardProcess = config.getAwardProcess();
-        firstStepTitle.setText(formatHtmlText(awardProcess.get(0).getTitle(), displayedRewardCount));
-        secondStepTitle.setText(formatHtmlText(awardProcess.get(1).getTitle(), displayedRewardCount));
+        firstStepTitle.setText(formatHtmlText(awardProcess.get(0).getTitle(), displayedSeconds));
+        secondStepTitle.setText(formatHtmlText(awardProcess.get(1).getTitle(), displayedSeconds));
         if(TextUtils.isEmpty(awardProcess.get(0).getContent())){
             firstStepDetail.setVisibility(View.GONE);
         }else{
@@ -236,7 +236,7 @@ public class RewardTaskDialog extends BaseDialog {
             ViewUtils.setMarginTop(secondStepContainer,getContext().getResources().getDimensionPixelSize(R.dimen.w));
         } else {
             thirdStepGroup.setVisibility(View.VISIBLE);
-            thirdStepTitle.setText(formatHtmlText(awardProcess.get(2).getTitle(), displayedRewardCount));
+            thirdStepTitle.setText(formatHtmlText(awardProcess.get(2).getTitle(), displayedSeconds));
             ViewUtils.setMarginTop(secondStepContainer,getContext().getResources().getDimensionPixelSize(R.dimen.h));
         }
 
@@ -323,7 +323,7 @@ public class RewardTaskDialog extends BaseDialog {
             mainButtonText = config.getSecondStepJumpButton();
         }
         applyStepState(true);
-        actionButton.setText(formatHtmlText(mainButtonText, displayedRewardCount));
+        actionButton.setText(formatHtmlText(mainButtonText, displayedSeconds));
     }
 
     public final void applyStepState(boolean toSecondStep) {
@@ -354,10 +354,10 @@ public class RewardTaskDialog extends BaseDialog {
         buttonBackground.setBackgroundResource(activeFirst ? R.drawable.D : R.drawable.C);
     }
 
-    public final CharSequence formatHtmlText(String html,int taskKey){
-        // The html must be non-null. For example "${duration}s" with taskKey 30 becomes "30s", and
+    public final CharSequence formatHtmlText(String html,int seconds){
+        // The html must be non-null. For example "${duration}s" with seconds 30 becomes "30s", and
         // ${rewardName} is filled from the reward info.
-        String resultHtml = html.replace("${duration}", String.valueOf(taskKey))
+        String resultHtml = html.replace("${duration}", String.valueOf(seconds))
                 .replace("${rewardName}",reward.getRewardInfo());
         return Html.fromHtml(resultHtml);
     }

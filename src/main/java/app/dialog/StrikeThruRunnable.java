@@ -14,14 +14,14 @@ import java.util.regex.Matcher;
 public class StrikeThruRunnable implements Runnable {
     public final Matcher matcher;
     public final String requirement;
-    public final XlxVoiceUnderlineTextView finalTextView;
+    public final XlxVoiceUnderlineTextView textView;
     public final ExperienceDialog dialog;
 
-    public StrikeThruRunnable(ExperienceDialog dialog, Matcher matcher, String requirement, XlxVoiceUnderlineTextView finalTextView) {
+    public StrikeThruRunnable(ExperienceDialog dialog, Matcher matcher, String requirement, XlxVoiceUnderlineTextView textView) {
         this.dialog = dialog;
         this.matcher = matcher;
         this.requirement = requirement;
-        this.finalTextView = finalTextView;
+        this.textView = textView;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class StrikeThruRunnable implements Runnable {
             dialog.taskRequirementView2.setText(spanned);
             // The newline shifts positions, so the underline range is recomputed from the new
             // markup.
-            dialog.setUnderlineRange(finalTextView, finalRequirement);
+            dialog.setUnderlineRange(textView, finalRequirement);
         }
         dialog.taskRequirementView2.setStrikeThruPoint(new XlxVoiceUnderlineTextView.LinePoint(index, index + group.length()));
     }

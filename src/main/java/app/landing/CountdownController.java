@@ -21,7 +21,7 @@ public class CountdownController implements AppDownloader.Listener {
     /**
      * Starts at -1 so the first progress report always schedules the tip.
      */
-    public int lock = -1;
+    public int lastProgress = -1;
     public TextView tipView;
 
     public CountdownController(Context context) {
@@ -45,7 +45,7 @@ public class CountdownController implements AppDownloader.Listener {
 
     @Override
     public void onProgress(int progress) {
-        if (lock != progress) {
+        if (lastProgress != progress) {
             cancelTask();
             // A delay of 6 gives 6000 ms. Zero or a negative delay only cancels the tip.
             if (delaySeconds > 0) {
@@ -53,7 +53,7 @@ public class CountdownController implements AppDownloader.Listener {
                 handler.postDelayed(pendingTask, delaySeconds * 1000L);
             }
         }
-        lock = progress;
+        lastProgress = progress;
     }
 
     @Override
