@@ -33,7 +33,7 @@ public class PlayerEventListener extends AudioPlayListener {
         // so the user can leave.
         if (code != 0) {
             ToastUtils.showToastMessage("视频加载失败", false);
-            activity.countDownCloseView.showCloseButton();
+            activity.topMarkFragment.showCloseButton();
         } else {
             // ProgressTicker also reports event 4. This shared flag keeps it to a single report.
             if (!activity.reportedEnd) {

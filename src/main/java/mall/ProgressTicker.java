@@ -37,7 +37,7 @@ public class ProgressTicker implements Runnable {
             long currentPosition = activity.player.getCurrentPosition();
             // Adds the accumulated discontinuity offsets, so the passed time keeps growing across
             // position jumps and repeats.
-            activity.countDownCloseView.setMediaPlayPassMillis(activity.playedOffset + currentPosition);
+            activity.topMarkFragment.setMediaPlayPassMillis(activity.playedOffset + currentPosition);
 
             LivePanelHolder livePanelHolder = activity.getLivePanelHolder();
             if (livePanelHolder != null) {
@@ -52,7 +52,7 @@ public class ProgressTicker implements Runnable {
 
                 // 按已播放秒数依次推进面板动画阶段
                 if (second.compareTo(BigDecimal.valueOf(9L)) > 0 && livePanelHolder.animationStage < 3) {
-                    int buyBtnAnimatorType = livePanelHolder.advertDetail.getAdvertTypeConfig()
+                    int buyBtnAnimatorType = livePanelHolder.details.getAdvertTypeConfig()
                             .getGoodsInfo().getBuyBtnAnimatorType();
 
                     // The stage is set before the animation starts, so later ticks skip this

@@ -81,7 +81,7 @@ public class GuidePagesTest {
             assertEquals("好看短剧 天天有奖", ((TextView) page.findViewById(R.id.page_introduce)).getText().toString());
             LandingFlow.idle(1000);
             page.findViewById(R.id.action_switcher).performClick();
-            assertTrue(page.adDetail.isDownloadStarted());
+            assertTrue(page.downloader.isDownloadStarted());
             assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChoiceQuestionDialog).count());
 
             // The top bar's close shows after its wait and ends the ad.

@@ -20,6 +20,6 @@ public class DownloadClickListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View v) {
         // Opens the landing page for the activity's ad and config, tagged landing_download_click.
-        LandingNavigator.openLandingPage(activity, activity.adDetail, activity.landingConfig, "landing_download_click");
+        LandingNavigator.openLandingPage(activity, activity.downloader, activity.landingDetails, "landing_download_click");
     }
 }

@@ -18,8 +18,8 @@ public class AppInfoDownloadListener extends ThrottledClickListener {
         SpeechVoiceAppInfoActivity a = activity;
         a.appDownloader.onLandingClick(a.landingPageDetails, "confirm_download_click");
         a.contentLayout.setVisibility(View.INVISIBLE);
-        if (a.pendingTask != null) {
-            a.pendingTask.cancel();
+        if (a.slideInAnimator != null) {
+            a.slideInAnimator.cancel();
         }
         a.finish();
     }

@@ -19,7 +19,7 @@ public class WebLocationDoneListener extends ThrottledClickListener {
     public void onThrottledClick(View v) {
         SpeechWebLocationActivity a = activity;
         Intent intent = new Intent();
-        a.selectedLocation.applyIntent(intent);
+        a.topMarkFragment.applyIntent(intent);
         a.setResult(Activity.RESULT_OK, intent);
         a.finish();
         a.overridePendingTransition(0, 0);

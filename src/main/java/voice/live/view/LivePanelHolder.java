@@ -13,7 +13,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
  */
 public class LivePanelHolder {
 
-    public final LandingPageDetails advertDetail;
+    public final LandingPageDetails details;
     public final View loadingView;
     public final View viewerCountView;
     public final View messageList;
@@ -29,7 +29,7 @@ public class LivePanelHolder {
     public ValueAnimator animator;
 
     public LivePanelHolder(Activity activity, LandingPageDetails details) {
-        advertDetail = details;
+        this.details = details;
         loadingView = activity.findViewById(R.id.xlx_voice_mall_loading);
         viewerCountView = activity.findViewById(R.id.viewer_count);
         messageList = activity.findViewById(R.id.message_list);

@@ -40,7 +40,7 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
     /**
      * The card's slide-in, cut short when the download is confirmed.
      */
-    public Animator pendingTask;
+    public Animator slideInAnimator;
 
     public static void start(Context context, LandingPageDetails details) {
         Intent intent = new Intent(context, SpeechVoiceAppInfoActivity.class);
@@ -73,8 +73,8 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
         findViewById(R.id.xlx_voice_iv_close).setOnClickListener(new AppInfoQuitListener(this));
 
         contentLayout = findViewById(R.id.xlx_voice_layout_content);
-        pendingTask = ObjectAnimator.ofFloat(contentLayout, View.TRANSLATION_Y,
+        slideInAnimator = ObjectAnimator.ofFloat(contentLayout, View.TRANSLATION_Y,
                 getResources().getDisplayMetrics().heightPixels, 0f).setDuration(300);
-        pendingTask.start();
+        slideInAnimator.start();
     }
 }

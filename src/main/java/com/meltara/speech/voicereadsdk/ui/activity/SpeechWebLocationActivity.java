@@ -29,7 +29,7 @@ public class SpeechWebLocationActivity extends BaseActivity {
 
     public WebView webView;
     public String pageUrl;
-    public TopMarkFragment selectedLocation;
+    public TopMarkFragment topMarkFragment;
     public FileChooserHelper fileChooser;
     public LandingPageDetails advertDetails;
     public DownloadHelper downloadManager;
@@ -40,7 +40,7 @@ public class SpeechWebLocationActivity extends BaseActivity {
         setContentView(R.layout.xlx_voice_activity_web_location);
         advertDetails = getIntent().getParcelableExtra("extra_landing_page_details");
         pageUrl = getIntent().getStringExtra("extra_url");
-        selectedLocation = TopMarkFragment.obtainFragmentWithNormal(getSupportFragmentManager(),
+        topMarkFragment = TopMarkFragment.obtainFragmentWithNormal(getSupportFragmentManager(),
                 R.id.xlx_voice_top_mark_container, advertDetails);
         findViewById(R.id.xlx_voice_tv_reload).setOnClickListener(new WebLocationReloadListener(this));
         findViewById(R.id.xlx_voice_tv_done).setOnClickListener(new WebLocationDoneListener(this));

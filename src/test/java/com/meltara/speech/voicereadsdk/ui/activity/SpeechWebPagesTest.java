@@ -225,7 +225,7 @@ public class SpeechWebPagesTest {
         shadowOf(page.webView).getDownloadListener().onDownloadStart(server.url() + "files/app.apk", "", "", "", 1);
         assertNotNull(page.downloadManager.downloadTask);
 
-        TestAdServer.waitFor(() -> page.selectedLocation.isGetReward());
+        TestAdServer.waitFor(() -> page.topMarkFragment.isGetReward());
         page.findViewById(R.id.xlx_voice_tv_done).performClick();
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

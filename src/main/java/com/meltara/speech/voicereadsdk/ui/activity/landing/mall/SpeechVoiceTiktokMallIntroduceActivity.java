@@ -48,7 +48,7 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
     public AdvertDistributeDetails advertDetail;
     public IVideoPlayer player;
     public PlayerEventListener playerListener;
-    public TopMarkFragment countDownCloseView;
+    public TopMarkFragment topMarkFragment;
     public LivePanelHolder livePanelHolder;
     /** Played time lost to loops of the video, added to its position. */
     public long playedOffset;
@@ -78,7 +78,7 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
      * The video has played through: the close button shows and the ad's shop opens.
      */
     public static void handlePlayEnd(SpeechVoiceTiktokMallIntroduceActivity activity) {
-        activity.countDownCloseView.showCloseButton();
+        activity.topMarkFragment.showCloseButton();
         activity.openShop();
     }
 
@@ -102,7 +102,7 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
         player.attachTextureView(findViewById(R.id.xlx_voice_mall_texture));
         player.setMediaUrl(landingPageDetails.getMaterialConfig().getVideoUrl());
         player.play();
-        countDownCloseView = TopMarkFragment.obtainFragmentWithMedia(getSupportFragmentManager(), R.id.q, landingPageDetails, player);
+        topMarkFragment = TopMarkFragment.obtainFragmentWithMedia(getSupportFragmentManager(), R.id.q, landingPageDetails, player);
 
         livePanelHolder = new LivePanelHolder(this, landingPageDetails);
         PageContent content = landingPageDetails.getAdvertTypeConfig().getPageContent();

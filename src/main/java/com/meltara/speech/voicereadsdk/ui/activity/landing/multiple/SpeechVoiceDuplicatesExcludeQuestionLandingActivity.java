@@ -28,29 +28,29 @@ import config.PageConfigController;
  * (extra_rewarded).
  */
 public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseActivity {
-    public AppDownloader adDetail;
-    public LandingPageDetails landingConfig;
+    public AppDownloader downloader;
+    public LandingPageDetails landingDetails;
     public PageConfigController buttonState;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xlx_voice_landing_activity3);
-        landingConfig = getIntent().getParcelableExtra("extra_landing_page_details");
-        AdvertDistributeDetails details = landingConfig.getAdvertDetails();
-        adDetail = AppDownloader.obtain(this, details.getAdId(), details.getLogId(), details.getPackageName());
+        landingDetails = getIntent().getParcelableExtra("extra_landing_page_details");
+        AdvertDistributeDetails details = landingDetails.getAdvertDetails();
+        downloader = AppDownloader.obtain(this, details.getAdId(), details.getLogId(), details.getPackageName());
 
         ImageLoader.getInstance().loadImage(this, details.getIconUrl(), (ImageView) findViewById(R.id.advert_icon));
         ((TextView) findViewById(R.id.advert_name)).setText(details.getAdName());
-        ((TextView) findViewById(R.id.page_introduce)).setText(landingConfig.getAdvertTypeConfig().getAdIntroduce());
+        ((TextView) findViewById(R.id.page_introduce)).setText(landingDetails.getAdvertTypeConfig().getAdIntroduce());
         XlxVoiceVerticalTextSwitcher button = findViewById(R.id.action_switcher);
         button.setSingleText("立即下载");
         button.setOnClickListener(new DownloadClickListener(this));
-        buttonState = new PageConfigController(button, landingConfig.getAdvertTypeConfig().getPageConfig());
-        adDetail.addListener(buttonState);
-        TopMarkFragment.obtainFragmentWithNormal(getSupportFragmentManager(), R.id.top_mark_container, landingConfig);
+        buttonState = new PageConfigController(button, landingDetails.getAdvertTypeConfig().getPageConfig());
+        downloader.addListener(buttonState);
+        TopMarkFragment.obtainFragmentWithNormal(getSupportFragmentManager(), R.id.top_mark_container, landingDetails);
         if (savedInstanceState == null) {
-            DuplicatesExcludeQuestion question = landingConfig.getAdvertTypeConfig().getDuplicatesExcludeQuestion();
+            DuplicatesExcludeQuestion question = landingDetails.getAdvertTypeConfig().getDuplicatesExcludeQuestion();
             String tagId = details.getAdvertTypeData().getTagId();
             (question.getQuestionType() == 1 ? new ChoiceQuestionDialog(this, details.getLogId(), tagId, question)
                     : new TextQuestionDialog(this, details.getLogId(), tagId, question)).show();
@@ -60,6 +60,6 @@ public class SpeechVoiceDuplicatesExcludeQuestionLandingActivity extends BaseAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adDetail.removeListener(buttonState);
+        downloader.removeListener(buttonState);
     }
 }

@@ -354,6 +354,6 @@ public class LiveRoomPagesTest {
         idle(600);
         assertEquals("视频加载失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.findViewById(R.id.xlx_voice_layout_close).getVisibility());
-        assertNotNull(page.countDownCloseView);
+        assertNotNull(page.topMarkFragment);
     }
 }
