@@ -15,26 +15,26 @@ import com.meltara.speech.voicereadsdk.adapter.MessageAdapter;
 
 public class GradientHighlightSpan implements LineBackgroundSpan {
 
-    public final MessageAdapter holder;
+    public final MessageAdapter adapter;
     public final String text;
 
-    public GradientHighlightSpan(MessageAdapter holder, String text) {
-        this.holder = holder;
+    public GradientHighlightSpan(MessageAdapter adapter, String text) {
+        this.adapter = adapter;
         this.text = text;
     }
 
     @Override
     public void drawBackground(@NonNull Canvas canvas, @NonNull Paint paint, int left, int right, int top, int baseline, int bottom, @NonNull CharSequence text, int start, int end, int lineNumber) {
-        paint.setTextSize(holder.context.getResources().getDimensionPixelSize(R.dimen.a));
+        paint.setTextSize(adapter.context.getResources().getDimensionPixelSize(R.dimen.a));
         float textWidth = paint.measureText(this.text);
         LinearGradient gradient = new LinearGradient(0, 0, textWidth, bottom - top,
                 Color.parseColor("#00D8FF"), Color.parseColor("#0086FF"), Shader.TileMode.MIRROR);
         paint.setShader(gradient);
-        float cornerRadius = holder.context.getResources().getDimension(R.dimen.o);
+        float cornerRadius = adapter.context.getResources().getDimension(R.dimen.o);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float interval = (fontMetrics.top + baseline) / 2;
         canvas.drawRoundRect(new RectF(left, interval, textWidth, baseline + fontMetrics.bottom + interval), cornerRadius, cornerRadius, paint);
         paint.setShader(null);
-        paint.setTextSize(holder.context.getResources().getDimensionPixelSize(R.dimen.d));
+        paint.setTextSize(adapter.context.getResources().getDimensionPixelSize(R.dimen.d));
     }
 }

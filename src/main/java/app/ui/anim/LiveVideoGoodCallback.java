@@ -4,6 +4,6 @@ import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoGood;
 
 public interface LiveVideoGoodCallback {
 
-    void onLiveVideoGood(LiveVideoGood AdPersonalInfo);
+    void onLiveVideoGood(LiveVideoGood good);
 
 }

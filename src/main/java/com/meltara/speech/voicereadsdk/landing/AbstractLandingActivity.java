@@ -263,18 +263,18 @@ public abstract class AbstractLandingActivity extends BaseActivity {
 
         // Request code 1 is handled as the audio recording request; other codes only reach super.
         if (requestCode == 1) {
-            boolean b = PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO);
+            boolean granted = PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO);
             // Voice authorization results
             // 语音授权结果
             Map<String, Object> map = new HashMap<>();
             // The two reports encode the same result in opposite ways: "issuccess" is 0 when
             // granted and 1 when denied, while "status" is 1 when granted.
-            map.put("issuccess", b ? 0 : 1);
+            map.put("issuccess", granted ? 0 : 1);
             Analytics.reportEvent("voice_auth_click", map);
 
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             Map<String, Object> statusMap = new HashMap<>();
-            statusMap.put("status", b ? 1 : 0);
+            statusMap.put("status", granted ? 1 : 0);
             apiClient.service.reportRecordingAuthorization(apiClient.buildRequestBody(statusMap)).enqueue(new ApiResponseCallback<>());
 
             // The length check guards the read of permissions[0] below.

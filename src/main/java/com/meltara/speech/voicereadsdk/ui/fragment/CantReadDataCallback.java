@@ -12,27 +12,27 @@ import net.ResultCallback2;
  */
 public class CantReadDataCallback extends ResultCallback2<GetCantReadData> {
 
-    public final ReadPaperListFragment.PlanCallback parentTask;
+    public final ReadPaperListFragment.PlanCallback planCallback;
     public final ReadPlanData.ReadPlan readPlan;
 
     public CantReadDataCallback(ReadPaperListFragment.PlanCallback planCallback, ReadPlanData.ReadPlan readPlan) {
-        this.parentTask = planCallback;
+        this.planCallback = planCallback;
         this.readPlan = readPlan;
     }
 
     @Override
     public void onError(ApiError error) {
-        parentTask.fragment.dismissLoadingDialog();
+        planCallback.fragment.dismissLoadingDialog();
         // On error only a toast is shown, and the plan callback is never invoked.
         ToastUtils.showToastMessage(error.message, false);
     }
 
     @Override
     public void onSuccess(GetCantReadData data) {
-        parentTask.fragment.dismissLoadingDialog();
+        planCallback.fragment.dismissLoadingDialog();
         // The data is stored on the parent task's plan, while the callback receives the plan
         // passed to this constructor.
-        parentTask.readPlan.setGetCantReadData(data);
-        parentTask.callback.onReceiveValue(readPlan);
+        planCallback.readPlan.setGetCantReadData(data);
+        planCallback.callback.onReceiveValue(readPlan);
     }
 }

@@ -1135,15 +1135,15 @@ public class ReadPaperListFragment extends Fragment {
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // logId相同且选中状态没变，认为前后是同一项
-            ReadPlanData.ReadPlan plan2 = oldPlans.get(oldItemPosition);
-            ReadPlanData.ReadPlan plan1 = newPlans.get(newItemPosition);
+            ReadPlanData.ReadPlan oldPlan = oldPlans.get(oldItemPosition);
+            ReadPlanData.ReadPlan newPlan = newPlans.get(newItemPosition);
 
-            if (!TextUtils.equals(plan2.getLogId(), plan1.getLogId())) {
+            if (!TextUtils.equals(oldPlan.getLogId(), newPlan.getLogId())) {
                 return false;
             }
 
-            boolean beforeSelected = plan2.getOrder() == oldSelectedOrder;
-            boolean afterSelected = plan1.getOrder() == newSelectedOrder;
+            boolean beforeSelected = oldPlan.getOrder() == oldSelectedOrder;
+            boolean afterSelected = newPlan.getOrder() == newSelectedOrder;
             // A plan whose selected state flips is treated as a different item, so it is removed
             // and re-added. This runs the 400 ms add/remove animations and lets the view type
             // switch between the two layouts.

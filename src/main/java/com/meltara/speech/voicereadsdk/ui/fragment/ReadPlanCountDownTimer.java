@@ -11,7 +11,7 @@ import com.meltara.speech.voicereadsdk.component.LifecycleCountDownTimer;
 
 public class ReadPlanCountDownTimer extends LifecycleCountDownTimer {
 
-    public final BaseListAdapter.ItemViewHolder stateCallback;
+    public final BaseListAdapter.ItemViewHolder holder;
     public final ReadPaperListFragment.PaperAdapter owner;
     public final TextView button;
     public final ReadPlanData.ReadPlan readPlan;
@@ -23,7 +23,7 @@ public class ReadPlanCountDownTimer extends LifecycleCountDownTimer {
         this.owner = adapterItem;
         this.button = btnRead;
         this.readPlan = readPlan;
-        this.stateCallback = holder;
+        this.holder = holder;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ReadPlanCountDownTimer extends LifecycleCountDownTimer {
     public void onCancel() {
         button.setText(readPlan.getButton());
         // Restores the plain label and shows the tip text again.
-        stateCallback.setInvisible(R.id.xlx_voice_tip_text, false);
+        holder.setInvisible(R.id.xlx_voice_tip_text, false);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ReadPlanCountDownTimer extends LifecycleCountDownTimer {
         // restored.
         owner.clickPlan(readPlan);
         button.setText(readPlan.getButton());
-        stateCallback.setInvisible(R.id.xlx_voice_tip_text, false);
+        holder.setInvisible(R.id.xlx_voice_tip_text, false);
         // The tag is cleared only if it still points to this timer, so a newer timer set on a
         // reused button is kept.
         if (button.getTag() == this) {

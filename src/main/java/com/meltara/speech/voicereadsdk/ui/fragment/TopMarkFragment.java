@@ -341,13 +341,13 @@ public class TopMarkFragment extends Fragment {
                 }
             }
         };
-        final LoadingDialog loadingDialog2 = new LoadingDialog(getContext());
-        loadingDialog2.show();
+        final LoadingDialog loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.show();
         ApiClient.ApiClientHolder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
             @Override
             public void onSuccess(EasilyTaskResp data) {
                 MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
                 if (isCallback.getAndSet(false)) {
                     // An empty task list counts the same as no task.
                     if (StringUtils.isEmptyCollection(data.getEasyTaskData())) {
@@ -361,7 +361,7 @@ public class TopMarkFragment extends Fragment {
             @Override
             public void onError(ApiError error) {
                 MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
                 if (isCallback.getAndSet(false)) {
                     easilyTaskListener.onNoEasilyTask();
                 }
@@ -560,9 +560,9 @@ public class TopMarkFragment extends Fragment {
      * The argument is used as elapsed time. The listener is only notified on the change from not
      * rewarded to rewarded, so repeated progress calls notify once.
      */
-    public void setMediaPlayPassMillis(long surplusMills) {
+    public void setMediaPlayPassMillis(long passedMillis) {
         boolean oldIsGet = isGetReward;
-        setRewardCountDownMillis(surplusMills);
+        setRewardCountDownMillis(passedMillis);
         boolean nowIsGet = isGetReward;
         if (!oldIsGet && nowIsGet) {
             // 由未获得变为已获得时通知

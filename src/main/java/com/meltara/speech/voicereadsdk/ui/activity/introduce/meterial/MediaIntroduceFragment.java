@@ -95,10 +95,10 @@ public abstract class MediaIntroduceFragment extends Fragment implements TopMark
      * Material type 1 gives video and any other value gives image. commit() is asynchronous, so a
      * new fragment has not run onCreate when it is returned. The listener is set on both paths.
      */
-    public static MediaIntroduceFragment obtainFragment(FragmentManager f, int containerId, LandingPageDetails details, ProgressListener listener, boolean isFromLanding) {
+    public static MediaIntroduceFragment obtainFragment(FragmentManager fm, int containerId, LandingPageDetails details, ProgressListener listener, boolean isFromLanding) {
         MediaIntroduceFragment fragment = null;
 
-        Fragment fragmentFromActivity = f.findFragmentById(containerId);
+        Fragment fragmentFromActivity = fm.findFragmentById(containerId);
         if (fragmentFromActivity instanceof MediaIntroduceFragment) {
             // 如果重建了 Activity、Fragment 还存在则直接使用
             fragment = ((MediaIntroduceFragment) fragmentFromActivity);
@@ -109,7 +109,7 @@ public abstract class MediaIntroduceFragment extends Fragment implements TopMark
             } else {
                 fragment = ImageIntroduceFragment.newInstance(details, isFromLanding);
             }
-            f.beginTransaction()
+            fm.beginTransaction()
                     .add(containerId, fragment)
                     .commit();
         }
