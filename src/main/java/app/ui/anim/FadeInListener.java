@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
+import com.meltara.speech.voicereadsdk.ui.HintSwap;
 
 public class FadeInListener implements Animation.AnimationListener {
-    public final VoiceReadPage page;
+    public final HintSwap swap;
 
-    public FadeInListener(VoiceReadPage pageClass) {
-        this.page = pageClass;
+    public FadeInListener(HintSwap swap) {
+        this.swap = swap;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        this.page.hintView.setAlpha(1.0f);
-        this.page.hintView.setVisibility(View.VISIBLE);
+        this.swap.hintView.setAlpha(1.0f);
+        this.swap.hintView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -25,12 +25,12 @@ public class FadeInListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (this.page.hintView != null) {
+        if (this.swap.hintView != null) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setStartOffset(300);
-            alphaAnimation.setAnimationListener(new HideAfterFadeListener(this.page));
-            this.page.hintView.startAnimation(alphaAnimation);
+            alphaAnimation.setAnimationListener(new HideAfterFadeListener(this.swap));
+            this.swap.hintView.startAnimation(alphaAnimation);
         }
     }
 }

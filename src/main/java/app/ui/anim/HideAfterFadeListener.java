@@ -3,13 +3,13 @@ package app.ui.anim;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
+import com.meltara.speech.voicereadsdk.ui.HintSwap;
 
 public class HideAfterFadeListener implements Animation.AnimationListener {
-    public final VoiceReadPage page;
+    public final HintSwap swap;
 
-    public HideAfterFadeListener(VoiceReadPage pageClass) {
-        this.page = pageClass;
+    public HideAfterFadeListener(HintSwap swap) {
+        this.swap = swap;
     }
 
     @Override
@@ -22,7 +22,7 @@ public class HideAfterFadeListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.page.onHintAnimationEnd();
-        this.page.hintView.setVisibility(View.INVISIBLE);
+        this.swap.onHintAnimationEnd();
+        this.swap.hintView.setVisibility(View.INVISIBLE);
     }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
+import com.meltara.speech.voicereadsdk.ui.HintSwap;
 
 public class ShrinkThenFadeListener implements Animation.AnimationListener {
-    public final VoiceReadPage page;
+    public final HintSwap swap;
 
-    public ShrinkThenFadeListener(VoiceReadPage pageClass) {
-        this.page = pageClass;
+    public ShrinkThenFadeListener(HintSwap swap) {
+        this.swap = swap;
     }
 
     @Override
@@ -23,14 +23,14 @@ public class ShrinkThenFadeListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.page.animationView.setVisibility(View.INVISIBLE);
-        if (this.page.hintView != null) {
+        this.swap.animationView.setVisibility(View.INVISIBLE);
+        if (this.swap.hintView != null) {
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             scaleAnimation.setDuration(500);
             scaleAnimation.setRepeatMode(Animation.REVERSE);
             scaleAnimation.setRepeatCount(1);
-            scaleAnimation.setAnimationListener(new FadeInListener(this.page));
-            this.page.hintView.startAnimation(scaleAnimation);
+            scaleAnimation.setAnimationListener(new FadeInListener(this.swap));
+            this.swap.hintView.startAnimation(scaleAnimation);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.component.media.video.IVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
-import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
+import com.meltara.speech.voicereadsdk.ui.HintSwap;
 
 import java.util.Collections;
 
@@ -166,7 +166,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         // The reward tip gives way to the amount earned, which pulses and fades before the tip
         // comes back.
         rewardHintText.setText("奖励 +" + adDetail.getAdvertTypeData().getTamOne());
-        new VoiceReadPage(rewardTipText, rewardHintText, () -> rewardTipText.setVisibility(View.VISIBLE)).start();
+        new HintSwap(rewardTipText, rewardHintText, () -> rewardTipText.setVisibility(View.VISIBLE)).start();
         if (result.getShowPopup() == 1) {
             CountdownDialog dialog = new CountdownDialog(this);
             dialog.show();

@@ -10,13 +10,13 @@ import app.ui.anim.ShrinkThenFadeListener;
  * A hint that takes over from another view on a page: animationView shrinks away, then hintView
  * pulses once and fades out (app.ui.anim's listeners), and onEnd runs.
  */
-public class VoiceReadPage {
+public class HintSwap {
 
     public final View animationView;
     public final View hintView;
     public final Runnable onEnd;
 
-    public VoiceReadPage(View animationView, View hintView, Runnable onEnd) {
+    public HintSwap(View animationView, View hintView, Runnable onEnd) {
         this.animationView = animationView;
         this.hintView = hintView;
         this.onEnd = onEnd;
