@@ -13,17 +13,17 @@ import config.Orientation;
  */
 public class OffsetCalculator {
 
-    public static int getItemOffset(@Nullable IndicatorConfig session,
+    public static int getItemOffset(@Nullable IndicatorConfig config,
                                     int position) {
         // A missing config yields offset 0 instead of throwing.
-        if (session == null) {
+        if (config == null) {
             return 0;
         }
 
-        if (session.getOrientation() == Orientation.HORIZONTAL) {
-            return getHorizontalOffset(session, position);
+        if (config.getOrientation() == Orientation.HORIZONTAL) {
+            return getHorizontalOffset(config, position);
         } else {
-            return getVerticalOffset(session, position);
+            return getVerticalOffset(config, position);
         }
     }
 
@@ -31,12 +31,12 @@ public class OffsetCalculator {
      * Walks the items up to position: radius 10, inActiveSpace 4, activeSpace 6 gives 12 for item
      * 0 and 12+18+12=42 for item 1. Odd spaces lose one to integer halving.
      */
-    public static int getStartOffset(@NonNull IndicatorConfig session,
+    public static int getStartOffset(@NonNull IndicatorConfig config,
                                      int position) {
-        int count = session.count;
-        int radius = session.radius;
-        int inActiveSpace = session.inActiveSpace;
-        int activeSpace = session.activeSpace;
+        int count = config.count;
+        int radius = config.radius;
+        int inActiveSpace = config.inActiveSpace;
+        int activeSpace = config.activeSpace;
 
         int startOffset = 0;
         for (int i = 0; i < count; i++) {
@@ -50,53 +50,53 @@ public class OffsetCalculator {
 
         // Reached only when position is outside 0..count-1; it returns the full run length, plus
         // one diameter for DROP.
-        if (session.getAnimationType() == AnimationType.DROP) {
+        if (config.getAnimationType() == AnimationType.DROP) {
             startOffset += radius * 2;
         }
         return startOffset;
     }
 
-    public static int getHorizontalOffset(@Nullable IndicatorConfig session,
+    public static int getHorizontalOffset(@Nullable IndicatorConfig config,
                                           int position) {
 
-        if (session == null) {
+        if (config == null) {
             return 0;
         }
 
         int startOffset;
-        if (session.getOrientation() == Orientation.HORIZONTAL) {
-            startOffset = getStartOffset(session, position);
+        if (config.getOrientation() == Orientation.HORIZONTAL) {
+            startOffset = getStartOffset(config, position);
         } else {
             // On the cross axis the offset is one radius, tripled for DROP to leave room for the
             // drop.
-            startOffset = session.radius;
-            if (session.getAnimationType() == AnimationType.DROP) {
+            startOffset = config.radius;
+            if (config.getAnimationType() == AnimationType.DROP) {
                 startOffset *= 3;
             }
         }
 
-        startOffset += session.paddingLeft;
+        startOffset += config.paddingLeft;
         return startOffset;
     }
 
-    public static int getVerticalOffset(@Nullable IndicatorConfig session,
+    public static int getVerticalOffset(@Nullable IndicatorConfig config,
                                         int position) {
 
-        if (session == null) {
+        if (config == null) {
             return 0;
         }
 
         int startOffset;
-        if (session.getOrientation() == Orientation.HORIZONTAL) {
-            startOffset = session.radius;
-            if (session.getAnimationType() == AnimationType.DROP) {
+        if (config.getOrientation() == Orientation.HORIZONTAL) {
+            startOffset = config.radius;
+            if (config.getAnimationType() == AnimationType.DROP) {
                 startOffset *= 3;
             }
         } else {
-            startOffset = getStartOffset(session, position);
+            startOffset = getStartOffset(config, position);
         }
 
-        startOffset += session.paddingTop;
+        startOffset += config.paddingTop;
         return startOffset;
     }
 }
