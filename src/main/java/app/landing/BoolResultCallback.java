@@ -17,7 +17,7 @@ public class BoolResultCallback implements ValueCallback<Boolean> {
     public void onReceiveValue(Boolean value) {
         // The value must be a non-null Boolean; anything else throws. When not in the task
         // process, the countdown shows, using 4 seconds if delaySeconds is zero or less.
-        boolean isInProcess = (boolean) value;
+        boolean isInProcess = value;
         if (!isInProcess) {
             CountdownDialog dialog = new CountdownDialog(activity);
             dialog.show();

@@ -16,12 +16,11 @@ public class DelayedVisibleRunnable implements Runnable {
     public void run() {
         // Shows the attached tip view if there is one; otherwise it toasts tipText, so only one of
         // the two ever appears.
-        CountdownController controller = owner;
-        TextView tipView = controller.tipView;
+        TextView tipView = owner.tipView;
         if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
             return;
         }
-        ToastUtils.showToast(controller.context, controller.tipText);
+        ToastUtils.showToast(owner.context, owner.tipText);
     }
 }

@@ -52,8 +52,7 @@ public class LandingLayoutHelper {
         // Prefer the four-argument constructor when the library provides it, else fall back
         ConstraintAttribute baseAttr;
         try {
-            Class<ConstraintAttribute> attrClass = ConstraintAttribute.class;
-            Constructor<ConstraintAttribute> constructor = attrClass.getConstructor(String.class, ConstraintAttribute.AttributeType.class, Object.class, boolean.class);
+            Constructor<ConstraintAttribute> constructor = ConstraintAttribute.class.getConstructor(String.class, ConstraintAttribute.AttributeType.class, Object.class, boolean.class);
             baseAttr = constructor.newInstance("textSize", ConstraintAttribute.AttributeType.FLOAT_TYPE, 11.0f, true);
         } catch (Exception e) {
             // Any failure, including a missing constructor, leaves null so the three-argument form

@@ -12,10 +12,10 @@ import android.widget.Toast;
 public class ToastNotifyRunnable implements Runnable {
     public final NotificationHelper owner;
     public final Spanned message;
-    public final android.app.NotificationManager manager;
+    public final NotificationManager manager;
     public final Notification notification;
 
-    public ToastNotifyRunnable(NotificationHelper owner, Spanned message, android.app.NotificationManager manager, Notification notification) {
+    public ToastNotifyRunnable(NotificationHelper owner, Spanned message, NotificationManager manager, Notification notification) {
         this.owner = owner;
         this.message = message;
         this.manager = manager;

@@ -12,7 +12,6 @@ import app.util.ThrottledClickListener;
 
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
-import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.bean.resp.landing.PageContent;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoV2Activity;
@@ -68,7 +67,6 @@ public class LiveAppPage extends LiveRoomView {
 
         // The like count is reported once per release with the log id; nothing is sent when
         // advertDetails is null.
-        AdvertDistributeDetails advertDetails = this.advertDetails;
         if (advertDetails != null) {
             String logId = advertDetails.getLogId();
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;

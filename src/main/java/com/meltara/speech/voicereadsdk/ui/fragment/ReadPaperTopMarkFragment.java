@@ -43,7 +43,7 @@ public class ReadPaperTopMarkFragment extends TopMarkFragment {
         // Only the first plan decides. Null plan data or an empty list keeps the default left
         // text.
         if (null != readPlanData && !StringUtils.isEmptyCollection(readPlanData.getReadPlan())) {
-            ReadPlanData.ReadPlan readPlan = (ReadPlanData.ReadPlan) readPlanData.getReadPlan().get(0);
+            ReadPlanData.ReadPlan readPlan = readPlanData.getReadPlan().get(0);
             // A plan that is already complete switches to the read-plan tips as soon as the view
             // is built.
             if (readPlan.isComplete()) {

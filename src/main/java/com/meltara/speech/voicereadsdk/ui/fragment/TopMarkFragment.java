@@ -481,18 +481,15 @@ public class TopMarkFragment extends Fragment {
 
     private void reportQuitClickEvent() {
         if (isFromMaterial) {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraMap = Collections.singletonMap("closeSurplusMillis", closeSurplusMillis);
             Map<String, Object> finalParams = new HashMap<>();
-            finalParams.put("materialId", pageDetails.getMaterialConfig().getId());
+            finalParams.put("materialId", landingPageDetails.getMaterialConfig().getId());
             finalParams.putAll(extraMap);
 
-            ReportUtils.reportAdvertWithParams("material_quit_click", pageDetails.getAdvertDetails(), finalParams);
+            ReportUtils.reportAdvertWithParams("material_quit_click", landingPageDetails.getAdvertDetails(), finalParams);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
-            boolean needShowEasilyTask = isNeedShowEasilyTask();
-            Map<String, Object> extraParams = getReportExtraParams(needShowEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_click", pageDetails.getAdvertDetails(), extraParams);
+            Map<String, Object> extraParams = getReportExtraParams(isNeedShowEasilyTask());
+            ReportUtils.reportAdvertWithParams("landing_quit_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -684,9 +681,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_exit_click", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_exit_click", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_exit_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -694,9 +690,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_continue_click", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_continue_click", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_continue_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -704,9 +699,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_page_view", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_page_view", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_page_view", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
