@@ -99,7 +99,7 @@ public class ExperiencePageTest {
         AdvertTypeConfig.ExperienceGuideDTO guide = GsonUtils.gson.fromJson(
                 "{\"taskRequirement1\":\"打开应用体验\",\"button\":\"去体验${duration}秒\",\"subButton\":\"放弃\"}",
                 AdvertTypeConfig.ExperienceGuideDTO.class);
-        dialog.bindData(guide, page.getTaskSource(), 10, 4);
+        dialog.bindData(guide, page.getTaskReward(), 10, 4);
         assertEquals("打开应用体验", dialog.taskRequirementView1.getText().toString());
         assertEquals("去体验4秒", dialog.primaryButton.getText().toString());
     }

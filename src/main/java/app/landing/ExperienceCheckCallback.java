@@ -58,7 +58,7 @@ public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResu
             // ClassCastException here.
             com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseStepLandingActivity activity =
                     (com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseStepLandingActivity) owner;
-            activity.easilyTaskHelper.setGetExperienceReward(true);
+            activity.topMarkFragment.setGetExperienceReward(true);
             // Step 2 is the final guide step. Any open dialog is dismissed before
             // onExperienceRewarded runs.
             activity.stepUpdater.updateStep(2);
@@ -69,8 +69,8 @@ public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResu
             activity.onExperienceRewarded();
             // When the easily task may show, BoolResultCallback decides whether the countdown
             // appears.
-            if (activity.easilyTaskHelper.isNeedShowEasilyTask()) {
-                activity.easilyTaskHelper.isInEasilyTaskProcess(activity.getTaskSource(), new BoolResultCallback(activity, countdownSeconds));
+            if (activity.topMarkFragment.isNeedShowEasilyTask()) {
+                activity.topMarkFragment.isInEasilyTaskProcess(activity.getTaskReward(), new BoolResultCallback(activity, countdownSeconds));
             } else {
                 CountdownDialog countdownDialog = new CountdownDialog(activity);
                 countdownDialog.show();

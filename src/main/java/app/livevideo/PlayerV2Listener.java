@@ -59,9 +59,9 @@ public class PlayerV2Listener extends AudioPlayListener {
     }
 
     @Override
-    public void onPositionDiscontinuity(long extendActivationDelayTime) {
-        // Each reported amount is added to activationDelayTime, so extensions accumulate.
-        activity.activationDelayTime += extendActivationDelayTime;
+    public void onPositionDiscontinuity(long offset) {
+        // Each reported amount is added to playedOffset, so extensions accumulate.
+        activity.playedOffset += offset;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     public boolean canRetry = true;
     public int retryCount;
     /** Played time lost to loops of the stream, added to its position. */
-    public long activationDelayTime;
+    public long playedOffset;
     public long rewardDuration;
     public boolean rewardObtained;
     public final DebounceHandler progressTicker = new DebounceHandler();
@@ -132,7 +132,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
      * time; past it the server is asked to confirm the watch, once.
      */
     public void onProgressTick() {
-        long played = activationDelayTime + videoPlayer.getCurrentPosition();
+        long played = playedOffset + videoPlayer.getCurrentPosition();
         liveRoomView.onTimeUpdate(played);
         if (rewardObtained) {
             return;

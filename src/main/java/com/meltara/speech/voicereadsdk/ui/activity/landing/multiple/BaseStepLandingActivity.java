@@ -37,7 +37,7 @@ import landing.dialog.TaskDialogTracker;
 public abstract class BaseStepLandingActivity extends BaseExperienceLandingActivity implements AppDownloader.Listener {
     public LandingViews views;
     public PageStepUpdater stepUpdater;
-    public MultipleAdvertTopMarkFragment easilyTaskHelper;
+    public MultipleAdvertTopMarkFragment topMarkFragment;
     public BaseDialog currentDialog;
     public CountdownController stallTip;
 
@@ -50,7 +50,7 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
         setContentView(getLayoutId());
         views = new LandingViews(this);
         stepUpdater = new PageStepUpdater(this, views);
-        easilyTaskHelper = MultipleAdvertTopMarkFragment.findOrAddFragment(getSupportFragmentManager(), R.id.q, landingDetails);
+        topMarkFragment = MultipleAdvertTopMarkFragment.findOrAddFragment(getSupportFragmentManager(), R.id.q, landingDetails);
         // The top bar knows the task's reward once it is created.
         getSupportFragmentManager().executePendingTransactions();
         bindPage();
@@ -84,7 +84,7 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
         ImageLoader.getInstance().loadImage(this, adDetail.getIconUrl(), views.avatarImage);
         views.titleText.setText(adDetail.getAdName());
         views.subtitleText.setText(content.getAdIntroduce());
-        views.rewardText.setText("+" + getTaskSource().getRewardInfo());
+        views.rewardText.setText("+" + getTaskReward().getRewardInfo());
         views.noticeSwitcher.setTextList(content.getCommonWords());
     }
 
@@ -112,14 +112,14 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
         }
     }
 
-    public AdReward getTaskSource() {
-        return easilyTaskHelper.getAdReward();
+    public AdReward getTaskReward() {
+        return topMarkFragment.getAdReward();
     }
 
     public void showExperienceDialog() {
         ExperienceDialog dialog = new ExperienceDialog(this);
         dialog.trackInfo = new DefaultExperienceDialogTracker(landingDetails);
-        dialog.bindData(landingDetails.getAdvertTypeConfig().getExperienceGuide(), getTaskSource(), totalSecond, needSecond);
+        dialog.bindData(landingDetails.getAdvertTypeConfig().getExperienceGuide(), getTaskReward(), totalSecond, needSecond);
         dialog.confirmListener = (d, which) -> handler.post(new StateResetRunnable(this));
         currentDialog = dialog;
         dialog.show();
@@ -164,7 +164,7 @@ public abstract class BaseStepLandingActivity extends BaseExperienceLandingActiv
      * itself after a countdown, then leads to the experience.
      */
     public void showTaskDialog() {
-        RewardTaskDialog dialog = new RewardTaskDialog(this, getTaskSource());
+        RewardTaskDialog dialog = new RewardTaskDialog(this, getTaskReward());
         dialog.callback = new TaskDialogTracker(landingDetails);
         dialog.bindConfig(landingDetails.getAdvertTypeConfig().getTaskDialogConfig());
         dialog.confirmListener = (d, which) -> {

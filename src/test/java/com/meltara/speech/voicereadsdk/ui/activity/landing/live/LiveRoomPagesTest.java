@@ -225,7 +225,7 @@ public class LiveRoomPagesTest {
         LiveGuidePage room = (LiveGuidePage) page.liveRoomView;
         assertEquals(View.GONE, room.guideView.getVisibility());
         TestAdServer.waitFor(() -> room.guideView.getVisibility() == View.VISIBLE);
-        assertTrue(page.activationDelayTime + page.videoPlayer.getCurrentPosition() >= 8000);
+        assertTrue(page.playedOffset + page.videoPlayer.getCurrentPosition() >= 8000);
         room.quitButton.performClick();
         assertEquals(View.GONE, room.guideView.getVisibility());
 
