@@ -341,13 +341,13 @@ public class TopMarkFragment extends Fragment {
                 }
             }
         };
-        final LoadingDialog loadingDialog2 = new LoadingDialog(getContext());
-        loadingDialog2.show();
+        final LoadingDialog loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.show();
         ApiClient.ApiClientHolder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
             @Override
             public void onSuccess(EasilyTaskResp data) {
                 MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
                 if (isCallback.getAndSet(false)) {
                     // An empty task list counts the same as no task.
                     if (StringUtils.isEmptyCollection(data.getEasyTaskData())) {
@@ -361,7 +361,7 @@ public class TopMarkFragment extends Fragment {
             @Override
             public void onError(ApiError error) {
                 MainThreadHandler.handler.removeCallbacks(timeOutRunnable);
-                loadingDialog2.dismiss();
+                loadingDialog.dismiss();
                 if (isCallback.getAndSet(false)) {
                     easilyTaskListener.onNoEasilyTask();
                 }
@@ -444,7 +444,7 @@ public class TopMarkFragment extends Fragment {
             }
         });
 
-        // issue 6: the task tip opens the ad's web page, whose own bar carries the countdowns on.
+        // The task tip opens the ad's web page, whose own bar carries the countdowns on.
         tvCountDown.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
@@ -481,18 +481,15 @@ public class TopMarkFragment extends Fragment {
 
     private void reportQuitClickEvent() {
         if (isFromMaterial) {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraMap = Collections.singletonMap("closeSurplusMillis", closeSurplusMillis);
             Map<String, Object> finalParams = new HashMap<>();
-            finalParams.put("materialId", pageDetails.getMaterialConfig().getId());
+            finalParams.put("materialId", landingPageDetails.getMaterialConfig().getId());
             finalParams.putAll(extraMap);
 
-            ReportUtils.reportAdvertWithParams("material_quit_click", pageDetails.getAdvertDetails(), finalParams);
+            ReportUtils.reportAdvertWithParams("material_quit_click", landingPageDetails.getAdvertDetails(), finalParams);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
-            boolean needShowEasilyTask = isNeedShowEasilyTask();
-            Map<String, Object> extraParams = getReportExtraParams(needShowEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_click", pageDetails.getAdvertDetails(), extraParams);
+            Map<String, Object> extraParams = getReportExtraParams(isNeedShowEasilyTask());
+            ReportUtils.reportAdvertWithParams("landing_quit_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -560,9 +557,9 @@ public class TopMarkFragment extends Fragment {
      * The argument is used as elapsed time. The listener is only notified on the change from not
      * rewarded to rewarded, so repeated progress calls notify once.
      */
-    public void setMediaPlayPassMillis(long surplusMills) {
+    public void setMediaPlayPassMillis(long passedMillis) {
         boolean oldIsGet = isGetReward;
-        setRewardCountDownMillis(surplusMills);
+        setRewardCountDownMillis(passedMillis);
         boolean nowIsGet = isGetReward;
         if (!oldIsGet && nowIsGet) {
             // 由未获得变为已获得时通知
@@ -684,9 +681,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_exit_click", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_exit_click", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_exit_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -694,9 +690,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_continue_click", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_continue_click", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_continue_click", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 
@@ -704,9 +699,8 @@ public class TopMarkFragment extends Fragment {
         if (isFromMaterial) {
             ReportUtils.reportLandingMaterial("material_quit_dialog_page_view", landingPageDetails);
         } else {
-            LandingPageDetails pageDetails = landingPageDetails;
             Map<String, Object> extraParams = getReportExtraParams(hasEasilyTask);
-            ReportUtils.reportAdvertWithParams("landing_quit_dialog_page_view", pageDetails.getAdvertDetails(), extraParams);
+            ReportUtils.reportAdvertWithParams("landing_quit_dialog_page_view", landingPageDetails.getAdvertDetails(), extraParams);
         }
     }
 

@@ -16,7 +16,7 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.component.media.video.IVideoPlayer;
 import com.meltara.speech.voicereadsdk.component.media.video.VideoPlayerFactory;
-import com.meltara.speech.voicereadsdk.ui.VoiceReadPage;
+import com.meltara.speech.voicereadsdk.ui.HintSwap;
 
 import java.util.Collections;
 
@@ -68,7 +68,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     public boolean canRetry = true;
     public int retryCount;
     /** Played time lost to loops of the stream, added to its position. */
-    public long activationDelayTime;
+    public long playedOffset;
     public long rewardDuration;
     public boolean rewardObtained;
     public final DebounceHandler progressTicker = new DebounceHandler();
@@ -132,7 +132,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
      * time; past it the server is asked to confirm the watch, once.
      */
     public void onProgressTick() {
-        long played = activationDelayTime + videoPlayer.getCurrentPosition();
+        long played = playedOffset + videoPlayer.getCurrentPosition();
         liveRoomView.onTimeUpdate(played);
         if (rewardObtained) {
             return;
@@ -166,7 +166,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
         // The reward tip gives way to the amount earned, which pulses and fades before the tip
         // comes back.
         rewardHintText.setText("奖励 +" + adDetail.getAdvertTypeData().getTamOne());
-        new VoiceReadPage(rewardTipText, rewardHintText, () -> rewardTipText.setVisibility(View.VISIBLE)).start();
+        new HintSwap(rewardTipText, rewardHintText, () -> rewardTipText.setVisibility(View.VISIBLE)).start();
         if (result.getShowPopup() == 1) {
             CountdownDialog dialog = new CountdownDialog(this);
             dialog.show();
