@@ -48,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.util2.MediaPlayerHelper;
 import app.util2.OssUploader;
-import b8.TlsFactoryTest;
+import tls.TlsFactoryTest;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;

@@ -1,4 +1,4 @@
-package i8;
+package tls;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,16 +16,16 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 /**
  * Trusts the certificates of a BKS keystore read from a stream, which it closes.
  */
-public class e_2 implements X509TrustManager {
-    private final X509TrustManager a;
+public class BksTrustManager implements X509TrustManager {
+    private final X509TrustManager delegate;
 
-    public e_2(InputStream keyStoreStream, String password) throws IOException, NoSuchAlgorithmException {
+    public BksTrustManager(InputStream keyStoreStream, String password) throws IOException, NoSuchAlgorithmException {
         try {
             KeyStore keyStore = KeyStore.getInstance("BKS", new BouncyCastleProvider());
             keyStore.load(keyStoreStream, password.toCharArray());
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init(keyStore);
-            a = (X509TrustManager) factory.getTrustManagers()[0];
+            delegate = (X509TrustManager) factory.getTrustManagers()[0];
         } catch (KeyStoreException | CertificateException e) {
             throw new IOException(e);
         } finally {
@@ -35,16 +35,16 @@ public class e_2 implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        a.checkClientTrusted(chain, authType);
+        delegate.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        a.checkServerTrusted(chain, authType);
+        delegate.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return a.getAcceptedIssuers();
+        return delegate.getAcceptedIssuers();
     }
 }

@@ -1,4 +1,4 @@
-package i8;
+package tls;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -14,47 +14,47 @@ import javax.net.ssl.X509TrustManager;
 /**
  * TLS sockets that trust only what the given trust manager trusts.
  */
-public class c_2 extends SSLSocketFactory {
-    private final SSLSocketFactory a;
+public class TrustManagerSocketFactory extends SSLSocketFactory {
+    private final SSLSocketFactory delegate;
 
-    public c_2(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
+    public TrustManagerSocketFactory(X509TrustManager trustManager) throws NoSuchAlgorithmException, KeyManagementException {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, new TrustManager[]{trustManager}, null);
-        a = context.getSocketFactory();
+        delegate = context.getSocketFactory();
     }
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return a.getDefaultCipherSuites();
+        return delegate.getDefaultCipherSuites();
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        return a.getSupportedCipherSuites();
+        return delegate.getSupportedCipherSuites();
     }
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return a.createSocket(socket, host, port, autoClose);
+        return delegate.createSocket(socket, host, port, autoClose);
     }
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        return a.createSocket(host, port);
+        return delegate.createSocket(host, port);
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-        return a.createSocket(host, port, localHost, localPort);
+        return delegate.createSocket(host, port, localHost, localPort);
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) throws IOException {
-        return a.createSocket(host, port);
+        return delegate.createSocket(host, port);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        return a.createSocket(address, port, localAddress, localPort);
+        return delegate.createSocket(address, port, localAddress, localPort);
     }
 }

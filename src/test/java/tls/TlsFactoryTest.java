@@ -1,4 +1,4 @@
-package b8;
+package tls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,14 +52,14 @@ public class TlsFactoryTest {
                 }
             });
             serverThread.start();
-            try (SSLSocket socket = (SSLSocket) a_2.b(RuntimeEnvironment.getApplication())
+            try (SSLSocket socket = (SSLSocket) TlsFactory.sslSocketFactory(RuntimeEnvironment.getApplication())
                     .createSocket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
                 assertEquals(42, socket.getInputStream().read());
                 SSLSession session = socket.getSession();
-                assertTrue(a_2.a().verify("localhost", session));
-                assertTrue(a_2.a().verify("LOCALHOST", session));
-                assertFalse(a_2.a().verify("wrong.example", session));
-                assertFalse(a_2.a().verify("sub.localhost", session));
+                assertTrue(TlsFactory.hostnameVerifier().verify("localhost", session));
+                assertTrue(TlsFactory.hostnameVerifier().verify("LOCALHOST", session));
+                assertFalse(TlsFactory.hostnameVerifier().verify("wrong.example", session));
+                assertFalse(TlsFactory.hostnameVerifier().verify("sub.localhost", session));
             }
             serverThread.join();
         }

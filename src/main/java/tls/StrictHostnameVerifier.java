@@ -1,4 +1,4 @@
-package j8;
+package tls;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSession;
  * Strict host name verifier: the host must equal one DNS name of the peer's certificate (its
  * subject alternative names, else its common name), and a wildcard stands for one whole label only.
  */
-public class a_2 implements HostnameVerifier {
+public class StrictHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String host, SSLSession session) {
@@ -26,8 +26,8 @@ public class a_2 implements HostnameVerifier {
                 return false;
             }
             String name = host.toLowerCase(Locale.ENGLISH);
-            for (String pattern : a((X509Certificate) chain[0])) {
-                if (a(name, pattern.toLowerCase(Locale.ENGLISH))) {
+            for (String pattern : dnsNames((X509Certificate) chain[0])) {
+                if (matches(name, pattern.toLowerCase(Locale.ENGLISH))) {
                     return true;
                 }
             }
@@ -37,7 +37,7 @@ public class a_2 implements HostnameVerifier {
         return false;
     }
 
-    private static List<String> a(X509Certificate certificate) throws CertificateParsingException {
+    private static List<String> dnsNames(X509Certificate certificate) throws CertificateParsingException {
         List<String> names = new ArrayList<>();
         Collection<List<?>> altNames = certificate.getSubjectAlternativeNames();
         if (altNames != null) {
@@ -58,7 +58,7 @@ public class a_2 implements HostnameVerifier {
         return names;
     }
 
-    private static boolean a(String host, String pattern) {
+    private static boolean matches(String host, String pattern) {
         if (!pattern.startsWith("*.")) {
             return host.equals(pattern);
         }
