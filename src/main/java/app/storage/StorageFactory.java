@@ -24,8 +24,8 @@ public class StorageFactory {
         return new CacheKeyHasher();
     }
 
-    private c9.c_2.d_2 createTracker() {
-        return new b9.b_2.a_2();
+    private fileoutput.DownloadContracts.OutputFactory createOutputFactory() {
+        return new fileoutput.BufferedDownloadOutput.Factory();
     }
 
     private int readConfigLimit() {
@@ -52,8 +52,8 @@ public class StorageFactory {
         return createKeyHasher();
     }
 
-    public c9.c_2.d_2 tracker() {
-        return createTracker();
+    public fileoutput.DownloadContracts.OutputFactory outputFactory() {
+        return createOutputFactory();
     }
 
     public int configLimit() {

@@ -15,22 +15,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import b9.a_2;
+import fileoutput.DownloadOutput;
 
 public class StorageFactoryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void trackerWritesBufferedBytesAndSyncsThem() throws Exception {
+    public void outputFactoryWritesBufferedBytesAndSyncsThem() throws Exception {
         File file = folder.newFile("part.bin");
         StorageFactory factory = new StorageFactory();
-        assertTrue(factory.tracker().a());
+        assertTrue(factory.outputFactory().supportSeek());
 
-        a_2 output = factory.tracker().b(file);
+        DownloadOutput output = factory.outputFactory().create(file);
         output.setLength(8);
         output.write("abcdef".getBytes(StandardCharsets.US_ASCII), 1, 4);
-        output.a();
+        output.flushAndSync();
         assertArrayEquals("bcde\0\0\0\0".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(file.toPath()));
         output.seek(6);
         output.write(new byte[] {'x', 'y'}, 0, 2);

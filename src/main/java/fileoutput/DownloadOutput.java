@@ -1,18 +1,18 @@
-package b9;
+package fileoutput;
 
 import java.io.IOException;
 
 /**
  * Abstracts file.
  */
-public interface a_2 {
+public interface DownloadOutput {
 
     /**
      * Synchronizes file to the file system.
      *
      * @throws IOException If an error occurs.
      */
-    void a() throws IOException;
+    void flushAndSync() throws IOException;
 
     /**
      * Closes file.

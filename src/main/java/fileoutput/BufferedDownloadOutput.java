@@ -1,6 +1,4 @@
-package b9;
-
-import c9.c_2;
+package fileoutput;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -10,76 +8,76 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Buffered implementation of {@link b9.a_2}.
+ * Buffered implementation of {@link DownloadOutput}.
  */
-public class b_2 implements b9.a_2 {
+public class BufferedDownloadOutput implements DownloadOutput {
 
     /**
      * The buffered stream writes to the same descriptor as the RandomAccessFile, so both share one
      * file pointer.
      */
-    private final BufferedOutputStream a;
-    private final RandomAccessFile c;
-    private final FileDescriptor b;
+    private final BufferedOutputStream out;
+    private final RandomAccessFile randomAccessFile;
+    private final FileDescriptor fd;
 
     /**
      * Opens the file for reading and writing, with buffered writes.
      *
      * @param file The file to write.
      */
-    b_2(File file) throws IOException {
-        c = new RandomAccessFile(file, "rw");
-        b = c.getFD();
+    BufferedDownloadOutput(File file) throws IOException {
+        randomAccessFile = new RandomAccessFile(file, "rw");
+        fd = randomAccessFile.getFD();
         // Buffered bytes reach the file only when flushed, at whatever the shared file pointer is
         // then.
-        a = new BufferedOutputStream(new FileOutputStream(c.getFD()));
+        out = new BufferedOutputStream(new FileOutputStream(randomAccessFile.getFD()));
     }
 
     @Override
-    public void a() throws IOException {
+    public void flushAndSync() throws IOException {
         // The flush must come first, or sync would persist the file without the still-buffered
         // bytes.
-        a.flush();
-        b.sync();
+        out.flush();
+        fd.sync();
     }
 
     @Override
     public void close() throws IOException {
         // The stream is closed first so its buffered bytes are flushed while the descriptor is
         // still open.
-        a.close();
-        c.close();
+        out.close();
+        randomAccessFile.close();
     }
 
     @Override
     public void seek(long offset) throws IOException {
-        c.seek(offset);
+        randomAccessFile.seek(offset);
     }
 
     @Override
     public void setLength(long length) throws IOException {
-        c.setLength(length);
+        randomAccessFile.setLength(length);
     }
 
     @Override
     public void write(byte[] buffer, int offset, int length) throws IOException {
-        a.write(buffer, offset, length);
+        out.write(buffer, offset, length);
     }
 
     /**
-     * Factory for {@link b_2}.
+     * Factory for {@link BufferedDownloadOutput}.
      */
-    public static class a_2 implements c_2.d_2 {
+    public static class Factory implements DownloadContracts.OutputFactory {
 
         @Override
-        public boolean a() {
+        public boolean supportSeek() {
             // Always true for this factory.
             return true;
         }
 
         @Override
-        public b9.a_2 b(File file) throws IOException {
-            return new b_2(file);
+        public DownloadOutput create(File file) throws IOException {
+            return new BufferedDownloadOutput(file);
         }
     }
 }
