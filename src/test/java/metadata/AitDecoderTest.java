@@ -1,4 +1,4 @@
-package b5;
+package metadata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class AitDecoderTest {
 
     @Test
     public void decodesTheApplicationUrl() {
-        Metadata metadata = new b_2().decode(
+        Metadata metadata = new AitDecoder().decode(
                 section(0x74, AppInfoTable.CONTROL_CODE_AUTOSTART, descriptors("http://host/", "app/index.html")));
 
         assertEquals(1, metadata.length());
@@ -75,7 +75,7 @@ public class AitDecoderTest {
 
     @Test
     public void givesNothingForOtherTablesOrIncompleteEntries() {
-        assertNull(new b_2().decode(section(0x75, 1, descriptors("http://host/", "a.html"))));
-        assertNull(new b_2().decode(section(0x74, 1, descriptors(null, "a.html"))));
+        assertNull(new AitDecoder().decode(section(0x75, 1, descriptors("http://host/", "a.html"))));
+        assertNull(new AitDecoder().decode(section(0x74, 1, descriptors(null, "a.html"))));
     }
 }

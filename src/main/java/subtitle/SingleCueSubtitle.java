@@ -1,4 +1,4 @@
-package b6;
+package subtitle;
 
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
@@ -10,16 +10,16 @@ import java.util.List;
 /**
  * A cue list with one event at time 0. The cue is shown from time 0 onward.
  */
-final class b_2 implements Subtitle {
+final class SingleCueSubtitle implements Subtitle {
     /**
      * An empty instance.
      */
-    public static final b_2 b = new b_2();
+    public static final SingleCueSubtitle EMPTY = new SingleCueSubtitle();
 
-    private final List<Cue> a;
+    private final List<Cue> cues;
 
-    private b_2() {
-        a = Collections.emptyList();
+    private SingleCueSubtitle() {
+        cues = Collections.emptyList();
     }
 
     /**
@@ -27,8 +27,8 @@ final class b_2 implements Subtitle {
      *
      * @param cue The cue.
      */
-    public b_2(Cue cue) {
-        a = Collections.singletonList(cue);
+    public SingleCueSubtitle(Cue cue) {
+        cues = Collections.singletonList(cue);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class b_2 implements Subtitle {
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        return timeUs >= 0 ? a : Collections.emptyList();
+        return timeUs >= 0 ? cues : Collections.emptyList();
     }
 
     @Override

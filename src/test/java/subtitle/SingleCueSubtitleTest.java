@@ -1,4 +1,4 @@
-package b6;
+package subtitle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -18,7 +18,7 @@ public class SingleCueSubtitleTest {
     @Test
     public void showsTheCueFromTimeZeroOn() {
         Cue cue = new Cue.Builder().setText("caption").build();
-        b_2 subtitle = new b_2(cue);
+        SingleCueSubtitle subtitle = new SingleCueSubtitle(cue);
 
         assertEquals(Collections.singletonList(cue), subtitle.getCues(1_000_000));
         assertTrue(subtitle.getCues(-1).isEmpty());
@@ -26,6 +26,6 @@ public class SingleCueSubtitleTest {
         assertEquals(-1, subtitle.getNextEventTimeIndex(0));
         assertEquals(0, subtitle.getEventTime(0));
         assertThrows(IllegalArgumentException.class, () -> subtitle.getEventTime(1));
-        assertTrue(b_2.b.getCues(0).isEmpty());
+        assertTrue(SingleCueSubtitle.EMPTY.getCues(0).isEmpty());
     }
 }
