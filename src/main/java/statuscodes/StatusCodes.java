@@ -4,15 +4,15 @@ public class StatusCodes {
 
 
 
-    public static boolean isStatusOne(int code) {
+    public static boolean isClockCardMode(int code) {
         return code == 105 || code == 202;
     }
 
-    public static boolean isStatusTwo(int code) {
+    public static boolean isTagCardMode(int code) {
         return code == 106 || code == 203;
     }
 
-    public static boolean isStatusThree(int code) {
+    public static boolean isWebCardMode(int code) {
         return code == 201;
     }
 
@@ -20,7 +20,7 @@ public class StatusCodes {
      * True for exactly five codes: 105, 106, 201, 202 and 203.
      */
     public static boolean isKnownCode(int code) {
-        return isStatusOne(code) || isStatusTwo(code) || isStatusThree(code);
+        return isClockCardMode(code) || isTagCardMode(code) || isWebCardMode(code);
     }
 
 }

@@ -85,11 +85,11 @@ public class SpeechVoiceMediaIntroduceActivity extends BaseActivity implements M
         }
         int pageCardMode = landingPageDetails.getMaterialConfig().getPageCardMode();
         InteractBaseFragment fragment;
-        if (StatusCodes.isStatusOne(pageCardMode)) {
+        if (StatusCodes.isClockCardMode(pageCardMode)) {
             fragment = DownloadClockFragment.newInstance(landingPageDetails);
-        } else if (StatusCodes.isStatusTwo(pageCardMode)) {
+        } else if (StatusCodes.isTagCardMode(pageCardMode)) {
             fragment = DownloadTagFragment.newInstance(landingPageDetails);
-        } else if (StatusCodes.isStatusThree(pageCardMode)) {
+        } else if (StatusCodes.isWebCardMode(pageCardMode)) {
             fragment = WebViewFragment.newInstance(landingPageDetails);
         } else {
             fragment = DownloadCardFragment.newInstance(landingPageDetails);
