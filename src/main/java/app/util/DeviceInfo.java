@@ -55,10 +55,10 @@ public class DeviceInfo {
                 Method get = clz.getDeclaredMethod("get", String.class);
                 // SystemProperties is hidden API and is reached by reflection. get is static, so
                 // the receiver argument is ignored.
-                String miuiVersionName2 = (String) get.invoke(clz, "ro.miui.ui.version.name");
+                String versionProperty = (String) get.invoke(clz, "ro.miui.ui.version.name");
                 // Drops the first character, so "V12" becomes "12". A missing value or one shorter
                 // than 2 characters counts as no MIUI.
-                miuiVersionName = miuiVersionName2 == null || miuiVersionName2.length() < 2 ? null : miuiVersionName2.substring(1);
+                miuiVersionName = versionProperty == null || versionProperty.length() < 2 ? null : versionProperty.substring(1);
             } catch (Exception e) {
                 // 什么也不做，默认 miuiVersionName null
             }

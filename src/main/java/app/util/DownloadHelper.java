@@ -330,9 +330,9 @@ public class DownloadHelper {
             helper.callback.onProgress(realProgress);
             if (totalBytes > 0) {
                 // 状态栏通知进度(已下载字节数 = 总字节数 * realProgress / 100)
-                int savedMB = (int) ((totalBytes / 100f) * realProgress);
-                int totalMB = (int) totalBytes;
-                NotificationHelper.updateProgress(downloadInfo.getSavePath(), downloadInfo.getPackageName(), realProgress, savedMB, totalMB);
+                int downloadedBytes = (int) ((totalBytes / 100f) * realProgress);
+                int totalSize = (int) totalBytes;
+                NotificationHelper.updateProgress(downloadInfo.getSavePath(), downloadInfo.getPackageName(), realProgress, downloadedBytes, totalSize);
             }
         }
     }

@@ -10,12 +10,12 @@ public class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateLis
 
     public final DownloadInfo info;
 
-    public final long startTime;
+    public final long totalBytes;
 
-    public ProgressAnimatorListener(DownloadHelper downloadHelper, DownloadInfo downloadInfo, long startTime) {
+    public ProgressAnimatorListener(DownloadHelper downloadHelper, DownloadInfo downloadInfo, long totalBytes) {
         this.owner = downloadHelper;
         this.info = downloadInfo;
-        this.startTime = startTime;
+        this.totalBytes = totalBytes;
     }
 
     @Override
@@ -24,6 +24,6 @@ public class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateLis
         Integer animatedValue = (Integer) valueAnimator.getAnimatedValue();
         // The reported value never drops below owner.currentProgress. For example, an animated 40
         // with a current 55 reports 55.
-        DownloadHelper.reportProgress(owner, info, Math.max(animatedValue, owner.currentProgress), startTime);
+        DownloadHelper.reportProgress(owner, info, Math.max(animatedValue, owner.currentProgress), totalBytes);
     }
 }

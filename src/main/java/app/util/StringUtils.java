@@ -15,8 +15,8 @@ public class StringUtils {
      * Converts milliseconds to whole seconds, rounding up. For example, 1001 gives "2", 1000 gives
      * "1" and 0 gives "0".
      */
-    public static String secondsCeil(long millionSeconds) {
-        return String.valueOf(BigDecimal.valueOf(millionSeconds)
+    public static String secondsCeil(long millis) {
+        return String.valueOf(BigDecimal.valueOf(millis)
                 .divide(BigDecimal.valueOf(1000), 0, RoundingMode.CEILING)
                 .intValue());
     }
@@ -43,29 +43,29 @@ public class StringUtils {
      * Walks the whole getCause chain. Cause frames are prefixed by a tab only, and suppressed
      * exceptions are not included.
      */
-    public static String getFullStackTrace(Throwable paramThrowable) {
+    public static String getFullStackTrace(Throwable throwable) {
         String br = "\n";
-        StringBuilder localStringBuilder = new StringBuilder(paramThrowable.toString() + br);
-        StackTraceElement[] arrayOfStackTraceElement = paramThrowable.getStackTrace();
-        int j = arrayOfStackTraceElement.length;
-        for (int i = 0; i < j; i++) {
-            StackTraceElement localStackTraceElement = arrayOfStackTraceElement[i];
-            localStringBuilder.append("\tat " + localStackTraceElement + br);
+        StringBuilder builder = new StringBuilder(throwable.toString() + br);
+        StackTraceElement[] stackTrace = throwable.getStackTrace();
+        int count = stackTrace.length;
+        for (int i = 0; i < count; i++) {
+            StackTraceElement element = stackTrace[i];
+            builder.append("\tat " + element + br);
         }
-        while ((paramThrowable = paramThrowable.getCause()) != null) {
-            localStringBuilder.append("Caused by: ");
-            localStringBuilder.append(paramThrowable.toString());
-            localStringBuilder.append(br);
-            arrayOfStackTraceElement = paramThrowable.getStackTrace();
-            int m = arrayOfStackTraceElement.length;
-            for (int k = 0; k < m; k++) {
-                StackTraceElement localStackTraceElement = arrayOfStackTraceElement[k];
-                localStringBuilder.append("\t");
-                localStringBuilder.append(localStackTraceElement);
-                localStringBuilder.append(br);
+        while ((throwable = throwable.getCause()) != null) {
+            builder.append("Caused by: ");
+            builder.append(throwable.toString());
+            builder.append(br);
+            stackTrace = throwable.getStackTrace();
+            int causeCount = stackTrace.length;
+            for (int k = 0; k < causeCount; k++) {
+                StackTraceElement element = stackTrace[k];
+                builder.append("\t");
+                builder.append(element);
+                builder.append(br);
             }
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**

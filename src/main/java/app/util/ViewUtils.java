@@ -40,7 +40,7 @@ public class ViewUtils {
         Bitmap bitmap;
         // 记录 viewCache 是否已经开启，不能直接关闭，不然用户自己也调用视图缓存的时候，会影响原有状态
         boolean viewCacheEnabled = view.isDrawingCacheEnabled();
-        boolean quality = view.willNotCacheDrawing();
+        boolean willNotCache = view.willNotCacheDrawing();
         // 开启 view 的缓存
         view.setDrawingCacheEnabled(true);
         view.setWillNotCacheDrawing(false);
@@ -78,7 +78,7 @@ public class ViewUtils {
             view.draw(canvas);
         }
         // 恢复原有状态，避免影响用户自己本身开启的视图缓存
-        view.setWillNotCacheDrawing(quality);
+        view.setWillNotCacheDrawing(willNotCache);
         view.setDrawingCacheEnabled(viewCacheEnabled);
         return bitmap;
     }
