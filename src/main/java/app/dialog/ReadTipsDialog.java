@@ -45,6 +45,6 @@ public class ReadTipsDialog extends BaseDialog {
         contentText.setText(config.getContent());
 
         ImageView headerImg = findViewById(R.id.L0);
-        ImageLoader.loadImage2(context, config.getTitlePic(), headerImg);
+        ImageLoader.loadImage(context, config.getTitlePic(), headerImg);
     }
 }

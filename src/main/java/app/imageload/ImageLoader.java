@@ -34,7 +34,7 @@ public class ImageLoader {
     /**
      * 加载图片
      */
-    public static void loadImage2(Context context, String url, ImageView view) {
+    public static void loadImage(Context context, String url, ImageView view) {
         getInstance().loadImage(context, url, view);
     }
 }

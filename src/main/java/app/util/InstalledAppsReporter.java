@@ -38,7 +38,7 @@ public class InstalledAppsReporter extends IoRunnable {
     }
     
     @Override
-    public void execute2() throws IOException {
+    public void execute() throws IOException {
         Response<HttpResponse<CheckPackageName>> response;
         response = ApiClient.ApiClientHolder.INSTANCE.service.checkPackages("Bearer " + token, ApiClient.ApiClientHolder.INSTANCE.buildRequestBody(null))
                                                    .execute();

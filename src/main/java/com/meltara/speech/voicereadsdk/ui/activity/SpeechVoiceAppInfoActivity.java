@@ -61,7 +61,7 @@ public class SpeechVoiceAppInfoActivity extends BaseActivity {
         appDownloader = AppDownloader.obtain(this, advertDetails.getAdId(), advertDetails.getLogId(),
                 advertDetails.getPackageName());
 
-        ImageLoader.loadImage2(this, advertDetails.getIconUrl(), (ImageView) findViewById(R.id.xlx_voice_iv_icon));
+        ImageLoader.loadImage(this, advertDetails.getIconUrl(), (ImageView) findViewById(R.id.xlx_voice_iv_icon));
         ((TextView) findViewById(R.id.xlx_voice_tv_name)).setText(advertDetails.getAdName());
         TextView downloadButton = findViewById(R.id.xlx_voice_tv_download);
         if (!TextUtils.isEmpty(advertAppInfo.downloadButtonText)) {

@@ -3,7 +3,7 @@ package app.media.encode;
 /**
  * 生命周期监听
  */
-public interface Lifecycle2 {
+public interface LifecycleListener {
 
 
     /**
