@@ -19,6 +19,8 @@ import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.bean.DownloadInfo;
 import com.meltara.speech.voicereadsdk.bean.ReportDependData;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import download.DownloadListener;
 import download.DownloadTask;
 import download.Downloader;
@@ -118,7 +120,7 @@ public class DownloadHelper {
 
             // Channels exist only from API 26. The id must match the "channelId" given to the
             // builder, or the notification is not shown on those versions.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 android.app.NotificationChannel notificationChannel = new android.app.NotificationChannel("channelId", "\u4e0b\u8f7d\u901a\u77e5", NotificationManager.IMPORTANCE_MIN);
                 notificationChannel.setSound(null, null);
                 //是否闪光
@@ -280,10 +282,10 @@ public class DownloadHelper {
 
     public boolean isDownloading(String url) {
         int status = getDownloadStatus(url);
-        return status == 1 ||
-                status == 6 ||
-                status == 2 ||
-                status == 3;
+        return status == FileDownloadStatus.pending ||
+                status == FileDownloadStatus.started ||
+                status == FileDownloadStatus.connected ||
+                status == FileDownloadStatus.progress;
     }
 
     public static void animateProgress(DownloadHelper helper, DownloadInfo downloadInfo, int realProgress, long totalBytes) {

@@ -40,7 +40,7 @@ public class ToastUtils {
                 toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 // API 27 以下复用已有 Toast，否则重新创建
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     toast.setText(message);
                 } else {
                     // Cancelled first so the old toast does not stay visible beside the new one.
