@@ -28,21 +28,19 @@ public class BlurTransformation extends CenterCrop {
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         toTransform = super.transform(pool, toTransform, outWidth, outHeight);
-        Context context = appContext;
-        float radius = this.radius;
         int scaledWidth = (int) (outWidth * 0.15d);
         int scaledHeight = (int) (outHeight * 0.15d);
         Bitmap inputBitmap = Bitmap.createScaledBitmap(toTransform, scaledWidth, scaledHeight, false);
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
-        RenderScript renderScript = RenderScript.create(context);
+        RenderScript renderScript = RenderScript.create(appContext);
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation intAllocation = Allocation.createFromBitmap(renderScript, inputBitmap);
+        Allocation inAllocation = Allocation.createFromBitmap(renderScript, inputBitmap);
         Allocation outAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
         script.setRadius(radius);
-        script.setInput(intAllocation);
+        script.setInput(inAllocation);
         script.forEach(outAllocation);
         outAllocation.copyTo(outputBitmap);
-        intAllocation.destroy();
+        inAllocation.destroy();
         outAllocation.destroy();
         script.destroy();
         renderScript.destroy();

@@ -164,7 +164,6 @@ public class VoiceImageLoader implements IVoiceImageLoad {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        Bitmap bitmap = resource;
                     }
                 });
     }

@@ -117,8 +117,6 @@ public class DeviceInfo {
 
         }
 
-        tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
         try {
             Method method = tm.getClass().getMethod("getDeviceId", Integer.TYPE);
             String deviceId1 = (String) method.invoke(tm, 1);

@@ -25,7 +25,6 @@ public class ViewTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        EmojiPanel holder = this.holder;
         // Acts only on ACTION_UP while the panel is shown. Returning true consumes that event.
         if (event.getAction() == MotionEvent.ACTION_UP && holder.panelView.isShown()) {
             holder.hidePanel();
