@@ -2,10 +2,10 @@ package app.util;
 
 public class RepeatingTask implements Runnable {
     
-    public final DebounceHandler handler;
+    public final RepeatingHandler handler;
     public final Runnable task;
     
-    public RepeatingTask(DebounceHandler handler, Runnable task) {
+    public RepeatingTask(RepeatingHandler handler, Runnable task) {
         this.handler = handler;
         this.task = task;
     }

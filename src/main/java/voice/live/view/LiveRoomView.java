@@ -52,7 +52,7 @@ import viewanim.ViewAnimUtils;
 import app.download.AppDownloader;
 import app.imageload.ImageLoader;
 import net.CancelableCall;
-import app.util.DebounceHandler;
+import app.util.RepeatingHandler;
 import app.util.LandingNavigator;
 import app.util.ThrottledClickListener;
 import app.util.ToastUtils;
@@ -120,7 +120,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
 
    public final static int DEFAULT_INDEX = 0;
 
-   public final DebounceHandler uiTasks = new DebounceHandler();
+   public final RepeatingHandler uiTasks = new RepeatingHandler();
 
    /**
     * bindViews must run first because initEmojiPanel reads commentInput and emojiContainer.

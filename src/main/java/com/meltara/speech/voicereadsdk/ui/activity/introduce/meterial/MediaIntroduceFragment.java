@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.util.DebounceHandler;
+import app.util.RepeatingHandler;
 import app.util.ReportUtils;
 
 import com.meltara.speech.voicereadsdk.R;
@@ -49,7 +49,7 @@ public abstract class MediaIntroduceFragment extends Fragment implements TopMark
 
     public static final String EXTRA_FROM_LANDING = "extra_from_landing";
 
-    public DebounceHandler loopHandler = new DebounceHandler();
+    public RepeatingHandler loopHandler = new RepeatingHandler();
 
     /**
      * Sum of the durations of finished loops, so page progress keeps growing across repeats.

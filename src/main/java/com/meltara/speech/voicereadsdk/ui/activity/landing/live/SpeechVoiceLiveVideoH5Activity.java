@@ -47,7 +47,7 @@ import app.livevideo.RewardCountDownTimer;
 import app.livevideo.ViewFadeEndListener;
 import app.redpacket.anim.RedPacketHolder;
 import app.redpacket.anim.TransitionHost;
-import app.util.DebounceHandler;
+import app.util.RepeatingHandler;
 import net.ApiError;
 import net.ResultCallback2;
 import wa.RewardAnimationCallback;
@@ -90,7 +90,7 @@ public class SpeechVoiceLiveVideoH5Activity extends BaseActivity {
     public View flyingGoodsView;
     public View overlayView;
     public PanelHelper panelHelper;
-    public final DebounceHandler progressTicker = new DebounceHandler();
+    public final RepeatingHandler progressTicker = new RepeatingHandler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

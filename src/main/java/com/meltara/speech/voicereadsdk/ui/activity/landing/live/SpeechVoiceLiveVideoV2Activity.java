@@ -31,7 +31,7 @@ import app.livevideo.RewardV2CountDownTimer;
 import app.livevideo.V2DismissClickListener;
 import app.redpacket.anim.RedPacketHolder;
 import app.redpacket.anim.TransitionHost;
-import app.util.DebounceHandler;
+import app.util.RepeatingHandler;
 import app.util.ReportUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
@@ -71,7 +71,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
     public long activationDelayTime;
     public long rewardDuration;
     public boolean rewardObtained;
-    public final DebounceHandler progressTicker = new DebounceHandler();
+    public final RepeatingHandler progressTicker = new RepeatingHandler();
 
     public IVideoPlayer getVideoPlayer() {
         return videoPlayer;

@@ -28,7 +28,7 @@ import api.ApiClient;
 import app.imageload.ImageLoader;
 import app.redpacket.anim.RedPacketHolder;
 import app.redpacket.anim.TransitionHost;
-import app.util.DebounceHandler;
+import app.util.RepeatingHandler;
 import app.util.StatusBarUtils;
 import app.util.ThrottledClickListener;
 import mall.PlayerEventListener;
@@ -56,7 +56,7 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
     public boolean reportedHalf;
     public boolean reportedThreeQuarters;
     public boolean reportedEnd;
-    public final DebounceHandler progressTicker = new DebounceHandler();
+    public final RepeatingHandler progressTicker = new RepeatingHandler();
 
     public static void setReportedQuarter(SpeechVoiceTiktokMallIntroduceActivity activity, boolean reported) {
         activity.reportedQuarter = reported;

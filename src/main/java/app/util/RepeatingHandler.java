@@ -8,17 +8,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs on the main looper, with a default interval of 200 ms.
  */
-public class DebounceHandler extends Handler {
+public class RepeatingHandler extends Handler {
     
     public AtomicBoolean running = new AtomicBoolean();
     public Runnable pendingTask;
     public long delayMillis;
     
-    public DebounceHandler() {
+    public RepeatingHandler() {
         this(200);
     }
     
-    public DebounceHandler(long delayMillis) {
+    public RepeatingHandler(long delayMillis) {
         super(Looper.getMainLooper());
         this.delayMillis = delayMillis;
     }
