@@ -38,10 +38,10 @@ public class IdStorage {
     /**
      * The inverse of splitIds. [a,b] gives "a,b" and an empty list gives "".
      */
-    public static String joinIds(List<String> newIds) {
+    public static String joinIds(List<String> ids) {
         StringBuilder oaidString = new StringBuilder();
-        for (int i = 0; i < newIds.size(); i++) {
-            oaidString.append(i == 0 ? "" : ",").append(newIds.get(i));
+        for (int i = 0; i < ids.size(); i++) {
+            oaidString.append(i == 0 ? "" : ",").append(ids.get(i));
         }
         return oaidString.toString();
     }
@@ -50,13 +50,13 @@ public class IdStorage {
      * Returns a mutable list, because callers add to it. null or "" gives an empty list. Trailing
      * empties are dropped, so "a,b," gives [a,b].
      */
-    public static List<String> splitIds(String oldInternal) {
-        List<String> oldIds = new ArrayList<>();
-        if (!TextUtils.isEmpty(oldInternal)) {
-            String[] split = oldInternal.split(",");
-            oldIds.addAll(Arrays.asList(split));
+    public static List<String> splitIds(String joinedIds) {
+        List<String> ids = new ArrayList<>();
+        if (!TextUtils.isEmpty(joinedIds)) {
+            String[] split = joinedIds.split(",");
+            ids.addAll(Arrays.asList(split));
         }
-        return oldIds;
+        return ids;
     }
 
     /**
