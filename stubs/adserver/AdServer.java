@@ -340,7 +340,7 @@ public class AdServer {
         return result;
     }
 
-    // ---- the advertised app's APK (issue 4) ----
+    // ---- the advertised app's APK ----
 
     /** The app every ad advertises; its landing page links to its APK on this server. */
     public static final String AD_APP_PACKAGE = "com.example.adapp";
@@ -399,7 +399,7 @@ public class AdServer {
         return bytes.toByteArray();
     }
 
-    // ---- the web landing page (issue 6) ----
+    // ---- the web landing page ----
 
     /** The advert type whose landing page is a web page on this server, opened in the SDK's web page. */
     public static final String WEB_LANDING_TYPE = "8";
@@ -488,7 +488,7 @@ public class AdServer {
         }
     }
 
-    // ---- the media (introduce) page (issue 7) ----
+    // ---- the media (introduce) page ----
 
     /**
      * The material of the ad's introduce page: a voice-over with three posters moved on at 1 s
@@ -576,7 +576,7 @@ public class AdServer {
         return out.toByteArray();
     }
 
-    // ---- the live room and mall pages (issue 9) ----
+    // ---- the live room and mall pages ----
 
     /** The chat and counters of each live room, by ad id. */
     public final Map<String, LiveRoom> rooms = new ConcurrentHashMap<>();
@@ -734,7 +734,7 @@ public class AdServer {
         }
     }
 
-    // ---- the landing pages: task page, download page, multi-step experience page (issue 5) ----
+    // ---- the landing pages: task page, download page, multi-step experience page ----
 
     /**
      * What the landing pages read of an ad, kept with its landing page: the task page's texts, the
@@ -824,7 +824,7 @@ public class AdServer {
         return result;
     }
 
-    // ---- read-paper ads and easy tasks (issue 8) ----
+    // ---- read-paper ads and easy tasks ----
 
     /** The advert type of read-paper ads; their type data says isReadPlan 1. */
     public static final String READ_PAPER_TYPE = "15";
