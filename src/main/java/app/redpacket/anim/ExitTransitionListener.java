@@ -22,7 +22,7 @@ public class ExitTransitionListener extends TransitionHost.EmptyAnimationListene
         // point.
         this.host.launchIntent.putExtra("extra_center_x", this.centerX);
         this.host.launchIntent.putExtra("extra_center_y", this.centerY);
-        LifecycleStartedRunHelper.a(this.host.activity.getLifecycle(), new Runnable() {
+        LifecycleStartedRunHelper.runWhenStarted(this.host.activity.getLifecycle(), new Runnable() {
             @Override
             public void run() {
                 ExitTransitionListener.this.host.activity.startActivity(ExitTransitionListener.this.host.launchIntent);

@@ -10,7 +10,7 @@ public class LifecycleStartedRunHelper {
     /**
      * Runs the task now if the page is started, else once when it starts.
      */
-    public static void a(Lifecycle lifecycle, Runnable task) {
+    public static void runWhenStarted(Lifecycle lifecycle, Runnable task) {
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             task.run();
             return;
