@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import com.meltara.speech.voicereadsdk.R;
 import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceRedPacketEnterViewGroup;
 
-import wa.RewardAnimationCallback;
-
 public class EnterTransitionListener extends TransitionHost.EmptyAnimationListener {
     public final TransitionHost host;
 

@@ -50,7 +50,7 @@ import app.redpacket.anim.TransitionHost;
 import app.util.DebounceHandler;
 import net.ApiError;
 import net.ResultCallback2;
-import wa.RewardAnimationCallback;
+import app.redpacket.anim.RewardAnimationCallback;
 
 /**
  * The live room of a goods ad: the stream with its chat, a goods button whose count comes from the

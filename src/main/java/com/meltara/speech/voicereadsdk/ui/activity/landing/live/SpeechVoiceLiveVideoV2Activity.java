@@ -40,7 +40,7 @@ import voice.live.view.LiveAppPage;
 import voice.live.view.LiveGuidePage;
 import voice.live.view.LiveImagePage;
 import voice.live.view.LiveRoomView;
-import wa.RewardAnimationCallback;
+import app.redpacket.anim.RewardAnimationCallback;
 
 /**
  * The live room of a live ad: the stream plays under a room page (guide, app card or app image,

@@ -35,7 +35,7 @@ import mall.PlayerEventListener;
 import mall.ProgressTicker;
 import net.ResultCallback2;
 import voice.live.view.LivePanelHolder;
-import wa.RewardAnimationCallback;
+import app.redpacket.anim.RewardAnimationCallback;
 
 /**
  * The short-video intro of a mall ad: the video loops under the top bar, whose reward counts the

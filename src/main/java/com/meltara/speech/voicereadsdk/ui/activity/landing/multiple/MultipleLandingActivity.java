@@ -11,7 +11,7 @@ import app.landing.LandingLayoutHelper;
 import app.redpacket.anim.RedPacketHolder;
 import app.redpacket.anim.TransitionHost;
 import app.util.ViewUtils;
-import wa.RewardAnimationCallback;
+import app.redpacket.anim.RewardAnimationCallback;
 
 /**
  * The multi-step page of an app ad. Its card slides in, the steps' tips play in turn, and the

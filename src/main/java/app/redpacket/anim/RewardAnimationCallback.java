@@ -1,9 +1,6 @@
-package wa;
+package app.redpacket.anim;
 
 import android.view.View;
-
-import app.redpacket.anim.RedPacketHolder;
-import app.redpacket.anim.TransitionHost;
 
 /**
  * The enter transition of a landing page opened from the red packet: the packet held by holder
