@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-import hc.BiAction;
+import kotlin.jvm.functions.Function2;
 
-import vb.VoidResult;
+import kotlin.Unit;
 
 public final class ListenerHolder {
     public static final ListenerHolder INSTANCE = new ListenerHolder();
-    private static BiAction<? super BaseReq, ? super Activity, VoidResult> listener;
+    private static Function2<? super BaseReq, ? super Activity, Unit> listener;
 
     private ListenerHolder() {
     }
@@ -18,7 +18,7 @@ public final class ListenerHolder {
     /**
      * Unchecked cast from the wildcard type. Returns null while no listener is assigned.
      */
-    public final BiAction<BaseReq, Activity, VoidResult> getListener() {
-        return (BiAction<BaseReq, Activity, VoidResult>) listener;
+    public final Function2<BaseReq, Activity, Unit> getListener() {
+        return (Function2<BaseReq, Activity, Unit>) listener;
     }
 }

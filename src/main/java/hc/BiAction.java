@@ -1,6 +1,0 @@
-package hc;
-
-/** An action on two values that gives a result. */
-public interface BiAction<A, B, R> {
-    R invoke(A first, B second);
-}
