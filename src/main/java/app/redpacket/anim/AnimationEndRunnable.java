@@ -10,9 +10,9 @@ public class AnimationEndRunnable implements Runnable {
     public final View endView;
     public final RedPacketHolder holder;
 
-    public AnimationEndRunnable(RedPacketHolder redPacketHolder, View view) {
-        this.holder = redPacketHolder;
-        this.endView = view;
+    public AnimationEndRunnable(RedPacketHolder holder, View endView) {
+        this.holder = holder;
+        this.endView = endView;
     }
 
     @Override

@@ -37,6 +37,6 @@ public class AttachListener extends SlideAnimations.AttachStateListener {
         }
         // Records a detach only when something was running or pending, so re-attaching restores
         // exactly that.
-        this.wasDetached = (animationHandle.animator == null && animationHandle.pendingTask == null) ? false : true;
+        this.wasDetached = animationHandle.animator != null || animationHandle.pendingTask != null;
     }
 }

@@ -1,20 +1,17 @@
 package app.redpacket.anim;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.meltara.speech.voicereadsdk.R;
-import com.meltara.speech.voicereadsdk.ui.widget.XlxVoiceRedPacketEnterViewGroup;
 
 public class EnterTransitionListener extends TransitionHost.EmptyAnimationListener {
     public final TransitionHost host;
 
-    public EnterTransitionListener(TransitionHost transitionHost) {
-        super((ExitTransitionListener) null);
-        this.host = transitionHost;
+    public EnterTransitionListener(TransitionHost host) {
+        this.host = host;
     }
 
     @Override
@@ -24,10 +21,10 @@ public class EnterTransitionListener extends TransitionHost.EmptyAnimationListen
         RewardAnimationCallback rewardAnimationCallback = (RewardAnimationCallback) this.host.callback;
         if (rewardAnimationCallback != null) {
             RedPacketHolder redPacketHolder = rewardAnimationCallback.holder;
-            View findViewById = rewardAnimationCallback.rootView.findViewById(R.id.q);
+            View rewardView = rewardAnimationCallback.rootView.findViewById(R.id.q);
             // Waits 500 ms after the reveal finishes before AnimationEndRunnable runs on the enter
             // view.
-            redPacketHolder.enterView.getIvReward().postDelayed(new AnimationEndRunnable(redPacketHolder, findViewById), 500);
+            redPacketHolder.enterView.getIvReward().postDelayed(new AnimationEndRunnable(redPacketHolder, rewardView), 500);
         }
     }
 
@@ -36,16 +33,12 @@ public class EnterTransitionListener extends TransitionHost.EmptyAnimationListen
         RewardAnimationCallback rewardAnimationCallback = (RewardAnimationCallback) this.host.callback;
         if (rewardAnimationCallback != null) {
             RedPacketHolder redPacketHolder = rewardAnimationCallback.holder;
-            View findViewById = rewardAnimationCallback.rootView.findViewById(R.id.c0);
-            redPacketHolder.getClass();
-            int[] iArr = new int[2];
-            // iArr[1] is that view's on-screen y, so the red packet's top margin lines up with it.
-            findViewById.getLocationOnScreen(iArr);
-            redPacketHolder.enterView.setRedPacketMarginTop(iArr[1]);
-            XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup = redPacketHolder.enterView;
-            Activity activity = redPacketHolder.activity;
-            xlxVoiceRedPacketEnterViewGroup.getClass();
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(xlxVoiceRedPacketEnterViewGroup, new FrameLayout.LayoutParams(-1, -1));
+            View anchorView = rewardAnimationCallback.rootView.findViewById(R.id.c0);
+            int[] location = new int[2];
+            // location[1] is that view's on-screen y, so the red packet's top margin lines up with it.
+            anchorView.getLocationOnScreen(location);
+            redPacketHolder.enterView.setRedPacketMarginTop(location[1]);
+            ((ViewGroup) redPacketHolder.activity.findViewById(android.R.id.content)).addView(redPacketHolder.enterView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }

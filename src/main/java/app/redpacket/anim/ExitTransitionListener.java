@@ -9,11 +9,10 @@ public class ExitTransitionListener extends TransitionHost.EmptyAnimationListene
     public final int centerY;
     public final TransitionHost host;
 
-    public ExitTransitionListener(TransitionHost transitionHost, int i, int i2) {
-        super((ExitTransitionListener) null);
-        this.host = transitionHost;
-        this.centerX = i;
-        this.centerY = i2;
+    public ExitTransitionListener(TransitionHost host, int centerX, int centerY) {
+        this.host = host;
+        this.centerX = centerX;
+        this.centerY = centerY;
     }
 
     @Override

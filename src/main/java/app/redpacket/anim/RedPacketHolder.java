@@ -8,10 +8,10 @@ public class RedPacketHolder {
     public Activity activity;
     public XlxVoiceRedPacketEnterViewGroup enterView;
 
-    public RedPacketHolder(Activity activity2) {
-        this.activity = activity2;
+    public RedPacketHolder(Activity activity) {
+        this.activity = activity;
         // Each holder owns one enter view, which EnterTransitionListener adds to the activity's
         // content.
-        this.enterView = new XlxVoiceRedPacketEnterViewGroup(activity2);
+        this.enterView = new XlxVoiceRedPacketEnterViewGroup(activity);
     }
 }

@@ -10,22 +10,21 @@ public class RevealRunnable implements Runnable {
     public final XlxVoiceRedPacketEnterViewGroup enterView;
     public final View endView;
 
-    public RevealRunnable(XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup, View view) {
-        this.enterView = xlxVoiceRedPacketEnterViewGroup;
-        this.endView = view;
+    public RevealRunnable(XlxVoiceRedPacketEnterViewGroup enterView, View endView) {
+        this.enterView = enterView;
+        this.endView = endView;
     }
 
     @Override
     public void run() {
         // The end view is set before either branch, so both paths see it.
         this.enterView.setAnimationEndView(this.endView);
-        XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup = this.enterView;
         // b() is called only once h is set. Otherwise a RedPacketRunnable is posted to the view's
         // message queue.
-        if (xlxVoiceRedPacketEnterViewGroup.h != null) {
-            xlxVoiceRedPacketEnterViewGroup.b();
+        if (this.enterView.h != null) {
+            this.enterView.b();
         } else {
-            xlxVoiceRedPacketEnterViewGroup.post(new RedPacketRunnable(xlxVoiceRedPacketEnterViewGroup));
+            this.enterView.post(new RedPacketRunnable(this.enterView));
         }
     }
 }

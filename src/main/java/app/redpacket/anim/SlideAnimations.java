@@ -25,29 +25,28 @@ public class SlideAnimations {
      */
     public static AnimationHandle slideIn(final View view) {
         Resources resources = view.getContext().getResources();
-        float[] fArr = {(float) resources.getDimensionPixelOffset(R.dimen.L), (float) (-resources.getDimensionPixelOffset(R.dimen.y))};
+        float[] offsets = {resources.getDimensionPixelOffset(R.dimen.L), -resources.getDimensionPixelOffset(R.dimen.y)};
         AnimationHandle animationHandle = new AnimationHandle();
-        playSlide(view, view, false, animationHandle, fArr);
+        playSlide(view, view, false, animationHandle, offsets);
         view.addOnAttachStateChangeListener(new AttachListener(animationHandle));
         return animationHandle;
     }
 
     /**
-     * Scales between the given values forever. Repeat mode 2 reverses direction each cycle, so j
-     * is the length of one direction.
+     * Scales between the given values forever. Repeat mode REVERSE reverses direction each cycle,
+     * so duration is the length of one direction.
      */
-    public static AnimationHandle pulseScale(final View view, long j, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(j);
-        ofFloat.setRepeatCount(-1);
-        ofFloat.setRepeatMode(2);
-        final View view2 = view;
+    public static AnimationHandle pulseScale(final View view, long duration, float... scales) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(scales);
+        ofFloat.setDuration(duration);
+        ofFloat.setRepeatCount(ValueAnimator.INFINITE);
+        ofFloat.setRepeatMode(ValueAnimator.REVERSE);
         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float floatValue = (Float) valueAnimator.getAnimatedValue();
-                view2.setScaleX(floatValue);
-                view2.setScaleY(floatValue);
+                view.setScaleX(floatValue);
+                view.setScaleY(floatValue);
             }
         });
         ofFloat.start();
@@ -57,35 +56,35 @@ public class SlideAnimations {
     }
 
     /**
-     * One full turn every j ms, repeating forever. The linear interpolator keeps consecutive turns
-     * joined without easing.
+     * One full turn every duration ms, repeating forever. The linear interpolator keeps
+     * consecutive turns joined without easing.
      */
-    public static void spin(final View view, long j) {
+    public static void spin(final View view, long duration) {
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "rotation", new float[]{0.0f, 360.0f});
-        ofFloat.setDuration(j);
-        ofFloat.setRepeatCount(-1);
+        ofFloat.setDuration(duration);
+        ofFloat.setRepeatCount(ValueAnimator.INFINITE);
         ofFloat.setInterpolator(new LinearInterpolator());
         ofFloat.start();
         view.addOnAttachStateChangeListener(new AttachListener(new AnimationHandle(ofFloat)));
     }
 
-    public static void playSlide(final View view, final View view2, final boolean z, final AnimationHandle animationHandle, final float... fArr) {
-        // Translation is reset first so every loop starts from rest. z flips the vertical
+    public static void playSlide(final View view, final View rotatedView, final boolean reverse, final AnimationHandle animationHandle, final float... offsets) {
+        // Translation is reset first so every loop starts from rest. reverse flips the vertical
         // direction.
         view.setTranslationY(0.0f);
         view.setTranslationX(0.0f);
-        int i = z ? -1 : 1;
+        int direction = reverse ? -1 : 1;
         Resources resources = view.getContext().getResources();
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "translationX", fArr);
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "translationX", offsets);
         ofFloat.setDuration(300);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", new float[]{(float) (resources.getDimensionPixelOffset(R.dimen.i) * i), (float) ((-resources.getDimensionPixelOffset(R.dimen.L)) * i)});
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "translationY", resources.getDimensionPixelOffset(R.dimen.i) * direction, -resources.getDimensionPixelOffset(R.dimen.L) * direction);
         ofFloat2.setDuration(300);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(view2, "rotation", new float[]{0.0f, 15.0f, 0.0f, 15.0f});
+        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(rotatedView, "rotation", 0.0f, 15.0f, 0.0f, 15.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         // Both translations run together for 300 ms. The rotation starts only after they finish,
         // using the default duration.
         animatorSet.play(ofFloat).with(ofFloat2).before(ofFloat3);
-        animatorSet.addListener(new SlideListener(view, view2, z, animationHandle, fArr));
+        animatorSet.addListener(new SlideListener(view, rotatedView, reverse, animationHandle, offsets));
         animatorSet.start();
         // The restart task that led here has already run, so the handle now tracks only the new
         // set.

@@ -14,12 +14,12 @@ public class SlideListener extends AnimatorListenerAdapter {
     public final View rotatedView;
     public final View view;
 
-    public SlideListener(View view2, View view3, boolean z, SlideAnimations.AnimationHandle animationHandle, float[] fArr) {
-        this.view = view2;
-        this.rotatedView = view3;
-        this.reverse = z;
-        this.handle = animationHandle;
-        this.offsets = fArr;
+    public SlideListener(View view, View rotatedView, boolean reverse, SlideAnimations.AnimationHandle handle, float[] offsets) {
+        this.view = view;
+        this.rotatedView = rotatedView;
+        this.reverse = reverse;
+        this.handle = handle;
+        this.offsets = offsets;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.redpacket.anim;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -25,13 +26,13 @@ public class TransitionHost {
      */
     public Intent launchIntent;
 
-    public TransitionHost(AppCompatActivity appCompatActivity, boolean z) {
-        this.activity = appCompatActivity;
-        this.enterMode = z;
+    public TransitionHost(AppCompatActivity activity, boolean enterMode) {
+        this.activity = activity;
+        this.enterMode = enterMode;
     }
 
-    public final CircleRevealAnimation createAnimation(ViewGroup viewGroup, float f, float f2, int i, int i2, boolean z) {
-        CircleRevealAnimation circleRevealAnimation = new CircleRevealAnimation(viewGroup.getContext(), f, f2, i, i2, 310.0f, z);
+    public final CircleRevealAnimation createAnimation(ViewGroup viewGroup, float fromDegrees, float toDegrees, int centerX, int centerY, boolean reverse) {
+        CircleRevealAnimation circleRevealAnimation = new CircleRevealAnimation(viewGroup.getContext(), fromDegrees, toDegrees, centerX, centerY, 310.0f, reverse);
         circleRevealAnimation.setDuration(600L);
         // Keeps the final frame so the content does not snap back before the next step runs.
         circleRevealAnimation.setFillAfter(true);
@@ -42,30 +43,28 @@ public class TransitionHost {
         Animation createAnimation;
         ViewGroup viewGroup;
         EmptyAnimationListener animationListener;
-        ViewGroup viewGroup2;
         if (this.enterMode) {
-            int intExtra = activity.getIntent().getIntExtra("extra_center_x", -1);
-            int intExtra2 = activity.getIntent().getIntExtra("extra_center_y", -1);
+            int centerX = activity.getIntent().getIntExtra("extra_center_x", -1);
+            int centerY = activity.getIntent().getIntExtra("extra_center_y", -1);
             // The extras default to -1, so a missing or negative coordinate skips the enter
             // animation entirely.
-            if (intExtra < 0 || intExtra2 < 0) {
+            if (centerX < 0 || centerY < 0) {
                 return;
             }
-            viewGroup = (ViewGroup) this.activity.findViewById(android.R.id.content);
-            viewGroup.setVisibility(0);
-            createAnimation = createAnimation(viewGroup, 90.0f, 0.0f, intExtra, intExtra2, false);
+            viewGroup = this.activity.findViewById(android.R.id.content);
+            viewGroup.setVisibility(View.VISIBLE);
+            createAnimation = createAnimation(viewGroup, 90.0f, 0.0f, centerX, centerY, false);
             createAnimation.setInterpolator(new DecelerateInterpolator());
             animationListener = new EnterTransitionListener(this);
         } else {
-            viewGroup2 = (ViewGroup) this.activity.findViewById(android.R.id.content);
+            viewGroup = this.activity.findViewById(android.R.id.content);
             // Example: a 1080x1920 content view gives a center of 540, 960. These are passed on as
             // the next screen's enter extras.
-            int width = viewGroup2.getWidth() / 2;
-            int height = viewGroup2.getHeight() / 2;
-            createAnimation = createAnimation(viewGroup2, 0.0f, -90.0f, width, height, true);
+            int centerX = viewGroup.getWidth() / 2;
+            int centerY = viewGroup.getHeight() / 2;
+            createAnimation = createAnimation(viewGroup, 0.0f, -90.0f, centerX, centerY, true);
             createAnimation.setInterpolator(new AccelerateInterpolator());
-            animationListener = new ExitTransitionListener(this, width, height);
-            viewGroup = viewGroup2;
+            animationListener = new ExitTransitionListener(this, centerX, centerY);
         }
         createAnimation.setAnimationListener(animationListener);
         viewGroup.startAnimation(createAnimation);
@@ -80,11 +79,6 @@ public class TransitionHost {
         }
 
         public EmptyAnimationListener() {
-        }
-
-        // The argument is ignored; delegates to the no-arg constructor.
-        public EmptyAnimationListener(ExitTransitionListener ignored) {
-            this();
         }
     }
 }

@@ -8,9 +8,9 @@ public class WobbleListener extends AnimatorListenerAdapter {
     public final SlideAnimations.AnimationHandle handle;
     public final View view;
 
-    public WobbleListener(View view2, SlideAnimations.AnimationHandle animationHandle) {
-        this.view = view2;
-        this.handle = animationHandle;
+    public WobbleListener(View view, SlideAnimations.AnimationHandle handle) {
+        this.view = view;
+        this.handle = handle;
     }
 
     @Override
