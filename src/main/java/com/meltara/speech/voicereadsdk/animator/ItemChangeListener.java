@@ -27,36 +27,26 @@ public class ItemChangeListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         itemAnimator.dispatchChangeStarting(changeInfo.newHolder, false);
-        itemAnimator.getClass();
-
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        itemAnimator.getClass();
-
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
         super.onAnimationRepeat(animation);
-        itemAnimator.getClass();
-
     }
 
     @Override
     public void onAnimationResume(Animator animation) {
         super.onAnimationResume(animation);
-        itemAnimator.getClass();
-
     }
 
     @Override
     public void onAnimationPause(Animator animation) {
         super.onAnimationPause(animation);
-        itemAnimator.getClass();
-
     }
 
     @Override
@@ -71,7 +61,5 @@ public class ItemChangeListener extends AnimatorListenerAdapter {
         // completion check no longer sees it.
         itemAnimator.changeAnimations.remove(changeInfo.newHolder);
         itemAnimator.dispatchFinishedWhenDone();
-        itemAnimator.getClass();
-
     }
 }

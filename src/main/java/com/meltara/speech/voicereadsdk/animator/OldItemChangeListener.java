@@ -27,31 +27,26 @@ public class OldItemChangeListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         itemAnimator.dispatchChangeStarting(changeInfo.oldHolder, true);
-        itemAnimator.getClass();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        itemAnimator.getClass();
     }
 
     @Override
     public void onAnimationRepeat(Animator animation) {
         super.onAnimationRepeat(animation);
-        itemAnimator.getClass();
     }
 
     @Override
     public void onAnimationResume(Animator animation) {
         super.onAnimationResume(animation);
-        itemAnimator.getClass();
     }
 
     @Override
     public void onAnimationPause(Animator animation) {
         super.onAnimationPause(animation);
-        itemAnimator.getClass();
     }
 
     @Override
@@ -66,6 +61,5 @@ public class OldItemChangeListener extends AnimatorListenerAdapter {
         // longer counted as running when that check is made.
         itemAnimator.changeAnimations.remove(changeInfo.oldHolder);
         itemAnimator.dispatchFinishedWhenDone();
-        itemAnimator.getClass();
     }
 }
