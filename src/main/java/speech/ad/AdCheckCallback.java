@@ -29,20 +29,14 @@ public class AdCheckCallback extends ResultCallback2<AdCheck> {
         // Clears the in-progress flag before reporting, so a new request can start. The report
         // uses whatever adInfo is current at that moment.
         manager.requesting.set(false);
-        AdManager adManager = manager;
-        adManager.reportError(listener, adManager.adInfo, error.code);
+        manager.reportError(listener, manager.adInfo, error.code);
     }
 
     @Override
     public void onSuccess(AdCheck response) {
-        AdManager adManager = manager;
-        Context localContext = context;
-        VoiceAdListener localListener = listener;
-        AdvertDistributeDetails distributeDetails = details;
-
         // The requesting flag stays set on this path. DetailCallback receives the same details
         // whose logId and tagId are sent here.
-        ApiClient.ApiClientHolder.INSTANCE.checkAd(distributeDetails.getLogId(), distributeDetails.getAdvertTypeData().getTagId())
-                .enqueue(new DetailCallback(adManager, distributeDetails, localContext, localListener));
+        ApiClient.ApiClientHolder.INSTANCE.checkAd(details.getLogId(), details.getAdvertTypeData().getTagId())
+                .enqueue(new DetailCallback(manager, details, context, listener));
     }
 }

@@ -43,7 +43,6 @@ import api.Analytics;
 import net.CancelableCall;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AdManager {
@@ -145,15 +144,13 @@ public class AdManager {
         }
         call.enqueue(responseCallback);
 
-        String advertType1 = advertDetails.getAdvertType();
         int taskType = advertDetails.getAdvertTypeData().getTaskType();
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("pageType", taskType);
-        eventParams.put("adType", advertType1);
+        eventParams.put("adType", advertType);
         Analytics.reportEvent("ad_show_view", eventParams);
 
-        String advertType2 = advertDetails.getAdvertType();
-        if (TextUtils.equals("7", advertType2) || TextUtils.equals("9", advertType2)) {
+        if (TextUtils.equals("7", advertType) || TextUtils.equals("9", advertType)) {
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             String logId = advertDetails.getLogId();
             // getSlot never returns null. Without a stored slot, the nickname comes from a fresh
@@ -300,8 +297,7 @@ public class AdManager {
         AdDetailParams params = new AdDetailParams(slot.getUserId(), slot.getResourceId(), slot.getExtra(),
                 TextUtils.isEmpty(logId) ? "0" : logId);
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-        Map map = apiClient.buildRequestBody(params);
-        apiClient.service.distributeAdvert("Bearer " + token, map).enqueue(detailsCallback);
+        apiClient.service.distributeAdvert("Bearer " + token, apiClient.buildRequestBody(params)).enqueue(detailsCallback);
     }
 
     public final void reportError(VoiceAdListener listener, AdContext adContext, int code) {
