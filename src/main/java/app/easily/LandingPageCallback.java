@@ -42,6 +42,6 @@ public class LandingPageCallback extends ResultCallback2<LandingPageDetails> {
         intent.putExtra("extra_landing_page_details", result);
         intent.putExtra("extra_from_easily", true);
         // Request code 4742 identifies this launch when the activity receives the result.
-        performer.activity.startActivityForResult(intent, 4742);
+        performer.activity.startActivityForResult(intent, ReadPaperPerformer.REQ_READ_LIST);
     }
 }

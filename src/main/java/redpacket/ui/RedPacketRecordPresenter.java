@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
+import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.RedPackageConfig;
 import com.meltara.speech.voicereadsdk.component.media.audio.IAudioStrategy;
 import com.meltara.speech.voicereadsdk.ui.widget.XfermodeTextView;
@@ -80,7 +81,7 @@ public class RedPacketRecordPresenter extends NoOpFlow {
         switch (errorCode) {
             // Codes that share a tip key are grouped. A code not listed leaves the current tip
             // unchanged.
-            case 2001:
+            case VoiceConstant.NET_ERROR_CODE:
             case 2100:
                 tip = "tip_no_net";
                 break;

@@ -1,7 +1,9 @@
 package redpacket.ui;
 
 import android.app.Activity;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.view.View;
 
 import com.meltara.speech.voicereadsdk.bean.resp.MicPermission;
@@ -42,7 +44,7 @@ public class VoiceImageRecordListener implements XlxVoiceCustomVoiceImage.VoiceI
             pcmRecorder.fileName = "acme_voice_record.pcm";
             // 16 kHz, mono (16) and 16-bit PCM (2). A non-positive result means the format is
             // unsupported; no AudioRecord is then created and the status is not set to ready.
-            if ((pcmRecorder.bufferSize = AudioRecord.getMinBufferSize(16000, 16, 2)) <= 0) {
+            if ((pcmRecorder.bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)) <= 0) {
                 PcmAudioRecorder.ErrorListener errorListener = pcmRecorder.errorListener;
                 if (errorListener != null) {
                     String message = "AudioRecord is not available, minBufferSize: " + pcmRecorder.bufferSize;
@@ -50,7 +52,7 @@ public class VoiceImageRecordListener implements XlxVoiceCustomVoiceImage.VoiceI
                 }
             } else {
                 // Source 1 is the microphone; the buffer is the minimum size just queried.
-                pcmRecorder.audioRecord = new AudioRecord(1, 16000, 16, 2, pcmRecorder.bufferSize);
+                pcmRecorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, pcmRecorder.bufferSize);
                 pcmRecorder.status = PcmAudioRecorder.Status.STATUS_READY;
             }
             // The error listener is attached after setup, so it is not in place for the
