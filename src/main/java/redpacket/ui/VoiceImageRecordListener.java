@@ -48,7 +48,7 @@ public class VoiceImageRecordListener implements XlxVoiceCustomVoiceImage.VoiceI
                 PcmAudioRecorder.ErrorListener errorListener = pcmRecorder.errorListener;
                 if (errorListener != null) {
                     String message = "AudioRecord is not available, minBufferSize: " + pcmRecorder.bufferSize;
-                    ((RecorderListenerImpl) errorListener).onError(message);
+                    errorListener.onError(message);
                 }
             } else {
                 // Source 1 is the microphone; the buffer is the minimum size just queried.
