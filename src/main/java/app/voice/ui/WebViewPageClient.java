@@ -15,10 +15,10 @@ import landing.web.UrlOverrideWebViewClient;
 
 import java.util.List;
 
-public class WebViewClient2 extends UrlOverrideWebViewClient {
+public class WebViewPageClient extends UrlOverrideWebViewClient {
     private final SpeechWebViewActivity activity;
 
-    public WebViewClient2(SpeechWebViewActivity activity, Context context) {
+    public WebViewPageClient(SpeechWebViewActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

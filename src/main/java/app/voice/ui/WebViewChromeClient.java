@@ -10,19 +10,19 @@ import com.meltara.speech.voicereadsdk.ui.activity.SpeechWebViewActivity;
 
 import landing.web.PermissionWebChromeClient;
 
-public class WebChromeClient2 extends PermissionWebChromeClient {
+public class WebViewChromeClient extends PermissionWebChromeClient {
 
     private final SpeechWebViewActivity activity;
 
-    public WebChromeClient2(SpeechWebViewActivity activity) {
+    public WebViewChromeClient(SpeechWebViewActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        if (!TextUtils.isEmpty(s) && TextUtils.isEmpty(activity.pageTitle)) {
-            activity.titleBar.setTitle(s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(activity.pageTitle)) {
+            activity.titleBar.setTitle(title);
         }
     }
 
