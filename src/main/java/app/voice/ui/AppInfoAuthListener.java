@@ -21,8 +21,7 @@ public class AppInfoAuthListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View v) {
         Analytics.reportEvent("appauth_click", Collections.singletonMap("adId", activity.advertDetails.getAdId()));
-        SpeechVoiceAppInfoActivity a = activity;
-        LandingPageDetails details = a.landingPageDetails;
-        SpeechVoiceAppPermissionActivity.start(a, details, details.getAdvertAppInfo());
+        LandingPageDetails details = activity.landingPageDetails;
+        SpeechVoiceAppPermissionActivity.start(activity, details, details.getAdvertAppInfo());
     }
 }

@@ -15,12 +15,11 @@ public class AppInfoDownloadListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechVoiceAppInfoActivity a = activity;
-        a.appDownloader.onLandingClick(a.landingPageDetails, "confirm_download_click");
-        a.contentLayout.setVisibility(View.INVISIBLE);
-        if (a.pendingTask != null) {
-            a.pendingTask.cancel();
+        activity.appDownloader.onLandingClick(activity.landingPageDetails, "confirm_download_click");
+        activity.contentLayout.setVisibility(View.INVISIBLE);
+        if (activity.pendingTask != null) {
+            activity.pendingTask.cancel();
         }
-        a.finish();
+        activity.finish();
     }
 }

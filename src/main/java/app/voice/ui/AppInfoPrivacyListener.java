@@ -21,8 +21,7 @@ public class AppInfoPrivacyListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View v) {
         Analytics.reportEvent("appprivacy_click", Collections.singletonMap("adId", activity.advertDetails.getAdId()));
-        SpeechVoiceAppInfoActivity a = activity;
-        AdvertAppInfo appInfo = a.advertAppInfo;
-        SpeechWebViewActivity.start(a, appInfo.privacyAgreement, a.landingPageDetails, appInfo.downloadButtonText, "隐私政策", false);
+        AdvertAppInfo appInfo = activity.advertAppInfo;
+        SpeechWebViewActivity.start(activity, appInfo.privacyAgreement, activity.landingPageDetails, appInfo.downloadButtonText, "隐私政策", false);
     }
 }

@@ -18,8 +18,7 @@ public class AppInfoQuitListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechVoiceAppInfoActivity a = activity;
-        Analytics.reportEvent("confirm_quit_click", Collections.singletonMap("adId", a.advertDetails.getAdId()));
-        a.finish();
+        Analytics.reportEvent("confirm_quit_click", Collections.singletonMap("adId", activity.advertDetails.getAdId()));
+        activity.finish();
     }
 }

@@ -17,10 +17,9 @@ public class PermissionDownloadListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechVoiceAppPermissionActivity a = activity;
-        AdvertDistributeDetails advertDistributeDetails = a.landingPageDetails.getAdvertDetails();
-        AppDownloader.obtain(a, advertDistributeDetails.getAdId(), advertDistributeDetails.getLogId(), advertDistributeDetails.getPackageName())
-                .onLandingClick(a.landingPageDetails, "confirm_download_click");
-        a.finish();
+        AdvertDistributeDetails advertDistributeDetails = activity.landingPageDetails.getAdvertDetails();
+        AppDownloader.obtain(activity, advertDistributeDetails.getAdId(), advertDistributeDetails.getLogId(), advertDistributeDetails.getPackageName())
+                .onLandingClick(activity.landingPageDetails, "confirm_download_click");
+        activity.finish();
     }
 }

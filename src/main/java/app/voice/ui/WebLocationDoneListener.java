@@ -17,11 +17,10 @@ public class WebLocationDoneListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechWebLocationActivity a = activity;
         Intent intent = new Intent();
-        a.selectedLocation.applyIntent(intent);
-        a.setResult(Activity.RESULT_OK, intent);
-        a.finish();
-        a.overridePendingTransition(0, 0);
+        activity.selectedLocation.applyIntent(intent);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 }

@@ -15,7 +15,6 @@ public class WebLocationReloadListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechWebLocationActivity a = activity;
-        a.webView.loadUrl(a.pageUrl);
+        activity.webView.loadUrl(activity.pageUrl);
     }
 }

@@ -31,9 +31,8 @@ public class WebViewPageClient extends UrlOverrideWebViewClient {
             if (!StringUtils.isEmptyCollection(autoFinishUrlSchemes)) {
                 for (String scheme : autoFinishUrlSchemes) {
                     if (url.startsWith(scheme)) {
-                        SpeechWebViewActivity a = activity;
-                        a.finish();
-                        a.overridePendingTransition(0, 0);
+                        activity.finish();
+                        activity.overridePendingTransition(0, 0);
                         return true;
                     }
                 }
@@ -58,10 +57,9 @@ public class WebViewPageClient extends UrlOverrideWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        SpeechWebViewActivity a = activity;
-        if (a.getIntent().getBooleanExtra("extra_transparent", false)) {
+        if (activity.getIntent().getBooleanExtra("extra_transparent", false)) {
             // 页面报错时，清除透明背景，显示 webView
-            a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FAFAFA")));
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FAFAFA")));
         }
     }
 }
