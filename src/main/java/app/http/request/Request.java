@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import data.RequestBody;
 
-public interface Request2 extends BaseRequest {
+public interface Request extends BaseRequest {
     <T> T getParam(String key);
     boolean isSecure();
     boolean hasParam(String key);
