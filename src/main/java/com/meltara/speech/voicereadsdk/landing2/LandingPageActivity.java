@@ -37,7 +37,7 @@ import app.flow.FlowChain;
 
 import animation.ArrowAnimation;
 
-import app.voice.ui.AlphaAnimationListener;
+import app.voice.ui.ShowSwipeGuideTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,7 +126,7 @@ public class LandingPageActivity extends BaseActivity implements SwipeUpGuideHel
                     adReward, R.drawable.xlx_voice_icon_gold_45dp));
             flows.add(new CountAnimationTask(this, rewardCountText));
             flows.add(new RewardCountTask(rewardCountText, adReward));
-            flows.add(new AlphaAnimationListener(this));
+            flows.add(new ShowSwipeGuideTask(this));
             new FlowChain(flows).proceed();
         } else {
             // Example: a formatted count of "50" is shown as "+50".
