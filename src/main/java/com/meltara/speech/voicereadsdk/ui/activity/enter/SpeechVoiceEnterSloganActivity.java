@@ -15,7 +15,7 @@ import app.flow.NoOpFlow;
 import app.redpacket.anim.TransitionHost;
 import app.util.ActivityStack;
 import app.util.AdRewardUtils;
-import redpacket.ui.RedPacketEntryAnimationFactory;
+import redpacket.ui.RedPacketEntryAnimationTask;
 import redpacket.ui.RedPacketReadPresenter;
 import redpacket.ui.RedPacketRecordPresenter;
 
@@ -56,7 +56,7 @@ public class SpeechVoiceEnterSloganActivity extends AbstractLandingActivity {
                     coverView, waitingTipText, sloganText, titleText, tipText, closeContainer);
         }
         readController.flows = Arrays.asList(
-                new RedPacketEntryAnimationFactory(advertDetails, voiceImage, closeContainer, titleText, contentLayout,
+                new RedPacketEntryAnimationTask(advertDetails, voiceImage, closeContainer, titleText, contentLayout,
                         bottomLayout, closeCountDownTimer),
                 redPacket,
                 new NoOpFlow() {

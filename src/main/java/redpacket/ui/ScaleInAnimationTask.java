@@ -11,11 +11,11 @@ import app.flow.AnimatorFlow;
 /**
  * Scales and slides a view back to rest, then fades in a second view once the slide ends.
  */
-public class ScaleInAnimationFactory extends AnimatorFlow {
+public class ScaleInAnimationTask extends AnimatorFlow {
     public final View scaleTarget;
     public final View fadeTarget;
 
-    public ScaleInAnimationFactory(View scaleTarget, View fadeTarget) {
+    public ScaleInAnimationTask(View scaleTarget, View fadeTarget) {
         this.scaleTarget = scaleTarget;
         this.fadeTarget = fadeTarget;
     }

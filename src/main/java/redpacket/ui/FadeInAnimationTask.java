@@ -10,10 +10,10 @@ import app.flow.AnimatorFlow;
  * Fades the target from 0 to 1 over 500 ms. Visibility is not changed, so the target must already
  * be visible.
  */
-public class FadeInAnimationFactory extends AnimatorFlow {
+public class FadeInAnimationTask extends AnimatorFlow {
     public View target;
 
-    public FadeInAnimationFactory(View target) {
+    public FadeInAnimationTask(View target) {
         this.target = target;
     }
 

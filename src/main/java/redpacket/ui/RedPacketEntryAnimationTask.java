@@ -17,7 +17,7 @@ import app.flow.FlowChain;
  * Entry animation. The voice image flips in on X while the title fades in; then the flow proceeds
  * and content, bottom view and close countdown are revealed.
  */
-public class RedPacketEntryAnimationFactory extends AnimatorFlow {
+public class RedPacketEntryAnimationTask extends AnimatorFlow {
     public final AdvertDistributeDetails details;
 
     public XlxVoiceCustomVoiceImage voiceImage;
@@ -25,7 +25,7 @@ public class RedPacketEntryAnimationFactory extends AnimatorFlow {
     public View titleView, bottomView, contentView;
     public LifecycleCountDownTimer countDownTimer;
 
-    public RedPacketEntryAnimationFactory(AdvertDistributeDetails details, XlxVoiceCustomVoiceImage voiceImage, View closeView, View titleView, View contentView, View bottomView, LifecycleCountDownTimer countDownTimer) {
+    public RedPacketEntryAnimationTask(AdvertDistributeDetails details, XlxVoiceCustomVoiceImage voiceImage, View closeView, View titleView, View contentView, View bottomView, LifecycleCountDownTimer countDownTimer) {
         this.details = details;
         this.voiceImage = voiceImage;
         this.closeView = closeView;
