@@ -145,7 +145,7 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
             return (V) view;
         }
 
-        public ItemViewHolder setText2(@IdRes int viewId, CharSequence val) {
+        public ItemViewHolder setText(@IdRes int viewId, CharSequence val) {
             TextView tv = findView(viewId);
             tv.setText(val);
             return this;

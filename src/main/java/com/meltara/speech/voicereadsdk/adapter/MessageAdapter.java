@@ -43,6 +43,6 @@ public class MessageAdapter extends BaseListAdapter<LiveVideoDataInfo.ImListDTO>
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE28A")), nameStart, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.append(item.getContent());
-        holder.setText2(R.id.message_text, text);
+        holder.setText(R.id.message_text, text);
     }
 }

@@ -17,7 +17,7 @@ public class AppPermissionAdapter extends BaseListAdapter {
     @Override
     public void bindItem(ItemViewHolder holder, Object item) {
         AppPermission appPermission = (AppPermission) item;
-        holder.setText2(R.id.xlx_voice_per_name, appPermission.getName())
-                .setText2(R.id.xlx_voice_per_desc, appPermission.getDesc());
+        holder.setText(R.id.xlx_voice_per_name, appPermission.getName())
+                .setText(R.id.xlx_voice_per_desc, appPermission.getDesc());
     }
 }

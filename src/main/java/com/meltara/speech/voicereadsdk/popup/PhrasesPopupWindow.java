@@ -94,7 +94,7 @@ public class PhrasesPopupWindow extends PopupWindow {
 
         @Override
         public void bindItem(ItemViewHolder holder, String item) {
-            holder.setText2(R.id.tv_phrase, item);
+            holder.setText(R.id.tv_phrase, item);
         }
     }
 }

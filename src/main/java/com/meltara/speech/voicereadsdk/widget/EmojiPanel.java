@@ -117,7 +117,7 @@ public class EmojiPanel {
 
         @Override
         public void bindItem(@NonNull ItemViewHolder holder, String item) {
-            holder.setText2(R.id.emoji_text, item);
+            holder.setText(R.id.emoji_text, item);
         }
     }
 }

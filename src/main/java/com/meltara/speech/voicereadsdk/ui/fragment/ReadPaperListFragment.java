@@ -572,20 +572,20 @@ public class ReadPaperListFragment extends Fragment {
             // 记录上一次的状态
             plan.setOldStatus(plan.getStatus());
             AdReward adReward = getAdReward(plan);
-            viewHolder.setText2(R.id.s4, "+" + adReward.getFormatRewardCount())
-                    .setText2(R.id.t4, adReward.getRewardName())
+            viewHolder.setText(R.id.s4, "+" + adReward.getFormatRewardCount())
+                    .setText(R.id.t4, adReward.getRewardName())
                     .findView(R.id.e1).setBackgroundColor(Color.parseColor(isFromEasilyTask ? "#FFFFFF" : "#F6F6F6"));
 
-            viewHolder.setText2(R.id.v4, String.format("奖励%s", NumberUtil.formatNumber(String.valueOf(position + 1))));
+            viewHolder.setText(R.id.v4, String.format("奖励%s", NumberUtil.formatNumber(String.valueOf(position + 1))));
             if (getItemViewType(position) == 1) {
                 // 选中项：显示标题、按钮与阅读进度
                 final ReadPlanData.ReadPlan planData = plans.get(position);
                 // For example, 2 of 5 reads shows "2/5" with the 2 in orange.
                 String progressTip = String.format("<font color='#FF7800'>%d</font>/%d", planData.getReadPlanSuccessCountTimes(), planData.getReadPlanCountTimes());
-                viewHolder.setText2(R.id.p4, getColorText(planData.getTitle(), Collections.singletonList(planData.getHighlight())))
-                        .setText2(R.id.c3, planData.getButton())
-                        .setText2(R.id.i4, Html.fromHtml(progressTip))
-                        .setText2(R.id.a5, Html.fromHtml("继续阅读<font color='#FFE034'>领奖</font>"))
+                viewHolder.setText(R.id.p4, getColorText(planData.getTitle(), Collections.singletonList(planData.getHighlight())))
+                        .setText(R.id.c3, planData.getButton())
+                        .setText(R.id.i4, Html.fromHtml(progressTip))
+                        .setText(R.id.a5, Html.fromHtml("继续阅读<font color='#FFE034'>领奖</font>"))
                         .setGone(R.id.c2, planData.getReadPlanCountTimes() < 2)
                         .setGone(R.id.i4, planData.getReadPlanCountTimes() < 2);
 
@@ -631,9 +631,9 @@ public class ReadPaperListFragment extends Fragment {
                 }
 
             } else {
-                viewHolder.setText2(R.id.Y3, String.valueOf(position + 1))
+                viewHolder.setText(R.id.Y3, String.valueOf(position + 1))
                         .setInvisible(R.id.E0, plan.isComplete())
-                        .setText2(R.id.p4, plan.getTitle())
+                        .setText(R.id.p4, plan.getTitle())
                         .findView(R.id.K1).setBackgroundResource(isFromEasilyTask ? R.drawable.g : R.drawable.f);
             }
         }

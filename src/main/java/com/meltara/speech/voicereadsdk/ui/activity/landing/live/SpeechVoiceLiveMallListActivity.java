@@ -79,8 +79,8 @@ public class SpeechVoiceLiveMallListActivity extends BaseActivity implements Liv
         @Override
         public void bindItem(ItemViewHolder holder, LiveVideoGood item) {
             holder.setImage(R.id.xlx_voice_good_pic, item.getPicUrl())
-                    .setText2(R.id.xlx_voice_good_title, item.getTitle())
-                    .setText2(R.id.xlx_voice_good_price, "¥" + item.getPrice());
+                    .setText(R.id.xlx_voice_good_title, item.getTitle())
+                    .setText(R.id.xlx_voice_good_price, "¥" + item.getPrice());
         }
     }
 }
