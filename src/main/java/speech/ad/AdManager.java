@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import app.speech.login.AccessoryRequester;
 import app.speech.login.DeviceHolder;
-import app.speech.login.DeviceInfoTask;
-import app.speech.login.OnceRunnable;
-import app.speech.login.OnceValueCallback;
+import app.speech.login.LoginTask;
+import app.speech.login.LoginTimeoutTask;
+import app.speech.login.DeviceInfoLoadedCallback;
 import app.speech.login.ReportHelper;
 
 import app.util.ApkInstallUtils;
@@ -239,19 +239,19 @@ public class AdManager {
         edit.apply();
 
         DeviceHolder holder = loader;
-        DebugAdLoadCallback loadCallback = new DebugAdLoadCallback(this, context, slot, listener);
+        LoginCallback loadCallback = new LoginCallback(this, context, slot, listener);
         if (DeviceInfo.cachedIdentity == null) {
             // Load asynchronously; the delayed task runs after 1 second if loading has not finished
             AtomicBoolean done = new AtomicBoolean(false);
-            OnceRunnable timeoutTask = new OnceRunnable(holder, done, context, slot, loadCallback);
-            DeviceInfo.load(context, new OnceValueCallback(holder, timeoutTask, done, context, slot, loadCallback));
+            LoginTimeoutTask timeoutTask = new LoginTimeoutTask(holder, done, context, slot, loadCallback);
+            DeviceInfo.load(context, new DeviceInfoLoadedCallback(holder, timeoutTask, done, context, slot, loadCallback));
             // Timeout of 1000 ms, run on the holder's handler.
             holder.handler.postDelayed(timeoutTask, 1000L);
             return;
         }
         // With device info already cached, the load runs on the shared executor and no timeout is
         // set.
-        DeviceHolder.EXECUTOR.execute(new DeviceInfoTask(holder, context, slot, loadCallback));
+        DeviceHolder.EXECUTOR.execute(new LoginTask(holder, context, slot, loadCallback));
     }
 
     /**

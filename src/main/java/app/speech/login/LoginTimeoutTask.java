@@ -6,19 +6,19 @@ import com.meltara.speech.voicereadsdk.bean.AdSlot;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import speech.ad.DebugAdLoadCallback;
+import speech.ad.LoginCallback;
 
 /**
  * The timeout of the device-info load: logs in without waiting further, unless the load won.
  */
-public class OnceRunnable implements Runnable {
+public class LoginTimeoutTask implements Runnable {
     public final DeviceHolder holder;
     public final AtomicBoolean done;
     public final Context context;
     public final AdSlot slot;
-    public final DebugAdLoadCallback callback;
+    public final LoginCallback callback;
 
-    public OnceRunnable(DeviceHolder holder, AtomicBoolean done, Context context, AdSlot slot, DebugAdLoadCallback callback) {
+    public LoginTimeoutTask(DeviceHolder holder, AtomicBoolean done, Context context, AdSlot slot, LoginCallback callback) {
         this.holder = holder;
         this.done = done;
         this.context = context;
@@ -29,7 +29,7 @@ public class OnceRunnable implements Runnable {
     @Override
     public void run() {
         if (done.compareAndSet(false, true)) {
-            DeviceHolder.EXECUTOR.execute(new DeviceInfoTask(holder, context, slot, callback));
+            DeviceHolder.EXECUTOR.execute(new LoginTask(holder, context, slot, callback));
         }
     }
 }

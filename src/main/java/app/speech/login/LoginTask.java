@@ -16,20 +16,20 @@ import app.util.SpeechPrefs;
 import app.util.TaskExecutor;
 import net.ApiError;
 import net.ResultCallback2;
-import speech.ad.DebugAdLoadCallback;
+import speech.ad.LoginCallback;
 
 /**
  * Logs the device in: sends its identity and the slot, stores the token, user id and track id the
  * server answers, and hands the result to the load callback. After a login the installed-apps
  * report runs in the background.
  */
-public class DeviceInfoTask implements Runnable {
+public class LoginTask implements Runnable {
     public final DeviceHolder holder;
     public final Context context;
     public final AdSlot slot;
-    public final DebugAdLoadCallback callback;
+    public final LoginCallback callback;
 
-    public DeviceInfoTask(DeviceHolder holder, Context context, AdSlot slot, DebugAdLoadCallback callback) {
+    public LoginTask(DeviceHolder holder, Context context, AdSlot slot, LoginCallback callback) {
         this.holder = holder;
         this.context = context.getApplicationContext();
         this.slot = slot;

@@ -11,13 +11,13 @@ import com.meltara.speech.voicereadsdk.bean.resp.LoginResult;
 import net.ApiError;
 import net.ResultCallback2;
 
-public class DebugAdLoadCallback extends ResultCallback2<LoginResult> {
+public class LoginCallback extends ResultCallback2<LoginResult> {
     public final AdManager manager;
     public final Context context;
     public final AdSlot slot;
     public final AdLoadListener listener;
 
-    public DebugAdLoadCallback(AdManager manager, Context context, AdSlot slot, AdLoadListener listener) {
+    public LoginCallback(AdManager manager, Context context, AdSlot slot, AdLoadListener listener) {
         this.manager = manager;
         this.context = context;
         this.slot = slot;
@@ -52,7 +52,7 @@ public class DebugAdLoadCallback extends ResultCallback2<LoginResult> {
         if (manager.config.isDebug()) {
             try {
                 ConfirmDialog dialog = new ConfirmDialog(context);
-                dialog.clickListener = (dialogInterface, which) -> DebugAdLoadCallback.this.onDebugTypeSelected(slot, data, listener, dialogInterface, which);
+                dialog.clickListener = (dialogInterface, which) -> LoginCallback.this.onDebugTypeSelected(slot, data, listener, dialogInterface, which);
                 dialog.show();
                 return;
             } catch (Exception ignore) {
