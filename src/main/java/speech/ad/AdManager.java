@@ -317,15 +317,15 @@ public class AdManager {
         // Every failure while building or sending the report is swallowed, so the listener below
         // is always notified.
         try {
-            AdManager holder = AdManager.Holder.INSTANCE;
-            if (holder.config != null) {
-                appId = ReportHelper.nullToEmpty(holder.config.getAppId());
+            AdManager manager = AdManager.Holder.INSTANCE;
+            if (manager.config != null) {
+                appId = ReportHelper.nullToEmpty(manager.config.getAppId());
             }
 
-            if (holder.getSlot() != null) {
-                resourceId = ReportHelper.nullToEmpty(holder.getSlot().getResourceId());
+            if (manager.getSlot() != null) {
+                resourceId = ReportHelper.nullToEmpty(manager.getSlot().getResourceId());
                 mergeId = SpeechPrefs.getPrefs().getString("key_user_id", "");
-                userId = ReportHelper.nullToEmpty(holder.getSlot().getUserId());
+                userId = ReportHelper.nullToEmpty(manager.getSlot().getUserId());
             }
 
             UploadErrorData data = new UploadErrorData("", appId, resourceId, mergeId, userId, error, 5);
