@@ -95,21 +95,21 @@ public abstract class BaseListAdapter<D> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                       int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ItemViewHolder dh = new ItemViewHolder(inflater.inflate(layoutResId, parent, false));
+        ItemViewHolder holder = new ItemViewHolder(inflater.inflate(layoutResId, parent, false));
 
         // Click listeners are attached only if an item listener is already set when the holder is
         // created. Set the listener before the RecyclerView lays out. Ids missing from the layout
         // are skipped.
         if (itemClickListener != null) {
             for (Integer childClickId : childClickIds) {
-                View childClickView = dh.itemView.findViewById(childClickId);
+                View childClickView = holder.itemView.findViewById(childClickId);
                 if (childClickView != null) {
-                    childClickView.setOnClickListener(new ItemClickListener(this, dh));
+                    childClickView.setOnClickListener(new ItemClickListener(this, holder));
                 }
             }
         }
 
-        return dh;
+        return holder;
     }
 
     /**

@@ -19,16 +19,15 @@ public class ItemClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        BaseListAdapter listAdapter = adapter;
         // The position is read at click time, so it follows later inserts and moves rather than
         // the position at bind time.
         int position = holder.getAdapterPosition();
 
         // The listener is read from the adapter on each click, so replacing it takes effect for
         // views that are already wired.
-        BaseListAdapter.OnItemClickListener itemClickListener = listAdapter.itemClickListener;
+        BaseListAdapter.OnItemClickListener itemClickListener = adapter.itemClickListener;
         if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-            itemClickListener.onItemClick(listAdapter, v, position);
+            itemClickListener.onItemClick(adapter, v, position);
         }
     }
 }
