@@ -28,11 +28,11 @@ public class ViewTouchListener implements View.OnTouchListener {
         EmojiPanel holder = this.holder;
         // Acts only on ACTION_UP while the panel is shown. Returning true consumes that event.
         if (event.getAction() == MotionEvent.ACTION_UP && holder.panelView.isShown()) {
-            holder.hidePanel();
+            holder.holdWeightViewHeight();
             holder.inputView.requestFocus();
             // Posted so the keyboard is requested after focus moves to inputView.
             holder.inputView.post(new ShowKeyboardRunnable(holder));
-            holder.setPanelVisible(true);
+            holder.closePanel(true);
             // The reset runs about 400 ms after the touch in total: a 200 ms delay here plus 200
             // ms in scheduleLayoutReset.
             holder.inputView.postDelayed(() -> scheduleLayoutReset(holder), 200);

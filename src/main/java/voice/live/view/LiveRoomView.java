@@ -161,7 +161,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
       if (keyboardShown) {
          hideKeyboard();
       } else if (emojiPanel.panelView.isShown()) {
-         emojiPanel.setPanelVisible(false);
+         emojiPanel.closePanel(false);
          emojiPanelContainer.setVisibility(GONE);
       } else {
          // 增加点赞数，播放动画
@@ -491,7 +491,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
          }
       });
 
-      emojiPanel.setPanelVisible(false);
+      emojiPanel.closePanel(false);
       emojiPanelContainer.setVisibility(GONE);
       hideKeyboard();
    }
@@ -555,14 +555,14 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
          @Override
          public void onThrottledClick(View v) {
             emojiPanelContainer.setVisibility(VISIBLE);
-            emojiPanel.hide();
+            emojiPanel.toggle();
          }
       });
 
       findViewById(R.id.emoji_hide).setOnClickListener(new ThrottledClickListener() {
          @Override
          public void onThrottledClick(View v) {
-            emojiPanel.hide();
+            emojiPanel.toggle();
          }
       });
 
@@ -671,7 +671,7 @@ public abstract class LiveRoomView extends FrameLayout implements AppDownloader.
    public void hideEmojiPanel() {
       boolean changed = false;
       if (emojiPanel.panelView.isShown()) {
-         emojiPanel.setPanelVisible(false);
+         emojiPanel.closePanel(false);
          changed = true;
       }
       if (changed) {

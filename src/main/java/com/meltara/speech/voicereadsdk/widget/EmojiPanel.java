@@ -67,10 +67,10 @@ public class EmojiPanel {
      * Swaps the grid and the keyboard: an open grid gives way to the keyboard, otherwise the
      * keyboard closes and the grid opens in its place.
      */
-    public void hide() {
-        hidePanel();
+    public void toggle() {
+        holdWeightViewHeight();
         if (panelView.isShown()) {
-            setPanelVisible(true);
+            closePanel(true);
         } else {
             inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
             panelView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class EmojiPanel {
     /**
      * Holds weightView at its present height until LayoutWeightRunnable lets it fill again.
      */
-    public void hidePanel() {
+    public void holdWeightViewHeight() {
         if (weightView != null) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) weightView.getLayoutParams();
             params.height = weightView.getHeight();
@@ -98,7 +98,7 @@ public class EmojiPanel {
     /**
      * Closes the grid; with keyboard the keyboard comes up in its place.
      */
-    public void setPanelVisible(boolean keyboard) {
+    public void closePanel(boolean keyboard) {
         panelView.setVisibility(View.GONE);
         if (maskView != null) {
             maskView.setVisibility(keyboard ? View.VISIBLE : View.GONE);
