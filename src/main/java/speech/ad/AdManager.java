@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import app.speech.login.AccessoryRequester;
 import app.speech.login.DeviceHolder;
-import app.speech.login.DeviceInfoTask;
-import app.speech.login.OnceRunnable;
-import app.speech.login.OnceValueCallback;
+import app.speech.login.LoginTask;
+import app.speech.login.LoginTimeoutTask;
+import app.speech.login.DeviceInfoLoadedCallback;
 import app.speech.login.ReportHelper;
 
 import app.util.ApkInstallUtils;
@@ -43,7 +43,6 @@ import api.Analytics;
 import net.CancelableCall;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AdManager {
@@ -145,15 +144,13 @@ public class AdManager {
         }
         call.enqueue(responseCallback);
 
-        String advertType1 = advertDetails.getAdvertType();
         int taskType = advertDetails.getAdvertTypeData().getTaskType();
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("pageType", taskType);
-        eventParams.put("adType", advertType1);
+        eventParams.put("adType", advertType);
         Analytics.reportEvent("ad_show_view", eventParams);
 
-        String advertType2 = advertDetails.getAdvertType();
-        if (TextUtils.equals("7", advertType2) || TextUtils.equals("9", advertType2)) {
+        if (TextUtils.equals("7", advertType) || TextUtils.equals("9", advertType)) {
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             String logId = advertDetails.getLogId();
             // getSlot never returns null. Without a stored slot, the nickname comes from a fresh
@@ -242,19 +239,19 @@ public class AdManager {
         edit.apply();
 
         DeviceHolder holder = loader;
-        DebugAdLoadCallback loadCallback = new DebugAdLoadCallback(this, context, slot, listener);
+        LoginCallback loadCallback = new LoginCallback(this, context, slot, listener);
         if (DeviceInfo.cachedIdentity == null) {
             // Load asynchronously; the delayed task runs after 1 second if loading has not finished
             AtomicBoolean done = new AtomicBoolean(false);
-            OnceRunnable timeoutTask = new OnceRunnable(holder, done, context, slot, loadCallback);
-            DeviceInfo.load(context, new OnceValueCallback(holder, timeoutTask, done, context, slot, loadCallback));
+            LoginTimeoutTask timeoutTask = new LoginTimeoutTask(holder, done, context, slot, loadCallback);
+            DeviceInfo.load(context, new DeviceInfoLoadedCallback(holder, timeoutTask, done, context, slot, loadCallback));
             // Timeout of 1000 ms, run on the holder's handler.
             holder.handler.postDelayed(timeoutTask, 1000L);
             return;
         }
         // With device info already cached, the load runs on the shared executor and no timeout is
         // set.
-        DeviceHolder.EXECUTOR.execute(new DeviceInfoTask(holder, context, slot, loadCallback));
+        DeviceHolder.EXECUTOR.execute(new LoginTask(holder, context, slot, loadCallback));
     }
 
     /**
@@ -300,8 +297,7 @@ public class AdManager {
         AdDetailParams params = new AdDetailParams(slot.getUserId(), slot.getResourceId(), slot.getExtra(),
                 TextUtils.isEmpty(logId) ? "0" : logId);
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-        Map map = apiClient.buildRequestBody(params);
-        apiClient.service.distributeAdvert("Bearer " + token, map).enqueue(detailsCallback);
+        apiClient.service.distributeAdvert("Bearer " + token, apiClient.buildRequestBody(params)).enqueue(detailsCallback);
     }
 
     public final void reportError(VoiceAdListener listener, AdContext adContext, int code) {
@@ -321,15 +317,15 @@ public class AdManager {
         // Every failure while building or sending the report is swallowed, so the listener below
         // is always notified.
         try {
-            AdManager holder = AdManager.Holder.INSTANCE;
-            if (holder.config != null) {
-                appId = ReportHelper.nullToEmpty(holder.config.getAppId());
+            AdManager manager = AdManager.Holder.INSTANCE;
+            if (manager.config != null) {
+                appId = ReportHelper.nullToEmpty(manager.config.getAppId());
             }
 
-            if (holder.getSlot() != null) {
-                resourceId = ReportHelper.nullToEmpty(holder.getSlot().getResourceId());
+            if (manager.getSlot() != null) {
+                resourceId = ReportHelper.nullToEmpty(manager.getSlot().getResourceId());
                 mergeId = SpeechPrefs.getPrefs().getString("key_user_id", "");
-                userId = ReportHelper.nullToEmpty(holder.getSlot().getUserId());
+                userId = ReportHelper.nullToEmpty(manager.getSlot().getUserId());
             }
 
             UploadErrorData data = new UploadErrorData("", appId, resourceId, mergeId, userId, error, 5);

@@ -9,11 +9,10 @@ public class ExitTransitionListener extends TransitionHost.EmptyAnimationListene
     public final int centerY;
     public final TransitionHost host;
 
-    public ExitTransitionListener(TransitionHost transitionHost, int i, int i2) {
-        super((ExitTransitionListener) null);
-        this.host = transitionHost;
-        this.centerX = i;
-        this.centerY = i2;
+    public ExitTransitionListener(TransitionHost host, int centerX, int centerY) {
+        this.host = host;
+        this.centerX = centerX;
+        this.centerY = centerY;
     }
 
     @Override
@@ -22,7 +21,7 @@ public class ExitTransitionListener extends TransitionHost.EmptyAnimationListene
         // point.
         this.host.launchIntent.putExtra("extra_center_x", this.centerX);
         this.host.launchIntent.putExtra("extra_center_y", this.centerY);
-        LifecycleStartedRunHelper.a(this.host.activity.getLifecycle(), new Runnable() {
+        LifecycleStartedRunHelper.runWhenStarted(this.host.activity.getLifecycle(), new Runnable() {
             @Override
             public void run() {
                 ExitTransitionListener.this.host.activity.startActivity(ExitTransitionListener.this.host.launchIntent);

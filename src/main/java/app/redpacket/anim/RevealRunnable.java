@@ -10,22 +10,21 @@ public class RevealRunnable implements Runnable {
     public final XlxVoiceRedPacketEnterViewGroup enterView;
     public final View endView;
 
-    public RevealRunnable(XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup, View view) {
-        this.enterView = xlxVoiceRedPacketEnterViewGroup;
-        this.endView = view;
+    public RevealRunnable(XlxVoiceRedPacketEnterViewGroup enterView, View endView) {
+        this.enterView = enterView;
+        this.endView = endView;
     }
 
     @Override
     public void run() {
         // The end view is set before either branch, so both paths see it.
         this.enterView.setAnimationEndView(this.endView);
-        XlxVoiceRedPacketEnterViewGroup xlxVoiceRedPacketEnterViewGroup = this.enterView;
         // startEnter() runs once layoutBounds is set; else a RedPacketRunnable goes to the view's
         // message queue.
-        if (xlxVoiceRedPacketEnterViewGroup.layoutBounds != null) {
-            xlxVoiceRedPacketEnterViewGroup.startEnter();
+        if (this.enterView.layoutBounds != null) {
+            this.enterView.startEnter();
         } else {
-            xlxVoiceRedPacketEnterViewGroup.post(new RedPacketRunnable(xlxVoiceRedPacketEnterViewGroup));
+            this.enterView.post(new RedPacketRunnable(this.enterView));
         }
     }
 }

@@ -15,12 +15,11 @@ public class AppInfoDownloadListener extends ThrottledClickListener {
 
     @Override
     public void onThrottledClick(View v) {
-        SpeechVoiceAppInfoActivity a = activity;
-        a.appDownloader.onLandingClick(a.landingPageDetails, "confirm_download_click");
-        a.contentLayout.setVisibility(View.INVISIBLE);
-        if (a.slideInAnimator != null) {
-            a.slideInAnimator.cancel();
+        activity.appDownloader.onLandingClick(activity.landingPageDetails, "confirm_download_click");
+        activity.contentLayout.setVisibility(View.INVISIBLE);
+        if (activity.slideInAnimator != null) {
+            activity.slideInAnimator.cancel();
         }
-        a.finish();
+        activity.finish();
     }
 }
