@@ -18,7 +18,7 @@ import app.util.ToastUtils;
 
 import net.ApiError;
 import net.ApiResponseCallback;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +108,7 @@ public class EasilyPerformer extends BasePerformer {
         HashMap map = new HashMap<>();
         map.put("logId", logId);
         apiClient.service.checkLive(apiClient.buildRequestBody(map))
-                .enqueue(new ResultCallback2<LiveCheckResult>() {
+                .enqueue(new ResultCallback<LiveCheckResult>() {
                     @Override
                     public void onError(ApiError error) {
                         EasilyPerformer.this.dialog.dismiss();

@@ -10,12 +10,12 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.read.SpeechVoiceReadP
 import app.util.ToastUtils;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 /**
  * Handles the landing page fetch for a read-paper task and opens the read list with the result.
  */
-public class LandingPageCallback extends ResultCallback2<LandingPageDetails> {
+public class LandingPageCallback extends ResultCallback<LandingPageDetails> {
 
     public final ReadPaperPerformer performer;
 

@@ -7,7 +7,7 @@ import app.util.ReportUtils;
 import app.util.ToastUtils;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import com.meltara.speech.voicereadsdk.bean.resp.ExperienceCheckResult;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertTypeData;
@@ -21,7 +21,7 @@ import java.util.Collections;
  * Handles the experience check. On success it grants the reward and moves the guide to its last
  * step; otherwise it hands back to the activity.
  */
-public class ExperienceCheckCallback extends ResultCallback2<ExperienceCheckResult> {
+public class ExperienceCheckCallback extends ResultCallback<ExperienceCheckResult> {
     public final com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseExperienceLandingActivity owner;
 
     public ExperienceCheckCallback(com.meltara.speech.voicereadsdk.ui.activity.landing.multiple.BaseExperienceLandingActivity owner) {

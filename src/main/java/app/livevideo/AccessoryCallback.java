@@ -3,12 +3,12 @@ package app.livevideo;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoAccessory;
 import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveVideoH5Activity;
 
-import net.ResultCallback2;
+import net.ResultCallback;
 
 /**
  * 功能描述: 商品列表请求回掉
  */
-public class AccessoryCallback extends ResultCallback2 {
+public class AccessoryCallback extends ResultCallback {
     public final SpeechVoiceLiveVideoH5Activity activity;
 
     public AccessoryCallback(SpeechVoiceLiveVideoH5Activity activity) {

@@ -5,7 +5,7 @@ import com.meltara.speech.voicereadsdk.ui.activity.landing.live.SpeechVoiceLiveV
 
 import advert.LogReporter;
 import app.dialog.CountdownDialog;
-import net.ResultCallback2;
+import net.ResultCallback;
 import app.util.ReportUtils;
 
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.Collections;
 /**
  * 完成观看直播回调
  */
-public class LiveCheckCallback extends ResultCallback2 {
+public class LiveCheckCallback extends ResultCallback {
 
     public final SpeechVoiceLiveVideoH5Activity activity;
 

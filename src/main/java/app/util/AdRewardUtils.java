@@ -2,7 +2,7 @@ package app.util;
 
 import advert.LogReporter;
 import api.ApiClient;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import com.meltara.speech.voicereadsdk.bean.resp.AdCheck;
 import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDetails;
@@ -23,7 +23,7 @@ public class AdRewardUtils {
         HashMap params = new HashMap<>();
         params.put("logId", logId);
         params.put("tagId", tagId);
-        apiClient.service.getReward(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<AdCheck>() {
+        apiClient.service.getReward(apiClient.buildRequestBody(params)).enqueue(new ResultCallback<AdCheck>() {
             @Override
             public void onSuccess(AdCheck result) {
                 ReportUtils.reportAdvertWithParams("client_get_reward_general", details, Collections.EMPTY_MAP);

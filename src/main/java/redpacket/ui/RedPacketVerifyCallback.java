@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meltara.speech.voicereadsdk.constant.VoiceConstant;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 import app.flow.Flow;
 import app.util.TipTextHelper;
 import app.util.ToastUtils;
@@ -15,7 +15,7 @@ import app.util.ViewUtils;
  * Result of verifyRedPacket. Success ends in showSuccess; an error restores the button so the user
  * can try again.
  */
-public class RedPacketVerifyCallback extends ResultCallback2<Object> {
+public class RedPacketVerifyCallback extends ResultCallback<Object> {
     public final RedPacketVoiceListener voiceListener;
 
     public RedPacketVerifyCallback(RedPacketVoiceListener voiceListener) {

@@ -7,11 +7,11 @@ import com.meltara.speech.voicereadsdk.bean.resp.distribute.AdvertDistributeDeta
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import api.ApiClient;
 
-public class AdCheckCallback extends ResultCallback2<AdCheck> {
+public class AdCheckCallback extends ResultCallback<AdCheck> {
     public final AdManager manager;
     public final Context context;
     public final VoiceAdListener listener;

@@ -33,7 +33,7 @@ import remote.VoiceAdManager;
 
 import net.ApiError;
 import net.ApiResponseCallback;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import ipc.VoiceAdService;
 
@@ -265,7 +265,7 @@ public class AdManager {
     public void fetchAdvertDetails(AdSlot slot, LoginResult loginResult, String logId, AdLoadListener loadListener) {
         // The login result's token is used when present; otherwise the stored token is used.
         String token = loginResult != null ? loginResult.getToken() : SpeechPrefs.getSpeechToken();
-        ResultCallback2<AdvertDistributeDetails> detailsCallback = new ResultCallback2<AdvertDistributeDetails>() {
+        ResultCallback<AdvertDistributeDetails> detailsCallback = new ResultCallback<AdvertDistributeDetails>() {
             @Override
             public void onSuccess(AdvertDistributeDetails data) {
                 // 广告已安装，继续拉取广告

@@ -7,13 +7,13 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.LandingPageDetails;
 import com.meltara.speech.voicereadsdk.entrance.VoiceAdListener;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 /**
  * Receives the landing page of a checked ad and opens it. Both paths clear the requesting flag
  * that the show call set.
  */
-public class DetailCallback extends ResultCallback2<LandingPageDetails> {
+public class DetailCallback extends ResultCallback<LandingPageDetails> {
     public final AdManager manager;
     public final AdvertDistributeDetails details;
     public final Context context;

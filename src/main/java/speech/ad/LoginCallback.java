@@ -9,9 +9,9 @@ import com.meltara.speech.voicereadsdk.bean.AdSlot;
 import com.meltara.speech.voicereadsdk.bean.resp.LoginResult;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
-public class LoginCallback extends ResultCallback2<LoginResult> {
+public class LoginCallback extends ResultCallback<LoginResult> {
     public final AdManager manager;
     public final Context context;
     public final AdSlot slot;

@@ -15,7 +15,7 @@ import app.util.InstalledAppsReporter;
 import app.util.SpeechPrefs;
 import app.util.TaskExecutor;
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 import speech.ad.LoginCallback;
 
 /**
@@ -50,7 +50,7 @@ public class LoginTask implements Runnable {
         params.put("userId", slot.getUserId());
         params.put("extra", slot.getExtra());
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-        apiClient.service.login(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<LoginResult>() {
+        apiClient.service.login(apiClient.buildRequestBody(params)).enqueue(new ResultCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
                 SpeechPrefs.speechToken = result.getToken();

@@ -15,7 +15,7 @@ import java.util.Map;
 import api.ApiClient;
 import app.util.PcmAudioRecorder;
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 /**
  * The page's recording: when a reading ends, its PCM goes to the server with the ad's log id,
@@ -55,7 +55,7 @@ public class VoiceRecorderHolder {
         params.put("sampleRate", 16000);
         params.put("audio", Base64.encodeToString(pcm.toByteArray(), Base64.NO_WRAP));
         ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
-        apiClient.service.verifyVoice(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<Object>() {
+        apiClient.service.verifyVoice(apiClient.buildRequestBody(params)).enqueue(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (callback != null) {

@@ -3,11 +3,11 @@ package voice.live.view;
 import com.meltara.speech.voicereadsdk.bean.resp.LiveVideoDataInfo;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import java.io.IOException;
 
-public class LiveMessageCallback extends ResultCallback2 {
+public class LiveMessageCallback extends ResultCallback {
 
     private final LiveRoomView liveRoom;
 

@@ -5,12 +5,12 @@ import com.meltara.speech.voicereadsdk.bean.resp.landing.ReadPlanData;
 
 import app.util.ToastUtils;
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 /**
  * Both outcomes dismiss the loading dialog. Only success reaches the plan callback.
  */
-public class CantReadDataCallback extends ResultCallback2<GetCantReadData> {
+public class CantReadDataCallback extends ResultCallback<GetCantReadData> {
 
     public final ReadPaperListFragment.PlanCallback planCallback;
     public final ReadPlanData.ReadPlan readPlan;

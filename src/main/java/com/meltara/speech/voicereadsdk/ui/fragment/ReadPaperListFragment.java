@@ -68,7 +68,7 @@ import app.redpacket.anim.SlideAnimations;
 import animation.AnimationPivot;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 import api.ApiClient;
 import net.CancelableCall;
 import reward.RewardDialog;
@@ -157,7 +157,7 @@ public class ReadPaperListFragment extends Fragment {
         HashMap<String, Object> map = new HashMap<>();
         map.put("logIdList", logIdList);
         CancelableCall<HttpResponse<ReadCheckListResult>> call = apiClient.service.checkReadList(apiClient.buildRequestBody(map));
-        call.enqueue(new ResultCallback2<ReadCheckListResult>() {
+        call.enqueue(new ResultCallback<ReadCheckListResult>() {
             @Override
             public void onSuccess(final ReadCheckListResult data) {
                 if (showLoading) dismissLoadingDialog();
@@ -887,7 +887,7 @@ public class ReadPaperListFragment extends Fragment {
      */
     private void uploadExperienceStart(final Context context, final ReadPlanData.ReadPlan readPlan, final boolean isCopyLink) {
         showLoadingDialog();
-        ApiClient.ApiClientHolder.INSTANCE.uploadReadStart(readPlan.getLogId(), 1).enqueue(new ResultCallback2<UploadReadStartResult>() {
+        ApiClient.ApiClientHolder.INSTANCE.uploadReadStart(readPlan.getLogId(), 1).enqueue(new ResultCallback<UploadReadStartResult>() {
             @Override
             public void onSuccess(final UploadReadStartResult data) {
                 dismissLoadingDialog();
@@ -1006,7 +1006,7 @@ public class ReadPaperListFragment extends Fragment {
         }
 
         showLoadingDialog();
-        queryReadPlanTask(plan, new ResultCallback2<DistributeReadPlanTask>() {
+        queryReadPlanTask(plan, new ResultCallback<DistributeReadPlanTask>() {
             @Override
             public void onSuccess(DistributeReadPlanTask data) {
                 dismissLoadingDialog();
@@ -1028,7 +1028,7 @@ public class ReadPaperListFragment extends Fragment {
     /**
      * 查询阅读计划的任务详情
      */
-    private void queryReadPlanTask(ReadPlanData.ReadPlan readPlan, ResultCallback2<DistributeReadPlanTask> callback) {
+    private void queryReadPlanTask(ReadPlanData.ReadPlan readPlan, ResultCallback<DistributeReadPlanTask> callback) {
         AdSlot slot = advertDetails.getAdSlot();
         // Uses the global slot when the advert carries none, as an easy task's advert does.
         if (slot == null) {
@@ -1054,7 +1054,7 @@ public class ReadPaperListFragment extends Fragment {
         }
         // Errors are not handled here. The logId stays unset, and performWhenPlanTaskReady queries
         // again on click.
-        queryReadPlanTask(plan, new ResultCallback2<DistributeReadPlanTask>() {
+        queryReadPlanTask(plan, new ResultCallback<DistributeReadPlanTask>() {
             @Override
             public void onSuccess(DistributeReadPlanTask data) {
                 plan.updateData(data);

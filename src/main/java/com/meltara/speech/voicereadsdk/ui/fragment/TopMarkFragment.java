@@ -51,7 +51,7 @@ import app.util.ThrottledClickListener;
 import app.util.ViewUtils;
 
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 
 import advert.AdvertDataUtil;
 import common.MainThreadHandler;
@@ -343,7 +343,7 @@ public class TopMarkFragment extends Fragment {
         };
         final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
-        ApiClient.ApiClientHolder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback2<EasilyTaskResp>() {
+        ApiClient.ApiClientHolder.INSTANCE.getEasilyTask(type, adSlot.getUserId(), adSlot.getExtra()).enqueue(new ResultCallback<EasilyTaskResp>() {
             @Override
             public void onSuccess(EasilyTaskResp data) {
                 MainThreadHandler.handler.removeCallbacks(timeOutRunnable);

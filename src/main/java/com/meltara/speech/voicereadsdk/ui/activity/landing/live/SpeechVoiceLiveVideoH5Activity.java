@@ -49,7 +49,7 @@ import app.redpacket.anim.RedPacketHolder;
 import app.redpacket.anim.TransitionHost;
 import app.util.RepeatingHandler;
 import net.ApiError;
-import net.ResultCallback2;
+import net.ResultCallback;
 import app.redpacket.anim.RewardAnimationCallback;
 
 /**
@@ -166,7 +166,7 @@ public class SpeechVoiceLiveVideoH5Activity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("adId", adDetail.getAdId());
         params.put("maxMsgId", maxMsgId);
-        apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<LiveVideoDataInfo>() {
+        apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params)).enqueue(new ResultCallback<LiveVideoDataInfo>() {
             @Override
             public void onSuccess(LiveVideoDataInfo data) {
                 if (isDestroyed()) {

@@ -35,7 +35,7 @@ import app.util.RepeatingHandler;
 import app.util.ReportUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
-import net.ResultCallback2;
+import net.ResultCallback;
 import voice.live.view.LiveAppPage;
 import voice.live.view.LiveGuidePage;
 import voice.live.view.LiveImagePage;
@@ -144,7 +144,7 @@ public class SpeechVoiceLiveVideoV2Activity extends BaseActivity {
                     landingPageDetails.getRewardTipsConfig().getCountdownSuccessTips()));
             ApiClient apiClient = ApiClient.ApiClientHolder.INSTANCE;
             apiClient.service.checkLive(apiClient.buildRequestBody(Collections.singletonMap("logId", adDetail.getLogId())))
-                    .enqueue(new ResultCallback2<LiveCheckResult>() {
+                    .enqueue(new ResultCallback<LiveCheckResult>() {
                         @Override
                         public void onSuccess(LiveCheckResult result) {
                             onLiveChecked(result);

@@ -33,7 +33,7 @@ import app.util.StatusBarUtils;
 import app.util.ThrottledClickListener;
 import mall.PlayerEventListener;
 import mall.ProgressTicker;
-import net.ResultCallback2;
+import net.ResultCallback;
 import voice.live.view.LivePanelHolder;
 import app.redpacket.anim.RewardAnimationCallback;
 
@@ -140,7 +140,7 @@ public class SpeechVoiceTiktokMallIntroduceActivity extends BaseActivity {
         RecyclerView messageList = (RecyclerView) livePanelHolder.messageList;
         MessageAdapter adapter = new MessageAdapter(this);
         messageList.setAdapter(adapter);
-        apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params)).enqueue(new ResultCallback2<LiveVideoDataInfo>() {
+        apiClient.service.fetchLiveMessages(apiClient.buildRequestBody(params)).enqueue(new ResultCallback<LiveVideoDataInfo>() {
             @Override
             public void onSuccess(LiveVideoDataInfo data) {
                 ((TextView) livePanelHolder.viewerCountView).setText(String.format("%d人观看", data.getNumMap().getUserNum()));

@@ -6,7 +6,7 @@ import com.meltara.speech.voicereadsdk.bean.HttpResponse;
  * Unwraps the server's envelope: code 200 delivers its data to onSuccess, any other code and every
  * failure go to onError.
  */
-public abstract class ResultCallback2<T> extends ApiResponseCallback<HttpResponse<T>> {
+public abstract class ResultCallback<T> extends ApiResponseCallback<HttpResponse<T>> {
 
     @Override
     public void onResponse(HttpResponse<T> body) {
