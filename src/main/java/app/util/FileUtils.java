@@ -26,20 +26,20 @@ public class FileUtils {
         if (fileToRead.exists()) {
             try {
                 final InputStream input = new BufferedInputStream(new FileInputStream(fileToRead), 1024 * 512);
-                ByteArrayOutputStream output2 = null;
+                ByteArrayOutputStream outputStream = null;
                 try {
-                    output2 = new ByteArrayOutputStream();
+                    outputStream = new ByteArrayOutputStream();
                     final byte[] buffer = new byte[1024 * 512];
                     int pullCount;
                     while ((pullCount = input.read(buffer, 0, buffer.length)) != -1) {
-                        output2.write(buffer, 0, pullCount);
+                        outputStream.write(buffer, 0, pullCount);
                     }
-                    output = output2.toByteArray();
+                    output = outputStream.toByteArray();
                 } catch (IOException e) {
                     output = null;
                 } finally {
                     closeQuietly(input);
-                    closeQuietly(output2);
+                    closeQuietly(outputStream);
                 }
             } catch (FileNotFoundException e) {
                 output = null;

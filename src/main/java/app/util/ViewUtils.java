@@ -59,8 +59,8 @@ public class ViewUtils {
             // 建立 view 的缓存
             view.buildDrawingCache();
             
-            Bitmap cache2 = view.getDrawingCache();
-            if (cache2 == null || cache2.isRecycled()) {
+            Bitmap drawingCache = view.getDrawingCache();
+            if (drawingCache == null || drawingCache.isRecycled()) {
                 // 缓存没有成功，按测量的大小绘制
                 bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
