@@ -2,18 +2,10 @@ package app.util2;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.KeyStore;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import upload.UploadItem;
 import okhttp3.Call;
@@ -30,38 +22,17 @@ public class OssUploader {
 
     private OkHttpClient client = null;
 
-    public OssUploader(boolean abandonSSL) {
-        initClient(abandonSSL);
+    public OssUploader() {
+        initClient();
     }
 
-    private void initClient(boolean abandonSSL) {
-        if (abandonSSL) {
-            TrustManager[] trustManagers = null;
-            SSLContext ssl = null;
-            try {
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init((KeyStore) null);
-                trustManagers = tmf.getTrustManagers();
-                ssl = SSLContext.getInstance("TLS");
-                ssl.init(null, trustManagers, new SecureRandom());
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            assert ssl != null;
-            SSLSocketFactory sslSocketFactory = ssl.getSocketFactory();
-            client = new OkHttpClient.Builder()
-                    .readTimeout(30, TimeUnit.MINUTES)
-                    .writeTimeout(30, TimeUnit.MINUTES)
-                    .connectTimeout(30, TimeUnit.MINUTES)
-                    .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
-                    .build();
-        } else {
-            client = new OkHttpClient.Builder()
-                    .readTimeout(30, TimeUnit.MINUTES)
-                    .writeTimeout(30, TimeUnit.MINUTES)
-                    .connectTimeout(30, TimeUnit.MINUTES)
-                    .build();
-        }
+    // OkHttp's defaults check the server's certificate and host name on https.
+    private void initClient() {
+        client = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.MINUTES)
+                .writeTimeout(30, TimeUnit.MINUTES)
+                .connectTimeout(30, TimeUnit.MINUTES)
+                .build();
     }
 
     public void cancelAll() {

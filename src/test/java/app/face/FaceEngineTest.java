@@ -236,7 +236,7 @@ public class FaceEngineTest {
         server.start();
         UploadItem photo = photo(server);
 
-        String[] sent = upload(new OssUploader(false), photo);
+        String[] sent = upload(new OssUploader(), photo);
         assertEquals("true", sent[0]);
         assertEquals("Ok", sent[1]);
         RecordedRequest put = server.takeRequest();
@@ -244,7 +244,7 @@ public class FaceEngineTest {
         assertEquals("image/jpeg", put.getHeader("Content-Type"));
         assertEquals("true", put.getHeader("x-oss-forbid-overwrite"));
 
-        assertEquals("false", upload(new OssUploader(false), photo)[0]);
+        assertEquals("false", upload(new OssUploader(), photo)[0]);
         server.shutdown();
     }
 
@@ -256,7 +256,7 @@ public class FaceEngineTest {
         server.enqueue(new MockResponse());
         server.start();
 
-        assertEquals("false", upload(new OssUploader(true), photo(server))[0]);
+        assertEquals("false", upload(new OssUploader(), photo(server))[0]);
         assertEquals(0, server.getRequestCount());
         server.shutdown();
     }

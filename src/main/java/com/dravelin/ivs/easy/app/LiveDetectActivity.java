@@ -546,9 +546,8 @@ public class LiveDetectActivity extends Activity implements DetectListener, Reco
                 e.printStackTrace();
             }
             videoUploadUrl = "https://upload.example/api/logs/upload";
-            // The uploader's https flag is taken from the portrait URL, and the HTTP client below
-            // is built once for all later requests.
-            resultUploader = new OssUploader(livePortraitPutUrl != null && livePortraitPutUrl.startsWith("https"));
+            // The uploader's HTTP client is built once for all later requests.
+            resultUploader = new OssUploader();
             // photoDir and actionRecords are created only when per-action upload URLs exist. With
             // none, no action photos are written or listed in the request.
             if (portraitUrls != null && portraitUrls.length() > 0) {
