@@ -21,16 +21,7 @@ public final class MediaCodecs {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);//视频编码关键帧间隔时间
         format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
-        MediaCodec codec = null;
-        try {
-            codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            return codec;
-        } catch (Exception e) {
-            e.printStackTrace();
-            if (codec != null) codec.release();
-        }
-        return null;
+        return createEncoder(format);
     }
 
     /**
@@ -42,9 +33,17 @@ public final class MediaCodecs {
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxBufferSize);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        return createEncoder(format);
+    }
+
+    /**
+     * Creates and configures an encoder for the format's MIME type. On failure it releases the
+     * encoder and returns null.
+     */
+    private static MediaCodec createEncoder(MediaFormat format) {
         MediaCodec codec = null;
         try {
-            codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             return codec;
         } catch (Exception e) {
